@@ -1,0 +1,271 @@
+package com.norrilia.android.gaokaoplam;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.b.g_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.norrilia.android.plam.adapter.CommentAdapter;
+import com.norrilia.android.plam.bean.Comment;
+import com.norrilia.android.plam.bean.SchoolItem2;
+import com.wl.android.framework.app.App;
+import com.wl.android.framework.http.KeyValuePair;
+import com.zx.andorid.chat.model.Contact;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Comment list for one school, using pull-to-refresh: pulling down reloads from page 1 and pulling
+ * up loads the next page when hasMore is set.
+ */
+public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener, com.handmark.pulltorefresh.library.n<ExpandableListView>{
+	PullToRefreshExpandableListView listView;
+	CommentAdapter adapter;
+	boolean hasMore = false;
+	int page = 1;
+	AlertDialog dialog;
+	Comment pendingDelete;
+	/**
+	 * Both Types are built once per class so every Gson parse reuses them.
+	 */
+	static Type replyListType = new ReplyListToken().getType();
+	static Type commentListType = new CommentListToken().getType();
+	int groupPage = 1;
+	int pageSize = 8;
+	protected Handler handler3 =  new UiHandler(this);
+	/**
+	 * Request parameters for the comment list, in a fixed order: page, size, then the sid from the
+	 * launching intent.
+	 */
+	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
+	long lastClickTime3 = 0l;
+	com.google.gson.k gson = new com.google.gson.k();
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Any result from the publish or reply screen resets to page 1 and reloads, whatever the
+		// result code.
+		page = 1;
+		showProgress();
+	}
+
+	@Override
+	public void clickRight(View v) {
+		// The launching intent's extras are passed on so the publish screen gets the same sid and
+		// school data.
+		startActivityForResult(new Intent(this,TopicAddUI.class).putExtras(getIntent()),1);
+	}
+
+	@Override
+	public void a(PullToRefreshBase<ExpandableListView> refreshView) {
+		// z() picks the pull direction: true means a pull-up asking for more, false means a
+		// pull-down refresh.
+		if(refreshView.z()){
+			if(hasMore){
+				page++;
+				showProgress();
+			}else{
+				// With no more pages the request is skipped and the runnable runs after 600 ms.
+				handler3.postDelayed(new LoadMoreRunnable2(this), 600);
+			}
+		}else{
+			String label = DateUtils.formatDateTime(App.getContext(), System.currentTimeMillis(),
+					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			// The last-refreshed label is set before reloading, so it shows the time of the pull,
+			// not the time of the reply.
+			refreshView.a(true, false).a(label);
+			page = 1;
+			showProgress();
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.ui_comms);
+		setTitle("交流区");
+		subRightButton.setText("发布");
+		subRightButton.setVisibility(View.VISIBLE);
+		listView = (PullToRefreshExpandableListView) findViewById(R.id.listView);
+		// 上下拉时监听
+		listView.a(CommsUI.this);
+		
+		// 展开监听
+		((ExpandableListView)listView.i()).setOnGroupClickListener(this);
+		((ExpandableListView)listView.i()).setOnChildClickListener(this);
+		((ExpandableListView)listView.i()).setOnGroupExpandListener(new GroupExpandListener(this));
+		listView.y();
+		listView.a("该校暂无交流,点击右上角发布一条吧！");
+		adapter = new CommentAdapter( this);
+		adapter.setOnClickListener(this);
+		listView.a(adapter);
+		// The size parameter is 10, although the pageSize field is 8.
+		params.add(new KeyValuePair("page","" + page));
+		params.add(new KeyValuePair("size","" + 10));
+		params.add(new KeyValuePair("sid",getIntent().getStringExtra("sid")));
+		// Two delayed messages go to the UI handler, 1 at 360 ms and 2 at 600 ms, so messages 1
+		// and 2 are always handled in that order.
+		handler3.sendEmptyMessageDelayed(1, 360);
+		handler3.sendEmptyMessageDelayed(2, 600);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		long currentTime4 = System.currentTimeMillis();
+		// Clicks closer than 360 ms to the last accepted one are dropped, which stops double
+		// launches and double tasks.
+		if ((currentTime4 - lastClickTime3) >= 360) {
+			lastClickTime3 = currentTime4;
+		switch (v.getId()) {
+		// 加载回复
+		case R.id.btn_more:
+			{
+				// The tag on btn_more is the group position, not the Comment, so the cast must
+				// stay Integer.
+				Integer gi = (Integer)v.getTag();
+				Comment g = adapter.getGroupItem(gi);
+				new LoadRepliesTask(this,g,gi).execute();
+			}
+			break;
+			// 回复
+		case R.id.comm_sp:
+			{
+				Comment g = (Comment) v.getTag();
+				startActivityForResult( new Intent(this,TopicAddUI.class).putExtra("item.topic.data", g).putExtra("reply", true).putExtras(getIntent()),1);
+			}
+			break;
+			// 用户头像和标题
+		case R.id.comm_pic:
+		case R.id.comm_title:
+			{
+				Comment g = (Comment) v.getTag();
+		          
+		          Contact c1 = new Contact() ;
+		          c1.manager = "0";
+		          c1.uid = g.uid ;
+
+		          Intent j = new Intent(this, ConctactFriendInfoUI.class);
+		          j.putExtra("item.data", c1);
+		          startActivity(j);
+		    	}
+				break;
+			// 点赞
+		case R.id.btn_great:
+			{
+				new LikeCommentTask(this,v).execute();
+			}
+			break;
+		case R.id.btn_del:
+			{
+				pendingDelete = (Comment) v.getTag();
+				// The dialog is built once and reused; pendingDelete holds the target until the
+				// confirm button calls back.
+				if (dialog == null) {
+					dialog = new AlertDialog.Builder(this).setTitle("系统提示")
+							.setMessage("确认删除该评论?").setNegativeButton("确认", this)
+							.setPositiveButton("取消",null).create();
+				}
+	
+				dialog.show();
+			}
+			break;
+		default:
+			break;
+		}
+		}
+	}
+
+	// 确认删除时回调此方法
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		new DeleteCommentTask(this).execute(pendingDelete.tid );
+		dialog.cancel();
+		// Cleared after the task starts, so a late second callback would find no target.
+		pendingDelete = null;
+	}
+
+	@Override
+	public void showProgress() {
+		LoadCommentsTask lt = new LoadCommentsTask(this);
+		lt.execute();
+	}
+	
+	@Override
+	public boolean onChildClick(final ExpandableListView parent, View v,
+			final int groupPosition, final int childPosition, long id) {
+ 
+		App.showMessage(this.adapter.getChildItem(groupPosition, childPosition).toString());
+		return true;
+	}
+	
+	// 展开收缩
+	@Override
+	public boolean onGroupClick(final ExpandableListView parent, View v,
+			final  int groupPosition, long id) {
+		// 未展开时先加载回复
+	    Comment g = this.adapter.getGroupItem(groupPosition);
+		// Replies are loaded only when the group is collapsed and about to open, and groupPage
+		// goes back to 1 for that group.
+		final boolean shouldExpand = !((ExpandableListView)listView.i()).isGroupExpanded(groupPosition);
+		if (shouldExpand == true) {
+			groupPage = 1;
+			new LoadRepliesTask(this,g,groupPosition).execute();
+		}
+		// True means the click is consumed, so the list does not expand the group itself;
+		// collapsing is left to the list.
+		return	shouldExpand;
+	}
+	
+	void bindSchoolInfo(){
+		ImageView icon = (ImageView) findViewById(R.id.icon);
+		TextView name = (TextView) findViewById(R.id.name);
+		TextView times = (TextView) findViewById(R.id.times);
+		TextView location = (TextView) findViewById(R.id.location);
+		View ppoint = (View) findViewById(R.id.ppoint);
+		View t985 = (View) findViewById(R.id.t985);
+		View t211 = (View) findViewById(R.id.t211);
+		
+		SchoolItem2 item2 = (SchoolItem2)getIntent().getSerializableExtra("item.school.data");
+		// With no icon URL the grey placeholder logo is shown instead of a remote load.
+		if(item2.getIcon() == null)
+			icon.setImageResource(R.drawable.logo_gray_large);
+		else
+			g_2.a().a(item2.getIcon(), icon);
+		name.setText(item2.getName());
+		String times2 = item2.times;
+		if(item2.times == null)
+			times.setText("批次：");
+		else{
+			// Batch codes 1 to 4 are turned into labels; any other value is shown as it is.
+			if("1".equals(times2)){
+				times2 = "本一";
+			}else if("2".equals(times2)){
+				times2 = "本二";
+			}else if("3".equals(times2)){
+				times2 = "本三";
+			}else if("4".equals(times2)){
+				times2 = "专科";
+			}
+			times.setText(String.format("批次:%1$s", times2));
+		}
+		location.setText(String.format("地区:%1$s", item2.getLocation()));
+		// A value of "0" means the tag is shown; INVISIBLE keeps the layout space when it is
+		// hidden.
+		t211.setVisibility("0".equals(item2.getT211())?View.VISIBLE:View.INVISIBLE);
+		t985.setVisibility("0".equals(item2.getT985())?View.VISIBLE:View.INVISIBLE);
+		ppoint.setVisibility(View.INVISIBLE);
+	}
+}

@@ -1,0 +1,261 @@
+package com.norrilia.android.gaokaoplam;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norrilia.android.gaokaoplam.dialog.CollegePickerDialog;
+import com.norrilia.android.plam.adapter.MajorAdapter;
+import com.norrilia.android.plam.bean.AppConfig;
+import com.norrilia.android.plam.bean.BroadcastActions;
+import com.norrilia.android.plam.bean.ChatItem;
+import com.norrilia.android.plam.bean.MajorItem;
+import com.norrilia.android.plam.bean.ZhiYuanData;
+import com.norrilia.android.plam.util.DialogUtils;
+import com.norrilia.android.plam.view.CHScrollView;
+import com.norrilia.android.plam.view.QYTextView;
+import com.norrilia.android.plam.view.ScrollSyncListener;
+import com.wl.android.framework.app.App;
+import com.wl.android.framework.http.Param;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Recommends majors from the stored score and batch in AppConfig, filtered by the chosen area and
+ * a typed keyword. Row scroll views move together through ScrollSyncListener.
+ */
+public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.n<ListView>, ScrollSyncListener {
+    static Type listType = new MajorListType().getType();
+    ArrayList<MajorItem> majorItems;
+    RelativeLayout headerLayout;
+    HorizontalScrollView headerScroll;
+    EditText inputEdit;
+    private QYTextView scoreView;
+    private TextView batchView;
+    private TextView provinceView;
+    private TextView collegeView;
+    private TextView applyView;
+    private TextView reselectView;
+    PullToRefreshListView listView;
+    MajorAdapter adapter;
+    private ChatItem chosenCollege = new ChatItem();
+    int page = 1;
+    com.google.gson.k gson = new com.google.gson.k();
+    boolean hasMore = false;
+    String keyword = "";
+    Handler handler = new MajorHandler(this);
+    AlertDialog loginDialog;
+    boolean firstDialogShow = true;
+    private int selectedCollegeIndex = 0;
+    private int pickerMode = 0;
+    private View.OnKeyListener keyListener = new MajorKeyListener(this);
+
+    /**
+     * Builds 10 dummy entries, each made of the prefix plus the index as its label and the index
+     * as its value, for example {"院校名称3", "3"}.
+     */
+    private ArrayList<String[]> buildCollegeItems(String paramString) {
+        ArrayList localArrayList = new ArrayList();
+        for (int i = 0; i < 10; ++i)
+            localArrayList.add(new String[] { paramString + i, i + "" });
+        return localArrayList;
+    }
+
+    private void initList() {
+
+        this.listView = ((PullToRefreshListView)findViewById(R.id.listView));
+        this.listView.a((com.handmark.pulltorefresh.library.n) this);
+        this.listView.a(false, true).b("加载更多");
+        this.listView.a(false, true).c("加载中...");
+        this.listView.a(false, true).d("放开加载");
+        // Load-more starts off; the list task turns it on when another page exists.
+        this.listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
+        this.listView.y();
+        this.listView.a("没有查询到符合条件的数据，请重新查询");
+    }
+
+    private void initViews() {
+        this.majorItems = new ArrayList();
+        this.inputEdit = ((EditText)findViewById(R.id.input_edite));
+        this.inputEdit.setOnKeyListener(this.keyListener);
+        this.scoreView = ((QYTextView)findViewById(R.id.your_code));
+        this.batchView = ((TextView)findViewById(R.id.major_batch));
+
+        // The score line joins subject, result and line difference straight from static AppConfig
+        // fields, so they must be filled before this screen opens.
+        String str = "您的成绩：" + AppConfig.subject + AppConfig.results + "，线差" + AppConfig.lineDifference;
+        this.scoreView.setText(str);
+        this.batchView.setText(AppConfig.name);
+        this.provinceView = ((TextView)findViewById(R.id.college_provice));
+        this.collegeView = ((TextView)findViewById(R.id.college_name));
+        this.applyView = ((TextView)findViewById(R.id.simulate_apply));
+        this.reselectView = ((TextView)findViewById(R.id.reselection_batch));
+
+        initList();
+
+        this.provinceView.setOnClickListener(this);
+        this.collegeView.setOnClickListener(this);
+        this.applyView.setOnClickListener(this);
+        this.reselectView.setOnClickListener(this);
+        loadList();
+    }
+
+    final void loadList() {
+        showLoadingDialog();
+        List localList = new ArrayList();
+        localList.add(new Param("kl", AppConfig.getSubject()));
+        localList.add(new Param("pageNo", String.valueOf(this.page)));
+        localList.add(new Param("point", AppConfig.results));
+        localList.add(new Param("key", this.keyword));
+        localList.add(new Param("pc", AppConfig.id));
+        localList.add(new Param("pid", this.chosenCollege.id));
+        new MajorListTask(this, localList, "https://api.service.example:9443/test-enroll/major").execute(new String[0]);
+    }
+
+    void showLoginDialog() {
+        if (this.loginDialog == null)
+            this.loginDialog = new AlertDialog.Builder(this).setTitle("系统提示").setMessage("你暂未登录!\n确认登录系统？").setPositiveButton("确认", new LoginDialogListener(this)).setNeutralButton("取消", null).create();
+        this.loginDialog.show();
+        // The style is applied only after the first show. The dialog object is kept and reused, so
+        // it is styled only once.
+        if (this.firstDialogShow) {
+            DialogUtils.applyStyle(this.loginDialog);
+            this.firstDialogShow = false;
+        }
+    }
+
+    @Override
+    public void click(View paramView) {
+        Intent localIntent;
+        ArrayList<String[]> localList;
+        Map localMap;
+        ZhiYuanData localData;
+        if (paramView.getId() == R.id.college_provice) {
+            localIntent = new Intent(this, DChooseUI.class);
+            localIntent.putExtra(DChooseUI.EXTRA_TYPE, 2);
+            localIntent.putExtra("checkedId", this.chosenCollege.id);
+            startActivityForResult(localIntent, 500);
+
+        }
+        else if (paramView.getId() == R.id.college_name) {
+            localList = buildCollegeItems("院校名称");
+            CollegePickerDialog localCollegePickerDialog = new CollegePickerDialog(this, localList);
+            localCollegePickerDialog.setSelectedIndex(this.selectedCollegeIndex);
+            // pickerMode 2 tells onItemClick that a selection belongs to the college picker.
+            this.pickerMode = 2;
+            localCollegePickerDialog.show(this);
+
+        }
+        else if (paramView.getId() == R.id.simulate_apply) {
+            startActivity(new Intent(this, QyAnalogUI.class));
+
+        }
+        else if (paramView.getId() == R.id.reselection_batch) {
+
+
+            // Fixed sample values for the volunteer table screen; none of them come from the
+            // user's own data.
+            localMap = new HashMap();
+            localMap.put("szd", "重庆");
+            localMap.put("km", "理科");
+            localMap.put("cj", "630");
+            localMap.put("scsj", "2015-12-12 15:33");
+            localMap.put("bkzy", "计算机");
+
+            localIntent = new Intent(this, QyZhiYuanTableUI.class);
+            localData = new ZhiYuanData();
+            localData.setMap(localMap);
+            localIntent.putExtra("data", localData);
+            startActivity(localIntent);
+        }
+
+    }
+
+    @Override
+    public HorizontalScrollView getHeaderScroll() {
+        return this.headerScroll;
+    }
+
+    @Override
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        // Request 500 is the area chooser. A null result replaces chosenCollege, which would break
+        // the next loadList.
+        if ((paramInt1 == 500) && (paramInt2 == -1)) {
+            this.chosenCollege = ((ChatItem)paramIntent.getSerializableExtra("result.choose.data"));
+            if (this.chosenCollege != null) {
+                String str = this.chosenCollege.name;
+                this.provinceView.setText(str);
+                this.page = 1;
+                loadList();
+            }
+        } else if ((paramInt1 == 0) && (paramInt2 == -1)) {
+            sendBroadcast(new Intent(BroadcastActions.logingBack));
+            this.page = 1;
+            loadList();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_qy_major_recommend);
+        setTitle("专业智能推荐");
+        this.chosenCollege.id = "";
+        this.chosenCollege.name = "";
+        initViews();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // Indexes are recorded only while the college picker is active, for the next time it
+        // opens.
+        if (this.pickerMode == 2)
+            this.selectedCollegeIndex = paramInt;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        if (paramPullToRefreshBase.z()) {
+            if (this.hasMore) {
+                this.page += 1;
+                loadList();
+            }
+        } else {
+            String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(), 524305);
+            paramPullToRefreshBase.a(true, false).a(str);
+            this.page = 1;
+            loadList();
+        }
+    }
+
+    // Keeps every row's horizontal scroll view aligned with the one being scrolled
+    @Override
+    public void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+        for (CHScrollView localCHScrollView : this.adapter.scrollViews) {
+            // The scroll view that fired the event is skipped so it does not get a second scroll
+            // request.
+            if (this.headerScroll != localCHScrollView)
+                localCHScrollView.smoothScrollTo(paramInt1, paramInt2);
+        }
+    }
+
+    @Override
+    public void setHeaderScroll(HorizontalScrollView paramHorizontalScrollView) {
+        this.headerScroll = paramHorizontalScrollView;
+    }
+}

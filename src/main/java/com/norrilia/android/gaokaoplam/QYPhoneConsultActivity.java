@@ -1,0 +1,192 @@
+package com.norrilia.android.gaokaoplam;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.b.d_2;
+import com.c.a.b.g_2;
+import com.norrilia.android.plam.adapter.CollegeGridAdapter;
+import com.norrilia.android.plam.bean.ActionResult;
+import com.norrilia.android.plam.bean.College;
+import com.norrilia.android.plam.util.AppointmentTask;
+import com.norrilia.android.plam.util.BitmapUtil;
+import com.norrilia.android.plam.util.DetailCallback;
+import com.norrilia.android.plam.util.DialogUtils;
+import com.umeng.message.proguard.T;
+import com.wl.android.framework.app.App;
+import com.wl.android.framework.http.Param;
+
+import java.util.ArrayList;
+
+/**
+ * Phone consultation booking for one college, passed in the "data" extra. Booking requires login
+ * and a name plus an 11-digit phone number.
+ */
+public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
+    private ImageView imageView;
+    private TextView nameView;
+    private TextView addressView;
+    private ImageView logoView;
+    private TextView teacherView;
+    private TextView provinceView;
+    private TextView degreeView;
+    private TextView majorView;
+    private GridView gridView;
+    private EditText nameInput;
+    private EditText phoneInput;
+    private TextView remarkShow;
+    private TextView remarkAdd;
+    private TextView insureButton;
+    private g_2 imageLoader;
+    private d_2 topImageOptions;
+    private d_2 logoOptions;
+    private String remark = "";
+    AlertDialog loginDialog;
+    private College school;
+    boolean firstDialogShow = true;
+
+    private void bindSchool() {
+        // The "data" extra must hold a College; a missing extra fails on the next line.
+        this.school = ((College)getIntent().getSerializableExtra("data"));
+
+
+        this.imageLoader.a(this.school.headpic, this.imageView, this.topImageOptions);
+        this.nameView.setText(this.school.name);
+        this.addressView.setText(this.school.location);
+
+        // Each badge is shown only when its flag is exactly "1"; any other value hides it, and a
+        // null flag throws.
+        if (!this.school.c1.equals("1"))
+            this.teacherView.setVisibility(8);
+        if (!this.school.c2.equals("1"))
+            this.provinceView.setVisibility(8);
+        if (!this.school.c3.equals("1"))
+            this.degreeView.setVisibility(8);
+        if (!this.school.c4.equals("1"))
+            this.majorView.setVisibility(8);
+        CollegeGridAdapter localCollegeGridAdapter = new CollegeGridAdapter(this, this.school.getType(), null);
+        this.gridView.setAdapter(localCollegeGridAdapter);
+        refreshRemark();
+    }
+
+    private void initViews() {
+        this.imageView = ((ImageView)findViewById(R.id.image));
+        this.addressView = ((TextView)findViewById(R.id.address));
+        this.nameView = ((TextView)findViewById(R.id.name));
+        this.logoView = ((ImageView)findViewById(R.id.logo));
+        this.teacherView = ((TextView)findViewById(R.id.jiaoshi));
+        this.provinceView = ((TextView)findViewById(R.id.shengfen));
+        this.degreeView = ((TextView)findViewById(R.id.xuewei));
+        this.majorView = ((TextView)findViewById(R.id.zhuanye));
+        this.gridView = ((GridView)findViewById(R.id.gridview));
+        this.nameInput = ((EditText)findViewById(R.id.input_name));
+        this.phoneInput = ((EditText)findViewById(R.id.add_phone_number));
+        this.remarkShow = ((TextView)findViewById(R.id.show_beizhu));
+        this.remarkAdd = ((TextView)findViewById(R.id.add_beizhu));
+        this.insureButton = ((TextView)findViewById(R.id.insure));
+        bindSchool();
+        this.remarkAdd.setOnClickListener(this);
+        this.insureButton.setOnClickListener(this);
+    }
+
+    private void refreshRemark() {
+        // An empty remark hides the remark row. The remark returned from the input screen must not
+        // be null, or equals fails here.
+        if (this.remark.equals(""))
+            this.remarkShow.setVisibility(8);
+        else {
+            this.remarkShow.setVisibility(0);
+            this.remarkShow.setText("备注信息：" + this.remark);
+        }
+    }
+
+    private void submitAppointment() {
+        ArrayList<Param> localArrayList = new ArrayList<>();
+        String str1 = this.nameInput.getText().toString().trim();
+        String str2 = this.phoneInput.getText().toString().trim();
+        if (str1.equals("") || str2.equals(""))
+            App.showToast("输入不能为空");
+        else if (str2.length() != 11)
+            App.showToast("电话号码输入有误");
+        else {
+            localArrayList.add(new Param("atype", "1"));
+            localArrayList.add(new Param("tid", this.school.id));
+            localArrayList.add(new Param("name", str1));
+            localArrayList.add(new Param("phone", str2));
+            localArrayList.add(new Param("remark", this.remark));
+            showLoadingDialog();
+            new AppointmentTask(this, localArrayList, "https://api.service.example:9443/u/apointment/pub", this, "电话预约").execute(new String[0]);
+        }
+    }
+
+    void showLoginDialog() {
+        if (this.loginDialog == null)
+            this.loginDialog = new AlertDialog.Builder(this).setTitle("系统提示").setMessage("你暂未登录!\n确认登录系统？").setPositiveButton("确认", new PhoneLoginDialogListener(this)).setNeutralButton("取消", null).create();
+        this.loginDialog.show();
+        if (this.firstDialogShow) {
+            DialogUtils.applyStyle(this.loginDialog);
+            this.firstDialogShow = false;
+        }
+    }
+
+    @Override
+    public void click(View paramView) {
+        switch (paramView.getId()) {
+            case R.id.add_beizhu:
+                Intent localIntent = new Intent(this, QYInputBeiZhuActivity.class);
+                localIntent.putExtra("title", "电话咨询");
+                localIntent.putExtra("hint", "请问题大致描述方便专家快熟针对问题直接回答，200字以内");
+                localIntent.putExtra("content", this.remark);
+                startActivityForResult(localIntent, 1);
+                break;
+            case R.id.insure:
+                // Not logged in shows the dialog instead of submitting; after the user logs in
+                // they must press the button again.
+                if (!App.getInstance().isLogin()) {
+                    showLoginDialog();
+                    return;
+                }
+                submitAppointment();
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        if ((paramInt1 == 1) && (paramInt2 == 2)) {
+            this.remark = paramIntent.getStringExtra("value");
+            refreshRemark();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_qyphone_consult);
+        setTitle("电话咨询");
+        this.topImageOptions = BitmapUtil.createImageOptions(360);
+        this.logoOptions = BitmapUtil.createDefaultImageOptions();
+        this.imageLoader = g_2.a();
+        initViews();
+    }
+
+    @Override
+    public void onFailure(String paramString) {
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void onSuccess(ActionResult<T> paramActionResult, String paramString) {
+        // Any success response, whatever its message, only shows a toast and leaves the form as it
+        // is.
+        App.showToast(paramActionResult.getMsg());
+        dismissLoadingDialog();
+    }
+}

@@ -1,0 +1,18 @@
+package com.norrilia.android.plam.entity;
+
+/**
+ *  学校的专业
+ */
+public class Major {
+
+	public String id;
+	public String zymc;
+	public String zyzsdm;
+	public String xznx;
+	public String klmc;
+	public String wyyzmc;
+	public String xxjhsm;
+	public String zyjhs;
+	public String zyxf;
+	public String pcmc;
+}

@@ -1,0 +1,7 @@
+package com.norrilia.android.plam.entity;
+
+public class NewsPicture {
+
+	
+	public String picture;
+}

@@ -1,0 +1,66 @@
+package com.norrilia.android.plam.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.norrilia.baseanimation.ui.customview.lodingdialog.LoadingDialog;
+import com.norrilia.baseanimation.ui.customview.lodingdialog.LoadingDialogListener;
+
+public class LoadingUtil implements LoadingDialogListener {
+    LoadingDialog mLoadingDialog;
+    private Handler mLoadinghandler;
+
+
+    /**
+     * With this constructor both fields stay null, and show or hide would throw.
+     */
+    LoadingUtil() {
+    }
+
+    LoadingUtil(Context mContext) {
+        mLoadingDialog=new LoadingDialog(mContext);
+        // The handler binds to the looper of the constructing thread, so show and hide run there
+        // whichever thread calls them.
+        mLoadinghandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (mLoadingDialog != null) {
+                    switch (msg.what) {
+                        // Message 0 hides the dialog, 1 shows it; checking isShowing first makes
+                        // repeated calls harmless.
+                        case 0:
+                            if (mLoadingDialog.isShowing())
+                                mLoadingDialog.cancel();
+                            break;
+                        case 1:
+                            if (!mLoadingDialog.isShowing())
+                                mLoadingDialog.show();
+
+                            break;
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Returns a new instance with its own dialog on every call, not a shared one.
+     */
+    public static LoadingUtil getInstance(Context mContext) {
+        return new LoadingUtil(mContext);
+    }
+
+
+
+    @Override
+    public void showLoadingDialog() {
+        mLoadinghandler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void hiddenLoadingDialog() {
+        mLoadinghandler.sendEmptyMessage(0);
+    }
+}
