@@ -7,21 +7,25 @@ import android.os.Environment;
 import android.os.Vibrator;
 
 import com.baidu.location.LocationClient;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.norrilia.android.gaokaoplam.R;
-import com.norrilia.android.plam.model.ActionResult;
-import com.norrilia.android.plam.model.ChatItem;
-import com.norrilia.android.plam.model.UserInfo;
+import com.norrilia.android.plam.bean.ActionResult;
+import com.norrilia.android.plam.bean.ChatItem;
+import com.norrilia.android.plam.bean.UserInfo;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.message.PushAgent;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.util.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 import com.zx.andorid.im.db.ChatDatabase;
-import com.zx.andorid.im.model.Contact;
+import com.zx.andorid.chat.model.Contact;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,9 +98,9 @@ public class PlamApp extends App
 
 	public static void clearTempDirs()
 	{
-		g_2 loader = g_2.a();
-		loader.e();
-		loader.b();
+		ImageLoader loader = ImageLoader.getInstance();
+		loader.clearMemoryCache();
+		loader.clearDiskCache();
 		clearDirectory(Environment.getExternalStorageDirectory() + "/gaokao/voice/");
 		clearDirectory(Environment.getExternalStorageDirectory() + "/gaokao/temp/");
 		clearDirectory(Environment.getExternalStorageDirectory() + "/gaokao/files/");
@@ -170,6 +174,7 @@ public class PlamApp extends App
 		locationClient = new LocationClient(getApplicationContext());
 		locationListener = new LocationListener(this);
 		locationClient.registerLocationListener(locationListener);
+		locationClient.start();
 	}
 
 	void initPush()
@@ -301,7 +306,7 @@ public class PlamApp extends App
 	{
 		super.onCreate();
 		instance = this;
-		PullToRefreshBase.a = false;
+		PullToRefreshBase.DEBUG = false;
 		imManager = com.zx.andorid.im.db.impl.DatabaseFactory.getDatabase();
 
 		requestParams.add(new KeyValuePair("page", String.valueOf(1)));
@@ -341,10 +346,10 @@ public class PlamApp extends App
 		{
 			imageCacheDir.mkdirs();
 		}
-		com.c.a.c.h.b(getApplicationContext(), imageCacheDir.getAbsolutePath());
-		g_2 loader = g_2.a();
-		d_2 options = new f_2().b(false).d(true).a(R.drawable.ic_launcher).c(R.drawable.ic_launcher).b(R.drawable.ic_launcher).a();
-		loader.a(new com.c.a.b.j(getApplicationContext()).a((int) (250), (int) (188)).a(3).b(4).a().a(new com.c.a.a.b.a.c(2 * 1024 * 1024)).a(new com.c.a.a.a.a.b(imageCacheDir)).a(new com.c.a.a.a.b.c()).a(options).b());
+		StorageUtils.getOwnCacheDirectory(getApplicationContext(), imageCacheDir.getAbsolutePath());
+		ImageLoader loader = ImageLoader.getInstance();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).showImageOnLoading(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.ic_launcher).build();
+		loader.init(new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions((int) (250), (int) (188)).threadPoolSize(3).threadPriority(4).denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)).diskCache(new UnlimitedDiskCache(imageCacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(options).build());
 		initLocation();
 		initPush();
 	}

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,16 @@ public class HttpHelper extends Tools {
 
     public HttpHelper(String encode) {
         this.encode = encode;
+    }
+
+    /**
+     * Every request URL passes here: when the system property gaokao.server is set (for example
+     * http://127.0.0.1:8080), it takes the place of the URL's scheme, host and port.
+     */
+    public static URL url(String spec) throws MalformedURLException {
+        String server = System.getProperty("gaokao.server");
+        URL url = new URL(spec);
+        return server == null || server.length() == 0 ? url : new URL(new URL(server), url.getFile());
     }
 
     public InputStream getInputStream() {
@@ -85,7 +96,7 @@ public class HttpHelper extends Tools {
      */
     public void postXMLBytes(String action, byte[] xmldata) throws Exception {
         setInputStream(null);
-        URL url = new URL(action);
+        URL url = url(action);
         conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(6 * 1000);
         conn.setDoOutput(true);
@@ -125,7 +136,7 @@ public class HttpHelper extends Tools {
         DataOutputStream outputStream = null;
 
         try {
-            conn = (HttpURLConnection) new URL(action).openConnection();
+            conn = (HttpURLConnection) url(action).openConnection();
             conn.setConnectTimeout(6 * 1000);
 
             conn.setDoInput(true);
@@ -219,7 +230,7 @@ public class HttpHelper extends Tools {
         if (LOG)
             Logger.v("url : " + urlStr);
         setInputStream(null);
-        URL url = new URL(urlStr);
+        URL url = url(urlStr);
         conn = (HttpURLConnection) url.openConnection();
 
         if (doInput)
@@ -333,7 +344,7 @@ public class HttpHelper extends Tools {
         StringBuffer sb = null;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(urlStr);
+            URL url = url(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(6000);
             conn.setReadTimeout(3000);
@@ -570,7 +581,7 @@ public class HttpHelper extends Tools {
         HttpURLConnection conn = null;
         NetResult result = null;
         try {
-            URL url = new URL("");
+            URL url = url("");
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(6 * 1000);
             conn.setRequestMethod("GET");
@@ -664,7 +675,7 @@ public class HttpHelper extends Tools {
 
         /** 建立连接 */
         try {
-            URL url = new URL(httpUrl);
+            URL url = url(httpUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(16000);
@@ -714,7 +725,7 @@ public class HttpHelper extends Tools {
         /** 建立连接 */
         try {
             if(LOG)Logger.v("download file from [ " + httpUrl + " ] to [" + localFile.getAbsolutePath() + "]");
-            URL url = new URL(httpUrl);
+            URL url = url(httpUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(32000);
