@@ -67,6 +67,7 @@ public class StubServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		new AccountEndpoints(this);
 		new ChatEndpoints(this);
+		new GroupEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();

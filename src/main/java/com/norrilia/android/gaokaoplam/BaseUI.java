@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.norrilia.android.plam.app.ShareCallback;
 import com.norrilia.baseanimation.ui.customview.lodingdialog.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -376,7 +377,7 @@ public class BaseUI extends Activity implements View.OnClickListener {
         // calls made while super.onCreate runs would fail.
         loadingDialog = new LoadingDialog(this);
         super.onCreate(savedInstanceState);
-        handler = new HandlerCallback(this);
+        handler = new LoadingHandler(loadingDialog);
 
     }
 

@@ -26,12 +26,12 @@ import com.kubility.demo.MP3Recorder;
 import com.norrilia.android.plam.app.DateFormats;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.listener.MessageListener;
-import com.norrilia.android.plam.utils.DialogUtils;
+import com.norrilia.android.plam.util.DialogUtils;
 import com.wl.android.framework.adapter.ChatAdapter;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.http.RequestParam;
+import com.wl.android.framework.http.KeyValuePair;
 import com.wl.android.framework.http.UploadTask;
-import com.zx.andorid.im.contact.Contact;
+import com.zx.andorid.chat.model.Contact;
 import com.zx.andorid.im.db.ChatDatabase;
 import com.zx.andorid.im.message.ChatMessage;
 import com.zx.andorid.im.message.ServerResponse;
@@ -55,7 +55,7 @@ import java.util.UUID;
 public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener, AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView>, MessageListener, SendListener {
 
-	static final Intent serviceIntent = new Intent("zx.contacts.service.core");
+	static final Intent serviceIntent = new Intent("zx.contacts.service.core").setPackage("com.norrilia.android.gaokaoplam");
 
 	static final IntentFilter chatReceiverFilter = new IntentFilter("com.zx.android.ACTION_CHAT");
 
@@ -67,7 +67,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 	ChatAdapter adapter;
 
-	List<RequestParam> params = new ArrayList<RequestParam>();
+	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 
 	ChatDatabase database;
 
@@ -101,7 +101,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 		this.app = PlamApp.getInstance();
 
-		if (!app.isLogin()) {
+		if (!app.isLoggedIn()) {
 			App.showToast("请先登录");
 		} else {
 
@@ -127,14 +127,14 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 				rightButton.setImageResource(R.drawable.btn_chat_g);
 				targetId = Integer.parseInt(user.gid);
 				chatType = 1;
-				params.add(new RequestParam("id", user.gid));
+				params.add(new KeyValuePair("id", user.gid));
 				new LoadHistoryTask(this).execute();
 
 			}
 			
 			// The database must be assigned before HistoryLoaderThread starts, because that thread
 			// reads it.
-			database = PlamApp.getChatDatabase();
+			database = PlamApp.getImManager();
 
 			new HistoryLoaderThread(this).start();
 
@@ -202,7 +202,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 			// The upload directory is "im" plus a date folder, so files from the same day share
 			// one directory.
-			String dir = "im" + File.separator + DateFormats.DateFormats.format(new Date());
+			String dir = "im" + File.separator + DateFormats.DATE_FORMAT.format(new Date());
 			String time = String.valueOf(System.currentTimeMillis());
 			// the upload api key is the first six characters of the signed parameters
 			String sign = DialogUtils.sign(dir + "AUDIO" + time, "YOUR_UPLOAD_SECRET");
@@ -270,9 +270,9 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 		chatList = (PullToRefreshListView) findViewById(R.id.listView);
 		// Labels for the pull-to-refresh loading layout; refreshing itself is disabled just below.
-		chatList.getLoadingLayoutProxy(false, true).b("读取更多");
-		chatList.getLoadingLayoutProxy(false, true).c("获取中...");
-		chatList.getLoadingLayoutProxy(false, true).d("放开读取");
+		chatList.getLoadingLayoutProxy(false, true).setPullLabel("读取更多");
+		chatList.getLoadingLayoutProxy(false, true).setRefreshingLabel("获取中...");
+		chatList.getLoadingLayoutProxy(false, true).setReleaseLabel("放开读取");
 		chatList.setMode(PullToRefreshBase.Mode.DISABLED);
 
 		inputText = (EditText) findViewById(R.id.et);
@@ -310,10 +310,10 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 		adapter.displayMetrics = dm;
 		chatList.setOnClickListener(this);
 
-		json = new GsonBuilder().a().create();
+		json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
 		// If user.id is missing or not numeric, userId stays 0.
-		String uid = app.getString("user.id");
+		String uid = app.getPreference("user.id");
 		try {
 			this.userId = Integer.parseInt(uid);
 		} catch (Exception e) {
@@ -403,7 +403,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 		inputText.setText("");
 
 		adapter.addMessage(message);
-		chatList.a(adapter.getCount() - 1);
+		chatList.getRefreshableView().setSelection(adapter.getCount() - 1);
 
 		serviceIntent.putExtra("msg", json.toJson(response));
 		startService(serviceIntent);
@@ -504,7 +504,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 		String pathName = null;
 		try {
 			pathName = Environment.getExternalStorageDirectory() + "/gaokao/temp/"
-					+ App.getConfig().getString("cpi");
+					+ App.getConfig().getString("cpi", "");
 			outputStream = new FileOutputStream(pathName);
 		} catch (Exception e) {
 		}
@@ -537,7 +537,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
     			photoName = UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
     			// The photo name is stored in config so onImageSelected can rebuild the same path
     			// later.
-    			App.getConfig().putString("cpi", photoName);
+    			App.getConfig().edit().putString("cpi", photoName).commit();
     			pickImage(photoName, "选择图片文件");
     			break;
     		case R.id.listView:
@@ -678,18 +678,18 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 		if (chatType == message.getCtype()) {
 			if (chatType == 0 && targetId == message.getSid().intValue()) {
 				adapter.addMessage(message);
-				chatList.a(adapter.getCount() - 1);
+				chatList.getRefreshableView().setSelection(adapter.getCount() - 1);
 			} else {
 				if (chatType == 1 && targetId == message.getRid().intValue() ) {
 					adapter.addMessage(message);
-					chatList.a(adapter.getCount() - 1);
+					chatList.getRefreshableView().setSelection(adapter.getCount() - 1);
 				}
 			}
 		}
 	}
 
 	void uploadFile(String... filenames) {
-		String dir = "im" + File.separator + DateFormats.DateFormats.format(new Date());
+		String dir = "im" + File.separator + DateFormats.DATE_FORMAT.format(new Date());
 
 		String time = String.valueOf(System.currentTimeMillis());
 

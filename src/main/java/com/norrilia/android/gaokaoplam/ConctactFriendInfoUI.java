@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.view.ActionMenu;
 import com.wl.android.framework.util.DensityUtils;
@@ -49,7 +49,7 @@ public class ConctactFriendInfoUI extends BaseUI   {
 		if(actionMenu  == null){
 			// Menu type 1 is for the group manager, 2 for a member flagged isManager, 3 for
 			// everyone else; it is built once and then reused.
-			if(managerId.equals(PlamApp.getInstance().getString("user.id")))
+			if(managerId.equals(PlamApp.getInstance().getPreference("user.id")))
 				actionMenu  = new ActionMenu(this, 1, friend.manager   );
 			else if(isManager )
 				actionMenu  = new ActionMenu(this, 2, friend.manager   );
@@ -112,7 +112,7 @@ public class ConctactFriendInfoUI extends BaseUI   {
 			findViewById(R.id.bottom).setVisibility(View.GONE);
 			// The more menu appears only when the member is neither the current user nor the group
 			// manager; managerId must not be null here.
-			if(!PlamApp.getInstance().getString("user.id").equals(this.targetId) && !managerId.equals(this.targetId) ) {
+			if(!PlamApp.getInstance().getPreference("user.id").equals(this.targetId) && !managerId.equals(this.targetId) ) {
 				rightButton.setImageResource(R.drawable.icon_more_white);
 				rightButton.setVisibility(View.VISIBLE);
 			}
@@ -152,16 +152,16 @@ public class ConctactFriendInfoUI extends BaseUI   {
 				.setImageResource("0".equals(map.get("sex")) ? R.drawable.icon_sex_women
 						: R.drawable.icon_sex_men);
 
-		d_2 options = new f_2().b(false)
-				.d(true).b(R.drawable.ic_launcher).c(R.drawable.ic_launcher)
-				.a(new com.c.a.b.c.c(DensityUtils.dipToPx(this, 42))).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false)
+				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
+				.displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 42))).build();
 
 		ImageView mHeader = (ImageView) findViewById(R.id.ui_friend_tx);
 
 		ImageView bg = (ImageView) findViewById(R.id.bg);
 
-		g_2.a().a(map.get("headpic"), mHeader, options);
-		g_2.a().a(map.get("headpic"), bg  );
+		ImageLoader.getInstance().displayImage(map.get("headpic"), mHeader, options);
+		ImageLoader.getInstance().displayImage(map.get("headpic"), bg  );
 
 		// A status of "0" means already friends: the remark field is hidden and the chat and
 		// delete buttons are shown.

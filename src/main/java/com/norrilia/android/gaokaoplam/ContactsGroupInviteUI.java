@@ -62,12 +62,12 @@ public class ContactsGroupInviteUI extends BaseUI {
 		subRightButton.setText("邀请");
 		// The current user's id is added first, so selectedList always starts with the user's own
 		// uid.
-		selectedList.add(new KeyValuePair("uid", App.getConfig().getString("user.id")));
+		selectedList.add(new KeyValuePair("uid", App.getConfig().getString("user.id", "")));
 
 		listView = (PullToRefreshListView) findViewById(R.id.contacts_invite_list);
-		listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		adapter = new SearchAdapter(this,
-				PlamApp.contacts);
+				PlamApp.friends);
 		// The default of true means a caller that omits "can.return" gets the return-selection
 		// mode.
 		if (getIntent().getBooleanExtra("can.return",true)) {
@@ -78,7 +78,7 @@ public class ContactsGroupInviteUI extends BaseUI {
 			groupItem = (Contact) getIntent().getSerializableExtra("item.data");
 		}
 		adapter.setType(3);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		showProgress();
 	}
 	

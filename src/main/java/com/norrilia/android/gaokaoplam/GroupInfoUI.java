@@ -29,7 +29,7 @@ import com.wl.android.framework.http.KeyValuePair;
 import com.wl.android.framework.http.UploadTask;
 import com.wl.android.framework.log.Logger;
 import com.xjf.filedialog.FileManager;
-import com.zx.andorid.data.model.Contact;
+import com.zx.andorid.chat.model.Contact;
 import com.zx.andorid.support.gallery.GalleryAnimationActivity;
 import com.zx.andorid.support.lib.AnimationRect;
 
@@ -70,7 +70,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
     public void onRefresh(PullToRefreshBase<ListView> refreshBase) {
         // When hasNextPage is set, the page number advances and the list reloads. Otherwise
         // LoadMoreRunnable is posted after 600 ms.
-        if (refreshBase.z()) {// 加载更多
+        if (refreshBase.isFooterShown()) {// 加载更多
             if (hasNextPage) {
                 page++;
                 showProgress();
@@ -81,7 +81,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
             // A refresh stamps the header label with the current time and starts again from page
             // 1.
             String label = DateUtils.formatDateTime(App.getApp(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-            refreshBase.getLoadingLayoutProxy(true, false).a(label);
+            refreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
             page = 1;// 第1页
             showProgress();
         }
@@ -144,7 +144,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
                 // then reused.
                 String creatorId = ((Contact) adapter.getItems().get(0)).id;
                 memberDialog = new ActionMenu(this, 0, creatorId);
-                memberDialog.setOnActionListener(this);
+                memberDialog.setOnClickListener(this);
             }
             memberDialog.show();
         }
@@ -165,7 +165,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
                     try {
                         uploadFile(fpath);
                     } catch (Exception e) {
-                        Logger.error("获取文件错误", e);
+                        Logger.e("获取文件错误", e);
                     }
                 }
                 break;
@@ -288,9 +288,9 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);//刷新监听
-        listView.getLoadingLayoutProxy(false, true).b("加载更多");// 底部标签文字
-        listView.getLoadingLayoutProxy(false, true).c("加载中...");  // 小标签下文字
-        listView.getLoadingLayoutProxy(false, true).d("放开加载");// 加载状态标签文字
+        listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");// 底部标签文字
+        listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");  // 小标签下文字
+        listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");// 加载状态标签文字
         listView.setMode(PullToRefreshBase.Mode.DISABLED);// 不允许下拉（不允许刷新）
         adapter = new GroupUserAdapter(this, new ArrayList<>());
         adapter.setOnItemClickListener(this);

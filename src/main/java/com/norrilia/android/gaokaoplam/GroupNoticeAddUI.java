@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.norrilia.android.plam.app.PlamApp;
 import com.wl.android.framework.app.App;
-import com.zx.andorid.data.model.Contact;
+import com.zx.andorid.chat.model.Contact;
 
 import java.util.HashMap;
 import java.util.Map;

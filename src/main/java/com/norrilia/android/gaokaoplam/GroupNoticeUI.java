@@ -14,8 +14,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.GroupNoticeAdapter;
 import com.norrilia.android.plam.bean.GroupNotice;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.KeyValuePair;
-import com.zx.andorid.lib.model.Contact;
+import com.wl.android.framework.http.KeyValuePair;
+import com.zx.andorid.chat.model.Contact;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 班级公告
  */
-public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.n<ListView>
+public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>
 {
 	PullToRefreshListView listView;
 	
@@ -39,9 +39,9 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 	GroupNoticeAdapter	adapter;
 	
 	@Override
-	public void a(final PullToRefreshBase<ListView> refreshView)
+	public void onRefresh(final PullToRefreshBase<ListView> refreshView)
 	{
-		if (refreshView.z())
+		if (refreshView.isFooterShown())
 		{
 			// page only advances when another page is known to exist.
 			if (hasMore)
@@ -57,7 +57,7 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 				{
 					public void run()
 					{
-						refreshView.y();
+						refreshView.onRefreshComplete();
 					}
 				}, 600);
 			}
@@ -66,7 +66,7 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 		{
 			// Label shows date and time in abbreviated form, then the list restarts from page 1.
 			String label = DateUtils.formatDateTime(App.getContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			page = 1;
 			showProgress();
 		}
@@ -99,14 +99,14 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		// The cast picks the overload that takes the refresh listener, so this screen handles the
 		// refresh callbacks below.
-		listView.a((com.handmark.pulltorefresh.library.n<ListView>) this);
+		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
 		
-		listView.a(false, true).b("加载更多");
-		listView.a(false, true).c("加载中...");
-		listView.a(false, true).d("放开加载");
-		listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
-		listView.y();
-		listView.a("本班级暂无公告");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
+		listView.onRefreshComplete();
+		listView.setEmptyText("本班级暂无公告");
 		// Request parameters are built once here in this order: page, size, gid. The load task
 		// reads this list.
 		params.add(new KeyValuePair("page", String.valueOf(page)));
@@ -114,7 +114,8 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 		
 		params.add(new KeyValuePair("gid", groupItem.gid));
 		adapter = new GroupNoticeAdapter(this, new ArrayList<GroupNotice>());
-		listView.a(adapter);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 		if (isPub)
 		{
 			subRightButton.setText("发布");

@@ -12,8 +12,8 @@ import com.norrilia.android.plam.app.DateFormats;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.ActionResult;
 import com.wl.android.framework.net.HttpUtils;
-import com.wl.android.framework.net.KeyValuePair;
-import com.zx.andorid.lib.model.Contact;
+import com.wl.android.framework.http.KeyValuePair;
+import com.zx.andorid.chat.model.Contact;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 		Intent intent = new Intent(this,ContactsGroupInviteUI.class);
 		// Passes the members already shown as "users", plus every extra this screen received.
 		intent.putExtra("can.return", false);
-		intent.putExtra("users",(Serializable) adapter.getList());
+		intent.putExtra("users",(Serializable) adapter.getItems());
 		intent.putExtras(getIntent());
 		startActivity(intent);
 	}
@@ -50,6 +50,7 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 		setContentView(R.layout.ui_group_users);
 		setTitle("班级成员");
 		subRightButton.setText("邀请");
+		subRightButton.setVisibility(View.VISIBLE);
 		int color = getResources().getColor(R.color.color_subject);
 		subRightButton.setTextColor(color);
 		titleView.setTextColor(color);
@@ -62,7 +63,7 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 		// This member list is loaded synchronously during onCreate. onResume starts a second load
 		// through GroupUsersLoadTask.
 		list.add(new KeyValuePair("id", groupItem.gid));
-		list.add(new KeyValuePair("uid", PlamApp.getInstance().getPref("user.id")));
+		list.add(new KeyValuePair("uid", PlamApp.getInstance().getPreference("user.id")));
 		ActionResult actionResult = null;
 		try
 		{
@@ -77,8 +78,8 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 		if (actionResult != null && actionResult.getStatus() == 200)
 		{
 			List<Contact> users = actionResult.getList();
-			adapter.setList(users);
-			String uid =  PlamApp.getInstance().getPref("user.id");
+			adapter.setItems(users);
+			String uid =  PlamApp.getInstance().getPreference("user.id");
 			// 判断是否为是管理员
 			for (Contact contact : users)
 			{
@@ -115,6 +116,6 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 	protected void onResume()
 	{
 		super.onResume();
-		new GroupUsersLoadTask(this).execute(groupItem.gid,PlamApp.getInstance().getPref("user.id"));
+		new GroupUsersLoadTask(this).execute(groupItem.gid,PlamApp.getInstance().getPreference("user.id"));
 	}
 }

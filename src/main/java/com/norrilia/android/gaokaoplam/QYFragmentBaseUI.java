@@ -120,7 +120,7 @@ public class QYFragmentBaseUI extends FragmentActivity implements
 						Environment.MEDIA_MOUNTED)) {
 					savePhoto();
 				} else {
-					App.toast("未找到存储卡，无法存储照片！");
+					App.showToast("未找到存储卡，无法存储照片！");
 				}
 				break;
 			// Request 10 is the system crop, which returns the image as the "data" parcelable.
@@ -186,7 +186,7 @@ public class QYFragmentBaseUI extends FragmentActivity implements
 		// The dialog is built before super.onCreate, and the handler after it.
 		loadingDialog = new LoadingDialog(this);
 		super.onCreate(savedInstanceState);
-		handler = new LoadingHandler(this);
+		handler = new LoadingHandler(loadingDialog);
 	}
 
 	@Override

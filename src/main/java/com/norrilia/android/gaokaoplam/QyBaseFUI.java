@@ -229,7 +229,7 @@ public class QyBaseFUI extends FragmentActivity implements View.OnClickListener 
 		// runs.
 		loadingDialog = new LoadingDialog(this);
 		super.onCreate(savedInstanceState);
-		mHandler = new BaseHandler(this);
+		mHandler = new LoadingHandler(loadingDialog);
 	}
 
 	@Override

@@ -19,26 +19,31 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.ChatServer;
 import server.StubServer;
 
 /**
- * The start (README): the backend stand-in on a free port with its data file, gaokao.server
- * pointing the app at it, and PlamApp created by Robolectric; prints what PlamApp loaded for the
+ * The start (README): the backend and chat stand-ins on free ports with the data file, gaokao.server
+ * and gaokao.chat pointing the app at them, and PlamApp created by Robolectric; prints what PlamApp loaded for the
  * first registered user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	static StubServer server;
+	static ChatServer chat;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
 		server = new StubServer(new File("stubs/server/data.json"));
 		System.setProperty("gaokao.server", server.url());
+		chat = new ChatServer(server);
+		System.setProperty("gaokao.chat", "127.0.0.1:" + chat.port());
 	}
 
 	@AfterClass
 	public static void stopServers() {
+		chat.stop();
 		server.stop();
 	}
 

@@ -19,7 +19,7 @@ import com.norrilia.android.gaokaoplam.ChatUI;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.app.PlamApp;
 import com.wl.android.framework.app.App;
-import com.zx.andorid.im.contact.Contact;
+import com.zx.andorid.chat.model.Contact;
 import com.zx.andorid.im.db.ChatDatabase;
 import com.zx.andorid.im.message.ChatMessage;
 import com.zx.andorid.im.message.ServerResponse;
@@ -135,7 +135,7 @@ public class CoreService extends Service implements ConnectionListener {
 
 		if (gson == null) {
 			GsonBuilder builder = new GsonBuilder();
-			builder.a();
+			builder.excludeFieldsWithoutExposeAnnotation();
 			gson = builder.create();
 		}
 
@@ -266,7 +266,9 @@ public class CoreService extends Service implements ConnectionListener {
 		if (connector.getHandler() == null)
 			connector.setHandler(ioHandler);
 
-		connector.setDefaultRemoteAddress(new InetSocketAddress("im-server.example", 6000));
+		// gaokao.chat (host:port), when set, replaces the address
+		String[] chat = System.getProperty("gaokao.chat", "im-server.example:6000").split(":");
+		connector.setDefaultRemoteAddress(new InetSocketAddress(chat[0], Integer.parseInt(chat[1])));
 		// This retries every 5 seconds with no upper limit. If a connect throws, connected stays
 		// false and the calling thread stays busy.
 		while (true) {
@@ -296,10 +298,10 @@ public class CoreService extends Service implements ConnectionListener {
 		// Ctype 0 looks up the contact by sender uid; any other value looks it up by group id from
 		// the receiver.
 		if (msg.getCtype() == 0) {
-			contact = PlamApp.contactByUid
+			contact = PlamApp.friendsByUid
 					.get(msg.getSid().toString());
 		} else {
-			contact = PlamApp.contactByGid
+			contact = PlamApp.groupsByGid
 					.get(msg.getRid().toString());
 		}
 		if (contact == null) {
@@ -338,9 +340,9 @@ public class CoreService extends Service implements ConnectionListener {
 		this.notificationBuilder
 				.setContentIntent(buildContentIntent(16))
 				.setWhen(msg.getTime()).setTicker("你有一条新消息")
-				.setWhen(System.currentTimeMillis()).setPriority(-1)
+				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher);
-		Notification notification = this.notificationBuilder.build();
+		Notification notification = this.notificationBuilder.getNotification();
 		// Id 0 is always used, so each new message replaces the one before.
 		this.notificationManager.notify(0, notification);
 	}
@@ -360,7 +362,7 @@ public class CoreService extends Service implements ConnectionListener {
 
 	void send(String message) {
 		// the login command carries the secret key, which must not be logged
-		com.wl.android.framework.log.Logger.debug(message.startsWith("LOGIN ") ? "LOGIN" : message);
+		com.wl.android.framework.log.Logger.d(message.startsWith("LOGIN ") ? "LOGIN" : message);
 		// This throws if session is still null, which happens before the first connect finishes.
 		session.write(message);
 	}
@@ -371,13 +373,13 @@ public class CoreService extends Service implements ConnectionListener {
 
 	@Override
 	public void onConnected() {
-		com.wl.android.framework.log.Logger.debug("connected");
+		com.wl.android.framework.log.Logger.d("connected");
 	}
 
 	@Override
 	public void onConnectFailed(String message) {
 		connected = false;
-		com.wl.android.framework.log.Logger.error(message);
+		com.wl.android.framework.log.Logger.e(message);
 		// Each failure starts another connect thread, which loops until it succeeds.
 		new Thread() {
 			@Override
@@ -389,12 +391,12 @@ public class CoreService extends Service implements ConnectionListener {
 
 	@Override
 	public void onConnectionClosed() {
-		com.wl.android.framework.log.Logger.debug("Connection closed.");
+		com.wl.android.framework.log.Logger.d("Connection closed.");
 	}
 
 	@Override
 	public void onMessage(String msg) {
-		com.wl.android.framework.log.Logger.info(msg);
+		com.wl.android.framework.log.Logger.i(msg);
 		// The prefixes are checked in order, so "LOGIN ERROR ALREADY LOGGED IN" is matched before
 		// "LOGIN FAIL" and "LOGIN OK".
 		if (msg.startsWith("QUIT OK")) {
@@ -426,7 +428,7 @@ public class CoreService extends Service implements ConnectionListener {
 					handler.sendEmptyMessage(2);
 					// The message is always stored and a sound always plays; the notification
 					// appears only if the "c.notify" setting, which defaults to true, is on.
-					if (App.getSettings().getBoolean("c.notify", true))
+					if (App.getConfig().getBoolean("c.notify", true))
 						handler.sendMessage(handler.obtainMessage(5,
 								chatMessage));
 					chatIntent.putExtra("data.msg", chatMessage);
@@ -467,7 +469,7 @@ public class CoreService extends Service implements ConnectionListener {
 
 	@Override
 	public void onDestroy() {
-		com.wl.android.framework.log.Logger.debug("onDestroy()");
+		com.wl.android.framework.log.Logger.d("onDestroy()");
 
 		// Turned off before closing so the reconnect filter does not reopen the session being torn
 		// down.

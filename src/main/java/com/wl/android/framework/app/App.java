@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.zx.andorid.support.utils.SmileyUtils;
+
+import java.util.Map;
+
 /**
  * 概述：框架的基础Application，保存全局实例和用户配置
  */
@@ -55,6 +59,13 @@ public class App extends Application {
 
 	public boolean isLoggedIn() {
 		return getPreference("user.secKey").length() > 0;
+	}
+
+	/**
+	 * 表情键到图片资源
+	 */
+	public Map<String, Integer> getSmileyMap() {
+		return SmileyUtils.smileys;
 	}
 
 	/**

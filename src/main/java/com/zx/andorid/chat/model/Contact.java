@@ -14,4 +14,8 @@ public class Contact implements Serializable {
 	public String name;
 	public String nick;
 	public String headpic;
+	/** 班级成员的用户 id */
+	public String id;
+	/** 班级成员是否管理员："1" 是 */
+	public String manager;
 }

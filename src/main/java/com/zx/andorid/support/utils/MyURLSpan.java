@@ -31,6 +31,14 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan {
 		return 11;
 	}
 
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	@Override
 	public void onClick(View widget) {
 		Uri uri = Uri.parse(getUrl());

@@ -78,14 +78,16 @@ public class PlamAppTest {
 	@Test
 	public void loggedInUserLoadsFriendsAndGroups() throws Exception {
 		Start.login("13800000001", "123456");
+		PlamApp.friends.clear();
+		PlamApp.groups.clear();
 		app.refreshFriends();
 		app.refreshGroups();
 		for (int i = 0; i < 100 && (PlamApp.friends.size() < 2 || PlamApp.groups.isEmpty()); i++)
 			Thread.sleep(50);
 		assertEquals(2, PlamApp.friends.size());
-		assertTrue(PlamApp.friendsByUid.containsKey("u2") && PlamApp.friendsByUid.containsKey("u3"));
+		assertTrue(PlamApp.friendsByUid.containsKey("1002") && PlamApp.friendsByUid.containsKey("1003"));
 		assertEquals(1, PlamApp.groups.size());
-		assertEquals("高三一班", PlamApp.groupsByGid.get("g1").name);
+		assertEquals("高三一班", PlamApp.groupsByGid.get("2001").name);
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("com.zx.android.ACTION_NOTICE_CG", sent.get(sent.size() - 1).getAction());
 	}
@@ -100,7 +102,7 @@ public class PlamAppTest {
 		LocationClient.given = location;
 		app.initLocation();
 		assertEquals("116.4", app.getPreference("p.lontitude"));
-		JsonObject user = server.find("users", "id", "u2");
+		JsonObject user = server.find("users", "id", "1002");
 		for (int i = 0; i < 100 && !user.has("location"); i++)
 			Thread.sleep(50);
 		assertEquals("北京市", user.get("location").getAsString());

@@ -47,9 +47,9 @@ public class HttpHelperTest {
 
 	@Test
 	public void getAndPostReturnTheServersBody() throws Exception {
-		String got = HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("u1"));
+		String got = HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("1001"));
 		assertEquals(2, new Gson().fromJson(got, JsonObject.class).getAsJsonArray("list").size());
-		String posted = HttpHelper.POST("https://api.service.example:9443/chat/group/mygroups", uid("u3"));
+		String posted = HttpHelper.POST("https://api.service.example:9443/chat/group/mygroups", uid("1003"));
 		assertEquals(2, new Gson().fromJson(posted, JsonObject.class).getAsJsonArray("list").size());
 	}
 
@@ -86,14 +86,14 @@ public class HttpHelperTest {
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage().endsWith("404"));
 		}
-		assertNull(HttpHelper.GET("http://203.0.113.10:8080/gk/api/nothing.do", uid("u1")));
+		assertNull(HttpHelper.GET("http://203.0.113.10:8080/gk/api/nothing.do", uid("1001")));
 	}
 
 	@Test
 	public void answerIsCachedForWhenTheServerIsGone() {
-		String first = HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("u2"));
+		String first = HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("1002"));
 		server.stop();
-		assertEquals(first, HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("u2")));
-		assertNull(HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("u2"), null, false));
+		assertEquals(first, HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("1002")));
+		assertNull(HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("1002"), null, false));
 	}
 }

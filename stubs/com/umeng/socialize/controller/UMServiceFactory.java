@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Umeng share: hands out the share service.
+ */
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}
