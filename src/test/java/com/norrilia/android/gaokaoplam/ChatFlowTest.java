@@ -211,7 +211,6 @@ public class ChatFlowTest {
 
 		// logout
 		service.onStartCommand(new Intent().putExtra("logout", true), 0, 1);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> !((org.apache.mina.core.session.IoSession) field(service, "session")).isConnected());
 	}
 }
