@@ -1,0 +1,36 @@
+package com.norrilia.android.gaokaoplam;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.RadioGroup;
+
+import com.norrilia.android.plam.fragment.MainFragment;
+import com.norrilia.android.plam.fragment.MyFragment;
+import com.norrilia.android.plam.fragment.SchoolFragment;
+
+/**
+ * 主界面：底部的标签切换首页、院校和我的
+ */
+public class MainUI extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+	Fragment home, schools, me;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ui_main);
+		home = MainFragment.newInstance();
+		schools = new SchoolFragment();
+		me = new MyFragment();
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, home).add(R.id.main_content, schools)
+				.add(R.id.main_content, me).hide(schools).hide(me).commit();
+		((RadioGroup) findViewById(R.id.main_tabs)).setOnCheckedChangeListener(this);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		getSupportFragmentManager().beginTransaction().hide(home).hide(schools).hide(me)
+				.show(checkedId == R.id.tab_school ? schools : checkedId == R.id.tab_my ? me : home).commit();
+	}
+}
