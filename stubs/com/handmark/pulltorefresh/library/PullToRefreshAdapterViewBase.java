@@ -15,6 +15,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
 	private TextView emptyView;
+	private boolean showIndicator;
 
 	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -22,6 +23,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
 	public void setAdapter(ListAdapter adapter) {
 		((AdapterView<ListAdapter>) getRefreshableView()).setAdapter(adapter);
+	}
+
+	/** Whether the pull indicators show at the ends (this stand-in draws none). */
+	public void setShowIndicator(boolean showIndicator) {
+		this.showIndicator = showIndicator;
 	}
 
 	public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

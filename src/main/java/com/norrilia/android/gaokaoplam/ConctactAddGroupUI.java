@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norrilia.android.plam.app.PlamApp;
 import com.wl.android.framework.util.DensityUtils;
 import com.zx.andorid.chat.model.Contact;
@@ -37,7 +37,7 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 
 	Button joinButton;
 	long lastClickTime4 = 0l;
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
@@ -74,7 +74,7 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 
 		findViewById(R.id.btn_moreusers).setOnClickListener(this);
  
-		new LoadGroupTask2(this).execute(group.gid,PlamApp.getInstance().getString("user.id"));
+		new LoadGroupTask2(this).execute(group.gid,PlamApp.getInstance().getPreference("user.id"));
 	}
 
 	public void showGroupInfo(Map<String, String> map, List<Contact> users) {
@@ -91,18 +91,18 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 		nameView.setText(map.get("name"));
 		signatureView.setText(  map.get("signature"));
 
-		d_2 options = new f_2().b(false)
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false)
 			 
-				.c(true).b(R.drawable.ic_launcher).c(R.drawable.ic_launcher)
-				.a(new com.c.a.b.c.c(DensityUtils.dipToPx(this, 72))).a();
+				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
+				.displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 72))).build();
 
 		ImageView mHeader = (ImageView) findViewById(R.id.ui_friend_qtx);
-		g_2.a().a(map.get("headpic"), mHeader, options);
+		ImageLoader.getInstance().displayImage(map.get("headpic"), mHeader, options);
 		
-		options = new f_2().b(false)
+		options = new DisplayImageOptions.Builder().cacheInMemory(false)
 				 
-				.c(true).b(R.drawable.ic_launcher).c(R.drawable.ic_launcher)
-				.a(new com.c.a.b.c.c(DensityUtils.dipToPx(this, 48))).a();
+				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
+				.displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 48))).build();
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 48 ) ,
 				DensityUtils.dipToPx(this, 48 ) );
@@ -126,7 +126,7 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 					return;
 				ImageView iv = new ImageView(this);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				g_2.a().a(contact.headpic, iv,options);
+				ImageLoader.getInstance().displayImage(contact.headpic, iv,options);
 				group2.addView(iv, pos++, params);
 				group2.addView(new View(this), pos++, p2);
 			}

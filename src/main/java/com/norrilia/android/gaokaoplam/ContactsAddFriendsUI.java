@@ -32,7 +32,7 @@ import java.util.List;
  * detail screen opens.
  */
 public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemClickListener,
-		RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener,com.handmark.pulltorefresh.library.n<ListView>,ButtonClickListener  {
+		RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener,PullToRefreshBase.OnRefreshListener<ListView>,ButtonClickListener  {
 
 	private List<Contact> results = new ArrayList<Contact>();
 
@@ -61,10 +61,10 @@ public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemCl
 	boolean hasMore = false;
 	int page = 1;
 	int pageSize = 10;
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
-		if(refreshView.z()){
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(refreshView.isFooterShown()){
 			if(hasMore){
 				page++;
 				showProgress();
@@ -75,7 +75,7 @@ public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemCl
 		}else{
 			String label = DateUtils.formatDateTime(App.getContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			page = 1;
 			showProgress();
 		}
@@ -94,26 +94,26 @@ public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemCl
 
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		// 上下拉时监听
-		listView.a((com.handmark.pulltorefresh.library.n) this);
+		listView.setOnRefreshListener(this);
 		
-		listView.a(false, true).b("加载更多");
-		listView.a(false, true).c("加载中...");
-		listView.a(false, true).d("放开加载");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		// Pulling stays off until a search has run.
-		listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.y();
-		listView.a("请输入关键字来查询同学或班级");
-		listView.c(true);
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
+		listView.setOnItemClickListener(this);
+		listView.onRefreshComplete();
+		listView.setEmptyText("请输入关键字来查询同学或班级");
+		listView.setShowIndicator(true);
 
 		tabGroup = (RadioGroup) findViewById(R.id.rg_gp);
 		tabGroup.setOnCheckedChangeListener(this);
 
-		adapter = new SearchAdapter(this, DateFormats.DEFAULT_FORMAT);
+		adapter = new SearchAdapter(this, results);
 		adapter.button_text=4;
 		adapter.setButtonClickListener(this);
-		listView.a(adapter);
-		listView.c(false);
+		listView.setAdapter(adapter);
+		listView.setShowIndicator(false);
 
 		// Clears leftover entries from an earlier instance so that index 3 is always name.
 		searchParams.removeAll(searchParams);
@@ -121,7 +121,7 @@ public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemCl
 		searchParams.add(new KeyValuePair("page", String.valueOf(page)));
 		searchParams.add(new KeyValuePair("size", String.valueOf(pageSize)));
 		searchParams.add(new KeyValuePair("uid",
-				PlamApp.getInstance().getString("user.id")));
+				PlamApp.getInstance().getPreference("user.id")));
 		searchParams.add(new KeyValuePair("name", ""));
 	}
 

@@ -14,15 +14,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norrilia.android.plam.app.DateFormats;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.util.SignUtils;
+import com.norrilia.android.plam.util.DialogUtils;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.UploadTask;
-import com.wl.android.framework.util.DisplayUtils;
+import com.wl.android.framework.util.DensityUtils;
 import com.zx.andorid.chat.model.Contact;
 
 import java.io.File;
@@ -42,8 +42,8 @@ public class ContactsCreateGroupUI extends BaseUI {
 	EditText nameEdit;
 	EditText introduceEdit;
 	ImageView avatarView;
-	d_2 avatarOptions;
-	d_2 smallAvatarOptions;
+	DisplayImageOptions avatarOptions;
+	DisplayImageOptions smallAvatarOptions;
 	LinearLayout.LayoutParams avatarLayoutParams;
 	LinearLayout.LayoutParams dividerLayoutParams;
 
@@ -69,7 +69,7 @@ public class ContactsCreateGroupUI extends BaseUI {
 				break;
 			ImageView img = new ImageView(this);
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
-			g_2.a().a(entry.getValue().headpic, img,
+			ImageLoader.getInstance().displayImage(entry.getValue().headpic, img,
 					smallAvatarOptions);
 			// The counter is used as the child index, which keeps each avatar and its divider in
 			// the map's iteration order.
@@ -99,16 +99,16 @@ public class ContactsCreateGroupUI extends BaseUI {
 
 		// Both option sets are the same except for the size passed to com.c.a.b.c.c, 72 dp for the
 		// large avatar and 48 dp for member avatars. The 48 dp size matches avatarLayoutParams.
-		avatarOptions = new  f_2()
-				.b(false).c(true).b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher)
-				.a(new com.c.a.b.c.c(DisplayUtils.dipToPx(this, 72.0F))).a();
-		smallAvatarOptions = new  f_2()
-				.b(false).c(true).b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher)
-				.a(new com.c.a.b.c.c(DisplayUtils.dipToPx(this, 48.0F))).a();
-		avatarLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(this, 48.0F), DisplayUtils.dipToPx(this, 48.0F));
-		dividerLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(this, 12.0F), DisplayUtils.dipToPx(this, 1.0F));
+		avatarOptions = new  DisplayImageOptions.Builder()
+				.cacheInMemory(false).cacheOnDisk(true).showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 72.0F))).build();
+		smallAvatarOptions = new  DisplayImageOptions.Builder()
+				.cacheInMemory(false).cacheOnDisk(true).showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 48.0F))).build();
+		avatarLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 48.0F), DensityUtils.dipToPx(this, 48.0F));
+		dividerLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 12.0F), DensityUtils.dipToPx(this, 1.0F));
 
 	}
 
@@ -146,7 +146,7 @@ public class ContactsCreateGroupUI extends BaseUI {
 			// onStorageAvailable and onImageSelected read it back, so they work on the same temp
 			// file even after the activity is recreated.
 			final String filename = UUID.randomUUID().toString().replaceAll("-", "")+".jpg";
-			PlamApp.getStore().putString("headerfilename", filename);
+			PlamApp.getConfig().edit().putString("headerfilename", filename).commit();
 			pickImage(filename,"设置班级头像");
 		}
 			break;
@@ -167,7 +167,7 @@ public class ContactsCreateGroupUI extends BaseUI {
 	@Override
 	public void onStorageAvailable() {
 		try {
-			final String filename = PlamApp.getStore().getString("headerfilename");
+			final String filename = PlamApp.getConfig().getString("headerfilename", "");
 			// Builds the same temp path as onImageSelected: external storage plus /gaokao/temp/
 			// plus the stored name.
 			final String path  = Environment.getExternalStorageDirectory() + "/gaokao/temp/" + filename ;
@@ -182,7 +182,7 @@ public class ContactsCreateGroupUI extends BaseUI {
 		showLoadingDialog();
 		FileOutputStream out = null;
 		try {
-			final String filename = PlamApp.getStore().getString("headerfilename");
+			final String filename = PlamApp.getConfig().getString("headerfilename", "");
 			headerPath = Environment.getExternalStorageDirectory()+ "/gaokao/temp/" + filename;
 			// If opening the output fails, out stays null and the branch below only releases the
 			// bitmap and the dialog.
@@ -266,14 +266,14 @@ public class ContactsCreateGroupUI extends BaseUI {
 		final String type = "PIC";
 		// The signature covers dir, type and timestamp in that order. Only the first six
 		// characters, lowercased, are sent as apiKey, so the server must build the same string.
-		String apiKey = SignUtils.sign(dir + type + timestamp, "UPLOAD_SIGN_KEY");
+		String apiKey = DialogUtils.sign(dir + type + timestamp, "UPLOAD_SIGN_KEY");
 		apiKey = apiKey.substring(0, 6).toLowerCase();
-		org.apache.b.a.a.a_2[] body = new org.apache.b.a.a.a_2[5];
-		body[0]=UploadTask.param("dir", dir);
-		body[1]=UploadTask.param("type", type);
-		body[2]=UploadTask.param("picInfo", "");
-		body[3]=UploadTask.param("time", timestamp);
-		body[4]=UploadTask.param("apiKey", apiKey);
+		org.apache.http.entity.mime.FormBodyPart[] body = new org.apache.http.entity.mime.FormBodyPart[5];
+		body[0]=UploadTask.createPart("dir", dir);
+		body[1]=UploadTask.createPart("type", type);
+		body[2]=UploadTask.createPart("picInfo", "");
+		body[3]=UploadTask.createPart("time", timestamp);
+		body[4]=UploadTask.createPart("apiKey", apiKey);
 		UploadTask upload = new UploadTask(
 				"http://images.example/api/upload", new String[] { path }, null,body);
 		upload.setContext(this);

@@ -24,12 +24,12 @@ public class ContactsUI extends BaseUI implements AdapterView.OnItemClickListene
 		setContentView(R.layout.ui_contacts_group_invite);
 		setTitle("同学");
 		listView = (PullToRefreshListView) findViewById(R.id.contacts_invite_list);
-		listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
-		listView.a(this);
-		adapter = new SearchAdapter(this, PlamApp.contacts);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+		listView.setOnItemClickListener(this);
+		adapter = new SearchAdapter(this, PlamApp.friends);
 		adapter.selectable = false;
 		adapter.setType(3);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	@Override

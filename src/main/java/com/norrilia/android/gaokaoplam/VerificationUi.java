@@ -12,8 +12,8 @@ import com.norrilia.android.plam.adapter.ButtonClickListener;
 import com.norrilia.android.plam.adapter.ContactsAdapter;
 import com.norrilia.android.plam.app.DateFormats;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.data.KeyValuePair;
-import com.zx.andorid.data.entity.Contact;
+import com.wl.android.framework.http.KeyValuePair;
+import com.zx.andorid.chat.model.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,20 +21,20 @@ import java.util.List;
 /**
  * Lists pending friend and group verifications, with pull-to-refresh and paging.
  */
-public class VerificationUi extends BaseUI implements com.handmark.pulltorefresh.library.n<ListView>, ButtonClickListener {
+public class VerificationUi extends BaseUI implements PullToRefreshBase.OnRefreshListener<ListView>, ButtonClickListener {
 	PullToRefreshListView pullListView;
 	ContactsAdapter adapter;
 	ContactsLoadTask loadTask;
 	boolean loadMoreEnabled = false;
 	int page = 1;
 	int pageSize = 10;
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-up is true when the gesture comes from the end. Without more pages, the refresh is
 		// closed after a 600 ms delay.
-		if(refreshView.z()) {
+		if(refreshView.isFooterShown()) {
 			if(loadMoreEnabled) {
 				page++;
 				showProgress();
@@ -50,7 +50,7 @@ public class VerificationUi extends BaseUI implements com.handmark.pulltorefresh
 							| DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_ABBREV_ALL);
 			//下拉刷新
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			// Pull-down resets to page 1 and stamps the header with the refresh time.
 			page = 1;
 			showProgress();
@@ -93,10 +93,10 @@ public class VerificationUi extends BaseUI implements com.handmark.pulltorefresh
 		else if("2".equals(contact.vtype)){
 			showLoadingDialog();
 			if(R.id.contacts_item_btn_join == v.getId()) {
-				new GroupVerifyTask(this).execute(App.getApp().getString("user.id"), contact.gid, "2");
+				new GroupVerifyTask(this).execute(App.getApp().getPreference("user.id"), contact.gid, "2");
 			}
 			else {
-				new GroupVerifyTask(this).execute(App.getApp().getString("user.id"), contact.gid, "3");
+				new GroupVerifyTask(this).execute(App.getApp().getPreference("user.id"), contact.gid, "3");
 			}
 		} 
 	}
@@ -123,12 +123,12 @@ public class VerificationUi extends BaseUI implements com.handmark.pulltorefresh
 		subRightButton.setVisibility(View.VISIBLE);
 		subRightButton.setText("清空");
 		pullListView = (PullToRefreshListView) findViewById(R.id.f_contacts_listView);
-		pullListView.a(this);
-		pullListView.y();
-		pullListView.a("暂无验证消息");
-		adapter = new ContactsAdapter(this, DateFormats.DEFAULT);
+		pullListView.setOnRefreshListener(this);
+		pullListView.onRefreshComplete();
+		pullListView.setEmptyText("暂无验证消息");
+		adapter = new ContactsAdapter(this, new ArrayList<Contact>());
 		adapter.setOnButtonClickListener(this);
-		pullListView.a(adapter);
+		pullListView.setAdapter(adapter);
 		
 		// Params are built once here. A later change to page is not written back into this list.
 		requestParams.removeAll(requestParams);

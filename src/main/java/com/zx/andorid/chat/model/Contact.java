@@ -18,4 +18,10 @@ public class Contact implements Serializable {
 	public String id;
 	/** 班级成员是否管理员："1" 是 */
 	public String manager;
+	/** 验证消息的类型："1" 好友请求，"0" 申请入群，"2" 入群邀请 */
+	public String vtype;
+	/** 验证消息的附言 */
+	public String remark;
+	/** 验证消息所涉班级的名称 */
+	public String gname;
 }
