@@ -1,11 +1,12 @@
 package com.norrilia.android.gaokaoplam;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.norrilia.android.plam.bean.News;
+import com.norrilia.android.plam.entity.News;
 import com.wl.android.framework.app.App;
 import com.zx.andorid.support.smileypicker.SmileyPicker;
 import com.zx.andorid.support.utils.KeyboardUtils;
@@ -44,6 +45,9 @@ public class DiscussAddUI extends BaseUI {
 			maps.put("discuss.news.id", news.newsId);
 			maps.put("discuss.content", content);
 			new SubmitDiscussTask(this, maps).execute();
+		} else {// 回复：把内容交回调用的页面
+			setResult(RESULT_OK, new Intent().putExtra("content", content));
+			finish();
 		}
 	}
 
@@ -88,7 +92,7 @@ public class DiscussAddUI extends BaseUI {
 		smileyPicker = (SmileyPicker) findViewById(R.id.smiley_picker);
 		// The picker's own send button is hidden because this screen submits through the title-bar
 		// button.
-		smileyPicker.findViewById(R.id.sp_send).setVisibility(View.GONE);
+		smileyPicker.findViewById(R.id.send_msg).setVisibility(View.GONE);
 		// 绑定编辑区域与输入面板
 		smileyPicker.bind(this, (ViewGroup) findViewById(R.id.root_layout), contentEdit);
 	}

@@ -18,11 +18,13 @@ import com.norrilia.android.plam.adapter.CommentAdapter;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.Comment;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.entity.KeyValuePair;
-import com.zx.andorid.im.model.Contact;
+import com.wl.android.framework.http.KeyValuePair;
+import com.wl.android.framework.util.HttpUtil;
+import com.zx.andorid.chat.model.Contact;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,11 +64,11 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 
 					}
 				});
-		listView.y();
-		listView.a("暂无评论,点击右上角发布一条吧！");
+		listView.onRefreshComplete();
+		listView.setEmptyText("暂无评论,点击右上角发布一条吧！");
 		adapter = new CommentAdapter(this);
 		adapter.setClickListener(this);
-		listView.a(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		// The "page" entry is fixed at the value page held here. Later changes to page affect only
 		// whether results replace or append, not the request.
 		params.add(new KeyValuePair("page", String.valueOf(page)));
@@ -100,7 +102,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		App.toast("onChildClick");
+		App.showToast("onChildClick");
 		return true;
 	}
 
@@ -110,7 +112,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 		// When pulling up, a new page is requested only while isLoading is set; otherwise the
 		// footer just closes after 600 ms.
-		if (refreshView.z()) {// 上拉加载更多
+		if (refreshView.isFooterShown()) {// 上拉加载更多
 			if (isLoading) {
 				page++;
 				showProgress();
@@ -118,7 +120,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 				handler14.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.f();
+						listView.onRefreshComplete();
 					}
 				}, 600L);
 			}
@@ -128,7 +130,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 					DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			page = 1;
 			showProgress();
 		}
@@ -240,11 +242,11 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		@Override
 		protected String doInBackground(String... arg0) {
 			id = arg0[0];
-			return HttpUtil.httpGet(
-					getString(R.string.url_comment_delete),
+			return HttpUtil.fetch(
+					getString(R.string.url_comment_delete), Arrays.asList(
 					new KeyValuePair("id", arg0[0]),
-					new KeyValuePair("uid", PlamApp.getInstance().getValue("user.id")),
-					new KeyValuePair("sec", PlamApp.getInstance().getValue("user.secKey")));
+					new KeyValuePair("uid", PlamApp.getInstance().getPreference("user.id")),
+					new KeyValuePair("sec", PlamApp.getInstance().getPreference("user.secKey"))));
 		}
 
 		@Override
@@ -252,13 +254,13 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 			if (result != null) {
 				AjaxResult ajaxResult = gson.fromJson(result, AjaxResult.class);
 				if (ajaxResult.success) {
-					App.toast("删除成功");
+					App.showToast("删除成功");
 					adapter.removeProject(id);
 				} else {
-					App.toast(ajaxResult.msg);
+					App.showToast(ajaxResult.msg);
 				}
 			} else {
-				App.toast(getString(R.string.comment_failed));
+				App.showToast(getString(R.string.comment_failed));
 			}
 
 		};
@@ -271,15 +273,15 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			return HttpUtil.httpGet(getString(R.string.url_comment_list), params, 5000);
+			return HttpUtil.fetch(getString(R.string.url_comment_list), params);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			// Closes the pull-up footer before the result is handled, whether or not the request
 			// succeeded.
-			if (listView.z()) {
-				listView.f();
+			if (listView.isFooterShown()) {
+				listView.onRefreshComplete();
 			}
 			if (result != null) {
 				AjaxResult<List<Comment>> ajaxReslt = gson.fromJson(result, commentListType);
@@ -294,7 +296,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 				}
 
 			} else {
-				App.toast(getString(R.string.comment_failed));
+				App.showToast(getString(R.string.comment_failed));
 			}
 		};
 
@@ -310,8 +312,8 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			Comment comment = (Comment) v.getTag();
-			return HttpUtil.httpGet(getString(R.string.url_comment_great), new KeyValuePair("id",comment.id), new KeyValuePair("uid", PlamApp.getInstance().getValue("user.id")),
-					 new KeyValuePair("sec", PlamApp.getInstance().getValue("user.secKey")));
+			return HttpUtil.fetch(getString(R.string.url_comment_great), Arrays.asList(new KeyValuePair("id",comment.id), new KeyValuePair("uid", PlamApp.getInstance().getPreference("user.id")),
+					 new KeyValuePair("sec", PlamApp.getInstance().getPreference("user.secKey"))));
 		}
 
 		@Override
@@ -328,7 +330,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 					tStar.setBackgroundResource(R.drawable.shape_reply_star_high);
 				}
 			} else {
-				App.toast(getString(R.string.comment_failed));
+				App.showToast(getString(R.string.comment_failed));
 			}
 		}
 	}

@@ -17,17 +17,19 @@ import android.widget.TextView;
 import com.norrilia.android.plam.adapter.CommentAdapter;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.Comment;
-import com.norrilia.android.plam.bean.News;
+import com.norrilia.android.plam.entity.News;
 import com.norrilia.android.plam.view.CustomExpandableListView;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.entity.KeyValuePair;
-import com.zx.andorid.im.model.Contact;
+import com.wl.android.framework.http.KeyValuePair;
+import com.wl.android.framework.util.HttpUtil;
+import com.zx.andorid.chat.model.Contact;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -99,7 +101,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 			}else
 				new NewsCollectTask().execute(new String[]{"https://api.newsportal.example:9443/news/collect?&cancel=true"});
 		}else
-			PlamApp.toast("请登录或重试");
+			PlamApp.showToast("请登录或重试");
 	}
 	
 	/**
@@ -159,7 +161,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		super.onResume();
 		reloadComments();
 	}
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().b().create();
+	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
 	Type type = new com.google.gson.reflect.TypeToken<AjaxResult<News>>(){}.getType();
 	
 	static Type newsType = new com.google.gson.reflect.TypeToken<AjaxResult<List<News>>>(){}.getType();
@@ -168,10 +170,10 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 
 		@Override
 		protected String doInBackground(String... params) {
-			return HttpUtil.httpGet(params[0],
+			return HttpUtil.fetch(params[0], Arrays.asList(
 					new KeyValuePair("nid",news.newsId),
-					 new KeyValuePair("uid", app.getValue("user.id")),
-					 new KeyValuePair("sec",app.getValue("user.secKey")));
+					 new KeyValuePair("uid", app.getPreference("user.id")),
+					 new KeyValuePair("sec",app.getPreference("user.secKey"))));
 			
 		}
 		@Override
@@ -198,14 +200,14 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 			String param = null;
 			// An encoding failure leaves param null, and the URL then ends with the text "null".
 			try {
-				param = "?uid="+URLEncoder.encode(""+app.getValue("user.id"),"utf-8");
-				param += "&sec="+URLEncoder.encode(""+app.getValue("user.secKey"),"utf-8");
+				param = "?uid="+URLEncoder.encode(""+app.getPreference("user.id"),"utf-8");
+				param += "&sec="+URLEncoder.encode(""+app.getPreference("user.secKey"),"utf-8");
 				param += "&nid="+URLEncoder.encode(news.newsId,"utf-8");
 				param += "&page="+URLEncoder.encode("1","utf-8");
 				param += "&size="+6;
 			} catch (UnsupportedEncodingException e) {
 			}
-			return HttpUtil.httpGet(getString(R.string.url_comment_list)+param, params, 5000);
+			return HttpUtil.fetch(getString(R.string.url_comment_list)+param, params);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -229,8 +231,8 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		protected String doInBackground(String... arg0) {
 			String param = null;
 			try {
-				String uid = app.getValue("user.id");
-				String sec = app.getValue("user.secKey");
+				String uid = app.getPreference("user.id");
+				String sec = app.getPreference("user.secKey");
 				// Blank values become null, which is then sent as the text "null".
 				if(uid != null && "".equals(uid.trim()))
 					uid = null;
@@ -242,14 +244,13 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 				
 			} catch (UnsupportedEncodingException e) {
 			}
-			return HttpUtil.httpGet(getString(R.string.url_news_info)+"baseInfo"+param, 5000);
+			return HttpUtil.fetch(getString(R.string.url_news_info)+"baseInfo"+param, new ArrayList<KeyValuePair>());
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			if(isDestroyed())
 				return;
 			if(result != null){
-				contentContainer.displayViewWithTitle();
 				AjaxResult<News> ajaxReslt = gson.fromJson(result,type);
 				News loaded = ajaxReslt.json;
 				//首先加载顶部webview内容
@@ -272,7 +273,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 				}else{
 					// No body found closes the screen; a null result with no network leaves the
 					// screen as it is.
-					App.toast("没找到该新闻的内容");
+					App.showToast("没找到该新闻的内容");
 					finish();
 				}
 			}
@@ -369,8 +370,8 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		@Override
 		protected String doInBackground(String... arg0) {
 			id = arg0[0];
-			return HttpUtil.httpGet(getString(R.string.url_school_delete)+"comment/delete/"+
-					app.getValue("user.id")+"/"+app.getValue("user.secKey")+"/"+arg0[0]);
+			return HttpUtil.fetch(getString(R.string.url_school_delete)+"comment/delete/"+
+					app.getPreference("user.id")+"/"+app.getPreference("user.secKey")+"/"+arg0[0], new ArrayList<KeyValuePair>());
 		}
 		
 		@Override
@@ -378,13 +379,13 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 			if(result != null){
 				AjaxResult ajaxResult = gson.fromJson(result, AjaxResult.class);
 				if(ajaxResult.success){
-					App.toast("删除成功");
+					App.showToast("删除成功");
 					adapter.removeProject(id);
 				}else{
-					App.toast(ajaxResult.msg);
+					App.showToast(ajaxResult.msg);
 				}
 			}else{
-				App.toast(getString(R.string.comment_failed));
+				App.showToast(getString(R.string.comment_failed));
 			}
 			
 		};
@@ -399,10 +400,10 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			Comment comment = (Comment)v.getTag();
-			return HttpUtil.httpGet(getString(R.string.url_comment_great)
-					,new KeyValuePair("id",comment.id),
-					 new KeyValuePair("uid", app.getValue("user.id")),
-					 new KeyValuePair("sec",app.getValue("user.secKey")));
+			return HttpUtil.fetch(getString(R.string.url_comment_great)
+					,Arrays.asList(new KeyValuePair("id",comment.id),
+					 new KeyValuePair("uid", app.getPreference("user.id")),
+					 new KeyValuePair("sec",app.getPreference("user.secKey"))));
 		}
 		
 		@Override
@@ -416,10 +417,10 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 					tStar.setText(comment.great);
 					tStar.setBackgroundResource(R.drawable.shape_reply_star_high);
 				}else{
-					App.toast(ajaxReslt.msg);
+					App.showToast(ajaxReslt.msg);
 				}
 			}else{
-				App.toast(getString(R.string.comment_failed));
+				App.showToast(getString(R.string.comment_failed));
 			}
 		}
 	}
@@ -436,7 +437,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		
-		App.toast("onChildClick");
+		App.showToast("onChildClick");
 		return false;
 	}
 }

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.norrilia.android.plam.fragment.NewsTabInfo;
 import com.norrilia.android.plam.fragment.NewsTabItem;
 import com.norrilia.android.plam.helper.NewsLoader;
-import com.norrilia.android.plam.model.NewsTag;
+import com.norrilia.android.plam.entity.NewsTag;
 import com.norrilia.android.plam.view.SildingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.umeng.analytics.MobclickAgent;

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.norrilia.android.plam.adapter.NewsListAdapter;
-import com.norrilia.android.plam.model.News;
+import com.norrilia.android.plam.adapter.NewsAdpater;
+import com.norrilia.android.plam.entity.News;
 import com.norrilia.android.plam.view.SildingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
@@ -29,7 +29,7 @@ import java.util.List;
 public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView>, SlidingFinishListener {
 	PullToRefreshListView listView;
-	NewsListAdapter adapter;
+	NewsAdpater adapter;
 
 	boolean hasMore = false;
 	int page = 1;
@@ -56,9 +56,9 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 	
 		// These three calls set the labels shown by the load-more footer; the pull mode below is
 		// DISABLED.
-		listView.a(false, true).b("加载更多");
-		listView.a(false, true).c("加载中...");
-		listView.a(false, true).d("放开加载");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);//禁止上拉加载
 		
 		
@@ -66,7 +66,7 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 		root.setOnSlidingFinishListener(this);
 		// Gives the slide-to-finish layout the list's inner view, so it can track touches on the
 		// list.
-		root.setTouchView(listView.i());
+		root.setTouchView(listView.getRefreshableView());
 		
 		// Request parameters are stored in this order: page, size, isSeek. Later code reading them
 		// by position depends on that order.
@@ -75,8 +75,8 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 		items.add(new KeyValuePair("isSeek", "1"));
 
 		List<News> data = new ArrayList<News>();
-		adapter = new NewsListAdapter(this, data);
-		adapter.setItemLayout(R.layout.item_news_top);
+		adapter = new NewsAdpater(this, data);
+		adapter.setFirstResId(R.layout.item_news_top);
 		listView.setAdapter(adapter);
 		
 	}
@@ -95,7 +95,7 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.z()) {// 加载更多
+		if (refreshView.isFooterShown()) {// 加载更多
 			if (hasMore) {
 				this.page = this.page + 1;
 				showProgress();
@@ -110,7 +110,7 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 							| DateUtils.FORMAT_ABBREV_ALL);
 
 			// Update the LastUpdatedLabel
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 
 			this.page = 1;
 			

@@ -28,4 +28,9 @@ public abstract class AbstractAppFragment extends Fragment implements LoadingDia
 	public void hiddenLoadingDialog() {
 		loadingUtil.hiddenLoadingDialog();
 	}
+
+	/** 重新加载页面的数据：先显示加载对话框，子类加载完时关掉它 */
+	public void refresh() {
+		showLoadingDialog();
+	}
 }

@@ -3,6 +3,7 @@ package com.norrilia.android.plam.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -19,6 +20,22 @@ public class SildingFinishLinearLayout extends LinearLayout {
 
 	public void setOnSlidingFinishListener(SlidingFinishListener listener) {
 		this.listener = listener;
+	}
+
+	/** 自己处理触摸的子控件（如列表）：在它上面向右滑过三分之一宽度松开，也关闭页面 */
+	public void setTouchView(View touchView) {
+		touchView.setOnTouchListener(new OnTouchListener() {
+			float touchDownX;
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
+					touchDownX = event.getRawX();
+				else if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() - touchDownX > getWidth() / 3 && listener != null)
+					listener.onSlideFinish();
+				return false;
+			}
+		});
 	}
 
 	/** 横向滑动时由本控件处理，子控件照常收到点击 */

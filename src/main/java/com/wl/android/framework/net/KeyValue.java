@@ -20,4 +20,8 @@ public class KeyValue {
 	public String getValue() {
 		return value;
 	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

@@ -1,0 +1,17 @@
+package com.norrilia.android.gaokaoplam;
+
+import android.view.View;
+
+/**
+ * 长按网页不弹出选择、复制的菜单
+ */
+class PageLongClickListener implements View.OnLongClickListener {
+
+	PageLongClickListener(WebBrowserUI ui) {
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		return true;
+	}
+}
