@@ -69,6 +69,7 @@ public class StubServer {
 		new ChatEndpoints(this);
 		new GroupEndpoints(this);
 		new ContactsEndpoints(this);
+		new NewsEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();
