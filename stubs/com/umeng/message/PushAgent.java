@@ -16,6 +16,11 @@ public class PushAgent {
 		return instance;
 	}
 
+	/** No device is registered here: the empty id, as before a registration. */
+	public String getRegistrationId() {
+		return "";
+	}
+
 	public void setDebugMode(boolean debug) {
 	}
 

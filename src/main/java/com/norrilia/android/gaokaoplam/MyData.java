@@ -15,11 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dsw.datepicker.widget.DatePickerDialog;
-import com.norrilia.android.gaokaoplam.dialog.PhotoPopup;
+import com.norrilia.android.gaokaoplam.popupwindow.ChoosePicPop;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.UserInfo;
 import com.norrilia.android.plam.util.BitmapUtil;
@@ -29,6 +26,11 @@ import com.norrilia.android.plam.view.CircleImageView;
 import com.norrilia.android.plam.view.SildingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
+import com.wl.android.framework.util.HttpUtil;
+import com.wl.android.framework.http.KeyValuePair;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.norrilia.android.plam.app.Consts;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -52,9 +54,10 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 	
 	String headPic,sex="";
 	private ScrollView scrollView;
+	ContentContainer contentContainer;
 	private CircleImageView headPicView;
 	
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	Handler handler = new Handler();
 	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
 	Type type = new com.google.gson.reflect.TypeToken<AjaxResult<UserInfo>>(){}.getType();
@@ -95,6 +98,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 		nickEdit = (EditText)findViewById(R.id.et_nick_sign);
 		signatureEdit = (EditText)findViewById(R.id.et_signature);
 		scrollView = (ScrollView)findViewById(R.id.scrollView);
+		contentContainer = new ContentContainer(this, scrollView, (TextView)findViewById(R.id.tv_content_tip));
 		phoneView = (TextView)findViewById(R.id.tv_phone_number);
 		schoolEdit = (EditText)findViewById(R.id.et_school_my_data);
 		examEdit = (EditText)findViewById(R.id.et_exam_my_data);
@@ -114,16 +118,16 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 		headPicView = (CircleImageView)findViewById(R.id.cv_head_pic_mydata);
 		// Image options for the head picture, with the launcher icon used as a placeholder and as
 		// the failure image.
-		imageOptions = new f_2()
-		.b(false).d(true)
-		.b(R.drawable.ic_launcher).c(R.drawable.ic_launcher)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(false).cacheOnDisk(true)
+		.showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
+				.build();
 		UserInfo user = app.loadUser();
 		// If there is no stored user, the screen logs out and leaves every field empty and without
 		// click handlers except the choosers; commit and head picture stay inert.
 		if(user == null){
 			app.logout();
-			App.toast("个人信息为空，请重新登录");
+			App.showToast("个人信息为空，请重新登录");
 		}else{
 			headPic = user.headpic;
 			// Project "1" maps to the arts track label; every other value shows the science track
@@ -139,16 +143,16 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 			
 			
 			
-			com.wl.android.framework.log.Logger.debug("userHeadPic = "+headPic);
+			com.wl.android.framework.log.Logger.d("userHeadPic = "+headPic);
 			if(headPic != null && !"".equals(headPic)){
 					
-			    g_2.a().a(headPic, headPicView,imageOptions);
+			    ImageLoader.getInstance().displayImage(headPic, headPicView,imageOptions);
 			}
 			
 			
 			// Created before any result can arrive so onActivityResult can dismiss it if it is
 			// still showing.
-			loadingDialog2 = new PhotoPopup(this);
+			loadingDialog2 = new ChoosePicPop(this);
 			
 			
 			new AsyncTask<String,Integer,String>(){
@@ -156,7 +160,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 				protected String doInBackground(String... params) {
 					// A null result stands for a network failure or a timeout of 5000 ms; it
 					// drives the retry screen below.
-					return HttpUtil.httpGet(getString(R.string.schoolinfo) + "getUser", (Map<String, String>) null,5000);
+					return HttpUtil.fetch(getString(R.string.schoolinfo) + "getUser", java.util.Arrays.asList(new KeyValuePair("user.id", user.id), new KeyValuePair("user.secKey", user.secKey)));
 				}
 				@Override
 				protected void onPostExecute(final String result) {
@@ -173,7 +177,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 								fillUserInfo(user);
 							}
 						}else{
-							App.toast("网络不给力");
+							App.showToast("网络不给力");
 							contentContainer.displayContent(getString(R.string.no_inet_retry),true);
 						}
 					}
@@ -182,7 +186,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 		}
 		
 	}
-	private PhotoPopup loadingDialog2;
+	private ChoosePicPop loadingDialog2;
 	private final int requestPick = 202;
 	private String picturePath;
 	
@@ -256,7 +260,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 					public void onTaskComplete(String url) {
 						loadingDialog.dismiss();
 						if ("-1".equals(url)) {
-							App.toast( "上传头像失败");
+							App.showToast( "上传头像失败");
 							return;
 						}
 						headPic = url;
@@ -268,14 +272,21 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 	}
 
 	@Override
-	protected void onStorageAvailable() {
+	public void onStorageAvailable() {
 		try {
-			String temname= App.getApp().getValue("headerfilename");
+			String temname= App.getApp().getPreference("headerfilename");
 			handlePicture(Environment.getExternalStorageDirectory()+"/gaokao/temp/"+temname);
 		} catch (Exception e) {
 			dismissLoadingDialog();
 		}
 	}
+	/** 拍照得到的图片：与选图一样，先显示，提交时再上传 */
+	private void handlePicture(String path) {
+		dismissLoadingDialog();
+		picturePath = path;
+		showScaledBitmap(picturePath, headPicView);
+	}
+
 	/**
 	 * This map is shared and cleared on each commit; the background request reads it, so a second
 	 * commit during a request would change what is sent.
@@ -351,11 +362,13 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 			studentCode = examEdit.getText().toString();
 			language = languageView.getText().toString();
 			if(nick.length() < 1){
-				App.toast("昵称不能为空");
+				App.showToast("昵称不能为空");
 			}else{
 				
 				// Only the exact male label maps to "1"; anything else is sent as "0".
 				sex = sex.equals("男")?"1":"0";
+				params.put("user.id", app.getPreference("user.id"));
+				params.put("user.secKey", app.getPreference("user.secKey"));
 				params.put("user.nick", ""+nick);
 				params.put("user.sex", ""+sex);
 				params.put("user.birth", ""+birth);
@@ -372,19 +385,20 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 					new AsyncTask<String,Integer,String>(){
 						@Override
 						protected String doInBackground(String... params_) {
-							return HttpUtil.httpGet(getString(R.string.schoolinfo)+"updateUser2",params,5000);
+							try { return HttpUtil.submit(Consts.URL.API_USER_MODIFY,params,"utf-8"); } catch (Exception e) { return null; }
 						}
 						@Override
 						protected void onPostExecute(String result) {
 							dismissLoadingDialog();
 							if(!isDestroyed()){
 								if(result != null){
-									AjaxResult ar = gson.fromJson(result, AjaxResult.class);
+									AjaxResult<UserInfo> ar = gson.fromJson(result, type);
 									if(ar.success){
-										App.toast("修改资料成功");
+										app.saveUser(ar.json);
+										App.showToast("修改资料成功");
 									}
 								}else{
-									App.toast("网络不给力");
+									App.showToast("网络不给力");
 								}
 							}
 						};

@@ -12,6 +12,8 @@ import com.norrilia.android.plam.bean.UserInfo;
 import com.norrilia.android.plam.view.SildingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
+import com.wl.android.framework.util.HttpUtil;
+import com.norrilia.android.plam.app.Consts;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -80,27 +82,28 @@ public class MySignatureUI extends BaseUI implements SlidingFinishListener{
 		
 		final Map<String,String> params = new HashMap<String, String>();
 		// The id and secKey taken from app storage authenticate the update request.
-		params.put("user.id", app.getValue("user.id"));
-		params.put("user.secKey", app.getValue("user.secKey"));
+		params.put("user.id", app.getPreference("user.id"));
+		params.put("user.secKey", app.getPreference("user.secKey"));
 		params.put("user.nick", nick);
 		params.put("user.signature", signature);
 		new AsyncTask<String,Integer,String>(){
 			@Override
 			protected String doInBackground(String... params_) {
-				return HttpUtil.httpGet(getString(R.string.schoolinfo)+"updateUserNick",params,5000);
+				try { return HttpUtil.submit(Consts.URL.API_USER_MODIFY,params,"utf-8"); } catch (Exception e) { return null; }
 			}
 			@Override
 			protected void onPostExecute(String result) {
 				dismissLoadingDialog();
 				if(!isDestroyed()){
 					if(result != null){
-						AjaxResult ar = gson.fromJson(result, AjaxResult.class);
+						AjaxResult<UserInfo> ar = gson.fromJson(result, type);
 						if(ar.success){
-							App.toast("修改签名成功");
+							app.saveUser(ar.json);
+							App.showToast("修改签名成功");
 							finish();
 						}
 					}else{
-						App.toast("网络不给力");
+						App.showToast("网络不给力");
 					}
 				}
 			};

@@ -54,13 +54,13 @@ public class RegisterInfoAuthUI extends BaseUI {
 
 		// Exam id and language are not checked, so they may be sent empty.
 		if (name.length() < 1) {
-			App.showMessage("姓名不能为空");
+			App.showToast("姓名不能为空");
 		} else if (sex.length() < 1) {
-			App.showMessage("请选择性别");
+			App.showToast("请选择性别");
 		} else if (classes.length() < 1) {
-			App.showMessage("请选择科目");
+			App.showToast("请选择科目");
 		} else if (school.length() < 1) {
-			App.showMessage("学校不能为空");
+			App.showToast("学校不能为空");
 		} else {
 			
 			String project = "1";
@@ -75,7 +75,7 @@ public class RegisterInfoAuthUI extends BaseUI {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("code", code);
 			params.put("user.phone", phone);
-			params.put("user.password", DialogUtils.encrypt(password,"ENCRYPTION_KEY"));
+			params.put("user.password", DialogUtils.sign(password,"ofd.gkp"));
 			params.put("user.name", name);
 			params.put("user.project", project);
 			params.put("user.schoolName", school);

@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.norrilia.android.gaokaoplam.widget.PhotoPopup;
+import com.norrilia.android.gaokaoplam.popupwindow.ChoosePicPop;
 import com.norrilia.android.plam.app.DateFormats;
 import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.view.CircleImageView;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.UploadTask;
+import com.wl.android.framework.http.UploadTask;
 
 import java.io.File;
 import java.util.Date;
@@ -29,7 +29,7 @@ public class RegisterSetupPassUI extends BaseUI {
 	private CircleImageView headImage;
 	String headPic = "";
 
-	private PhotoPopup photoPopup;
+	private ChoosePicPop photoPopup;
 	long lastClickTime18 = System.currentTimeMillis();
 
 	public void submitPassword() {
@@ -56,18 +56,18 @@ public class RegisterSetupPassUI extends BaseUI {
 
 		String type_icon = "PIC";
 		String dir = "im" + File.separator
-				+ DateFormats.dateFormat.format(new Date());
+				+ DateFormats.DATE_FORMAT.format(new Date());
 		String tim = String.valueOf(System.currentTimeMillis());
 
 		String key = "PIC" + tim;
 		String apiKey = DialogUtils.sign(dir + key, "ofd.im");
 
-		org.apache.b.a.a.a_2[] post_params = {
-				UploadTask.formParam("dir", dir),
-				UploadTask.formParam("type", type_icon),
-				UploadTask.formParam("picInfo", ""),
-				UploadTask.formParam("time", tim),
-				UploadTask.formParam("apiKey", apiKey.substring(0, 6).toLowerCase()) };
+		org.apache.http.entity.mime.FormBodyPart[] post_params = {
+				UploadTask.createPart("dir", dir),
+				UploadTask.createPart("type", type_icon),
+				UploadTask.createPart("picInfo", ""),
+				UploadTask.createPart("time", tim),
+				UploadTask.createPart("apiKey", apiKey.substring(0, 6).toLowerCase()) };
 		UploadTask upload = new UploadTask("http://images.example/api/upload",
 				new String[] { file }, null, post_params);
 		upload.setContext(this);
@@ -165,7 +165,7 @@ public class RegisterSetupPassUI extends BaseUI {
 		btnNext.setOnClickListener(this);
 
 		headImage = (CircleImageView) findViewById(R.id.iv_register_img);
-		photoPopup = new PhotoPopup(this);
+		photoPopup = new ChoosePicPop(this);
 
 	}
 }

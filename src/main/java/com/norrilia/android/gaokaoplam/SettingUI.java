@@ -15,7 +15,7 @@ import com.zcw.togglebutton.ToggleButton;
 /**
  * 设置
  */
-public class SettingUI extends BaseUI implements com.zcw.togglebutton.c {
+public class SettingUI extends BaseUI implements ToggleButton.OnToggleChanged {
 	/**
 	 * Settings screen: toggles, cache clearing, update check, logout.
 	 */
@@ -39,18 +39,18 @@ public class SettingUI extends BaseUI implements com.zcw.togglebutton.c {
 
  
 	@Override
-	public void a(ToggleButton toggleButton, boolean on) {
+	public void onToggle(ToggleButton toggleButton, boolean on) {
 		if (toggleButton == notifyToggle) {
 			if (on) {
-				App.getApp().putBoolean("c.notify", true);
+				App.getApp().getConfig().edit().putBoolean("c.notify", true).commit();
 			} else {
-				App.getApp().putBoolean("c.notify", false);
+				App.getApp().getConfig().edit().putBoolean("c.notify", false).commit();
 			}
 		} else {
 			if (on) {
-				App.getApp().putBoolean("c.voice", true);
+				App.getApp().getConfig().edit().putBoolean("c.voice", true).commit();
 			} else {
-				App.getApp().putBoolean("c.voice", false);
+				App.getApp().getConfig().edit().putBoolean("c.voice", false).commit();
 			}
 		}
 	}
@@ -95,7 +95,7 @@ public class SettingUI extends BaseUI implements com.zcw.togglebutton.c {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.change_word:
-			intent.setClass(this, MyUpUI.class);
+			intent.setClass(this, FindPassUI.class);
 			break;
 		case R.id.question_feed:
 			intent.setClass(this, FeedbackUI.class);
@@ -161,15 +161,15 @@ public class SettingUI extends BaseUI implements com.zcw.togglebutton.c {
 		voiceToggle = (ToggleButton) findViewById(R.id.contacts_voice);
 		notifyToggle = (ToggleButton) findViewById(R.id.contacts_notify);
 		// Both toggles default to on when no preference is stored.
-		if (App.getApp().getBoolean("c.voice", true)) {
-			voiceToggle.a();
+		if (App.getApp().getConfig().getBoolean("c.voice", true)) {
+			voiceToggle.setToggleOn();
 		} else {
-			voiceToggle.b();
+			voiceToggle.setToggleOff();
 		}
-		if (App.getApp().getBoolean("c.notify", true)) {
-			notifyToggle.a();
+		if (App.getApp().getConfig().getBoolean("c.notify", true)) {
+			notifyToggle.setToggleOn();
 		} else {
-			notifyToggle.b();
+			notifyToggle.setToggleOff();
 		}
 		findViewById(R.id.clear_cache_file).setOnClickListener(this);
 		findViewById(R.id.clear_cache_mess).setOnClickListener(this);
@@ -180,7 +180,7 @@ public class SettingUI extends BaseUI implements com.zcw.togglebutton.c {
 		findViewById(R.id.question_feed).setOnClickListener(this);
 		// Password change and logout get click handlers only when logged in. Otherwise they are
 		// hidden.
-		if(App.getApp().isLogin()) {
+		if(App.getApp().isLoggedIn()) {
 			findViewById(R.id.change_word).setOnClickListener(this);
 			findViewById(R.id.tv_logout_setting).setOnClickListener(this);
 		}
@@ -190,8 +190,8 @@ public class SettingUI extends BaseUI implements com.zcw.togglebutton.c {
 		}
 		// Listeners are attached after the initial state is set, so setting that state doesn't
 		// write prefs back.
-		voiceToggle.a(this);
-		notifyToggle.a(this);
+		voiceToggle.setOnToggleChanged(this);
+		notifyToggle.setOnToggleChanged(this);
 		updateChecker = new UpdateCheckListener(this, this);
 	}
 }

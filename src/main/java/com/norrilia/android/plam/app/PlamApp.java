@@ -158,6 +158,12 @@ public class PlamApp extends App
 		editor.commit();
 	}
 
+	/** 注销：清除保存的用户 */
+	public void logout()
+	{
+		saveUser(null);
+	}
+
 	@Override
 	protected void attachBaseContext(Context base)
 	{

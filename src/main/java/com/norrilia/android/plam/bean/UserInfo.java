@@ -26,4 +26,5 @@ public class UserInfo implements Serializable {
 	public String balance;
 	public String isCard;
 	public String province;
+	public String location;
 }

@@ -3,6 +3,7 @@ package com.norrilia.android.plam.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -22,6 +23,10 @@ public class SildingFinishLinearLayout extends LinearLayout {
 	}
 
 	/** 横向滑动时由本控件处理，子控件照常收到点击 */
+	/** 滑动所在的子控件（ScrollView、ListView...）：onInterceptTouchEvent 已经截获所有子控件上的横滑，无需另外处理 */
+	public void setTouchView(View touchView) {
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
