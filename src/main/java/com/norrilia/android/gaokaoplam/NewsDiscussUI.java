@@ -69,8 +69,8 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		adapter = new CommentAdapter(this);
 		adapter.setClickListener(this);
 		listView.getRefreshableView().setAdapter(adapter);
-		// The "page" entry is fixed at the value page held here. Later changes to page affect only
-		// whether results replace or append, not the request.
+		// ProgressTask sends the current page; a pull-up asks for the next one.
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		params.add(new KeyValuePair("page", String.valueOf(page)));
 		params.add(new KeyValuePair("size", "10"));
 		params.add(new KeyValuePair("nid", getIntent()
@@ -273,19 +273,20 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 
 		@Override
 		protected String doInBackground(String... arg0) {
+			params.get(0).setValue(String.valueOf(page));
 			return HttpUtil.fetch(getString(R.string.url_comment_list), params);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Closes the pull-up footer before the result is handled, whether or not the request
+			// Closes the header or footer before the result is handled, whether or not the request
 			// succeeded.
-			if (listView.isFooterShown()) {
-				listView.onRefreshComplete();
-			}
+			listView.onRefreshComplete();
 			if (result != null) {
 				AjaxResult<List<Comment>> ajaxReslt = gson.fromJson(result, commentListType);
 				List<Comment> comments = ajaxReslt.json;
+				// A full page means there may be another one to load.
+				isLoading = comments != null && comments.size() >= 10;
 				if (adapter != null) {
 					// Page 1 replaces the list, later pages append.
 					if (page <= 1) {

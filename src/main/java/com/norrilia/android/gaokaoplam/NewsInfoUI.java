@@ -89,7 +89,10 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		findViewById(R.id.btn_right2).setVisibility(View.GONE);
 		findViewById(R.id.btn_show_commons).setOnClickListener(this);//查看评论列表
 		findViewById(R.id.btn_go_pub).setOnClickListener(this);
+		contentContainer = new ContentContainer(this, findViewById(R.id.news_content), (TextView) findViewById(R.id.tv_content_tip));
 	}
+
+	ContentContainer contentContainer;
 	
 	
 	public void collectNews(){
@@ -251,6 +254,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 			if(isDestroyed())
 				return;
 			if(result != null){
+				contentContainer.displayViewWithTitle();
 				AjaxResult<News> ajaxReslt = gson.fromJson(result,type);
 				News loaded = ajaxReslt.json;
 				//首先加载顶部webview内容

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.Start;
@@ -152,6 +153,16 @@ public class NewsScreensTest {
 		pull(ui.listView, ui.listView.getRefreshableView(), 100);
 		waitFor(() -> ui.adapter.getGroupCount() == 3);
 		assertEquals("看完了，很有用", ui.adapter.getGroup(0).content);
+		// twelve comments: a pull-down shows the first page of ten, a pull-up the other two
+		for (int i = 0; i < 9; i++) {
+			JsonObject c = server.array("newsComments").get(0).getAsJsonObject().deepCopy();
+			c.addProperty("id", "49" + i);
+			server.array("newsComments").add(c);
+		}
+		pull(ui.listView, ui.listView.getRefreshableView(), 100);
+		waitFor(() -> ui.adapter.getGroupCount() == 10);
+		pull(ui.listView, ui.listView.getRefreshableView(), -100);
+		waitFor(() -> ui.adapter.getGroupCount() == 12);
 	}
 
 	@Test
