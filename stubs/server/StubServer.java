@@ -68,6 +68,7 @@ public class StubServer {
 		new AccountEndpoints(this);
 		new ChatEndpoints(this);
 		new GroupEndpoints(this);
+		new PlanEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.model.ChatItem;
+import com.norrilia.android.plam.bean.ChatItem;
 
 import java.util.ArrayList;
 import java.util.List;

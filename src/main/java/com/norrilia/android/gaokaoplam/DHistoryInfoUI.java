@@ -14,12 +14,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.norrilia.android.plam.model.HistoryItem;
-import com.norrilia.android.plam.fragment.MajorAdmissionFragment;
+import com.norrilia.android.plam.entity.DHistory;
+import com.norrilia.android.plam.fragment.DHistoryAFragment;
+import com.norrilia.android.plam.fragment.DHistoryBFragment;
+import com.norrilia.android.plam.fragment.DHistoryCFragment;
+import com.norrilia.android.plam.fragment.DHistoryDFragment;
 import com.norrilia.android.plam.fragment.NewsTabInfo;
-import com.norrilia.android.plam.fragment.SchoolAdmissionFragment;
-import com.norrilia.android.plam.fragment.SchoolScoreFragment;
-import com.norrilia.android.plam.loader.NewsLoader;
+import com.norrilia.android.plam.helper.NewsLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
     private ViewPager viewPager ;
     List<NewsTabInfo> fragments;
     NewsLoader dataManager;
-    HistoryItem historyItem;
+    DHistory historyItem;
     
 	private Handler handler;
 
@@ -96,7 +97,7 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
         
         tabButtons = new ArrayList<RadioButton>();
         fragments = new ArrayList<NewsTabInfo>(2);
-        String[] tabNames = {"院校录取情况","院校录取分数","专业录取情况"};
+        String[] tabNames = {"院校录取情况","院校录取分数","专业录取情况","艺术类录取"};
         LayoutInflater inflater = getLayoutInflater();
         
         int i=0, index = 0;
@@ -131,9 +132,10 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
             tabButton.setOnTouchListener(touchListener);
             tabButtons.add(tabButton);
         }
-		fragments.add(new SchoolAdmissionFragment(historyItem));
-		fragments.add(new SchoolScoreFragment(historyItem));
-		fragments.add(new MajorAdmissionFragment(historyItem));
+		fragments.add(new DHistoryBFragment(historyItem));
+		fragments.add(new DHistoryAFragment(historyItem));
+		fragments.add(new DHistoryCFragment(historyItem));
+		fragments.add(new DHistoryDFragment(historyItem));
 		
 		// Converts 2 dp to pixels for the gap between pages; at density 1.5 this gives (int)(3.0 +
 		// 0.5) = 3 px.
@@ -175,7 +177,7 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
 		setContentView(R.layout.ui_dhistory_info);
 		// The list screen passes the selected row under "data"; without it historyItem is null and
 		// the next line throws.
-		historyItem = (HistoryItem) getIntent().getSerializableExtra("data");
+		historyItem = (DHistory) getIntent().getSerializableExtra("data");
 		setTitle(historyItem.yxmc);
 		((TextView)findViewById(R.id.kl)).setText(historyItem.kl);
 		((TextView)findViewById(R.id.pc)).setText(historyItem.zypcmc);

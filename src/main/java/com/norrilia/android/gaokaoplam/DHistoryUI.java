@@ -21,15 +21,15 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.model.ChatItem;
-import com.norrilia.android.plam.model.HistoryItem;
+import com.norrilia.android.plam.bean.ChatItem;
+import com.norrilia.android.plam.entity.DHistory;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.ExpandAdvanceTabView;
 import com.norrilia.android.plam.view.ScrollSyncListener;
 import com.norrilia.android.plam.view.ViewDProfessional;
 import com.norrilia.android.plam.view.ViewDSchool;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 import com.zcw.togglebutton.ToggleButton;
 
 import java.lang.reflect.Type;
@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListener,TextView.OnEditorActionListener,com.handmark.pulltorefresh.library.n<ListView>, 
-	ScrollSyncListener,com.zcw.togglebutton.c {
+public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListener,TextView.OnEditorActionListener,PullToRefreshBase.OnRefreshListener<ListView>, 
+	ScrollSyncListener,ToggleButton.OnToggleChanged {
 
 	private View normalBar;	
 	private View header_title;
@@ -75,7 +75,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 	protected Handler handler = new Handler();
 	Map<String,String> queryParams = new HashMap<String,String>();
 	List<KeyValuePair> requestParams = new ArrayList<KeyValuePair>();
-	com.google.gson.k gson = new com.google.gson.r().b().c();
+	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
 	Type listType = new DHistoryListType(this).getType();
 	protected ExpandAdvanceTabView advanceTab;
 	protected ViewDSchool schoolView;
@@ -159,14 +159,14 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		}
 	}
 	@Override
-	public void setTouchView(HorizontalScrollView scrollView) {
+	public void setScrollView(HorizontalScrollView scrollView) {
 		headScrollView = scrollView;
 	}
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling from the end loads the next page if one exists; pulling from the start stamps
 		// the refresh time and reloads from page 1.
-		if(refreshView.z()) {
+		if(refreshView.isFooterShown()) {
 			if(hasMorePages){
 				page++;
 				showProgress();
@@ -181,7 +181,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
 			// Update the LastUpdatedLabel
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			// Do work to refresh the list here.
 			page = 1;
 			showProgress();
@@ -205,7 +205,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		scrollViews.add(scrollView);
 	}
 	@Override
-	public void a(ToggleButton arg0, boolean on) {
+	public void onToggle(ToggleButton arg0, boolean on) {
 		if(on){
 			//高级查询
 			header_title.setVisibility(View.VISIBLE);
@@ -224,6 +224,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 			normalBar.setVisibility(View.VISIBLE);
 			advanceTab.reset();
 			advanceTab.setVisibility(View.GONE);
+			advancedMode = false;
 			refreshViewState();
 			setHeaderLabels();
 			// Switching back to the general query resets filters to the default batch "2" and
@@ -270,22 +271,22 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		provinceValueView.setOnClickListener(this);
 		provinceValueView.setText("全部省份");
 		listView = (PullToRefreshListView) findViewById(R.id.listView1);
-		listView.a((AdapterView.OnItemClickListener) this);
+		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
 		// Set a listener to be invoked when the list should be refreshed.
-		listView.a((com.handmark.pulltorefresh.library.n) this);
-		listView.a(false, true).b("加载更多");
-		listView.a(false, true).c("加载中...");
-		listView.a(false, true).d("放开加载");
+		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 
-		listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
-		listView.y();
-		listView.a("没有查询到符合条件的历史数据，请切换条件重新查询");
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
+		listView.onRefreshComplete();
+		listView.setEmptyText("没有查询到符合条件的历史数据，请切换条件重新查询");
 		
 		// These page and size values are captured once here; changing page later does not update
 		// these pairs.
 		requestParams.add(new KeyValuePair("page",String.valueOf(page)));
 		requestParams.add(new KeyValuePair("size",String.valueOf(pageSize)));
-		if( PlamApp.getInstance().isLogin() ) {
+		if( PlamApp.getInstance().isLoggedIn() ) {
 			String project = PlamApp.getInstance().loadUser().project;
 			// Only the codes "1" and "5" are sent as kldm; any other user project, and a
 			// logged-out user, fall back to "5".
@@ -309,11 +310,11 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		tabViews.add(professionalView);
 		tabTitles.add("按院校高级查询");
 		tabTitles.add("按专业高级查询");
-		advanceTab.setTabs(tabTitles,tabViews);
+		advanceTab.setValue(tabTitles,tabViews);
 		advanceTab.setTitle(tabTitles.get(0), 0);
 		advanceTab.setTitle(tabTitles.get(1), 1);
 		listAdapter = new DHistoryAdapter(this, this, R.layout.item_dhistory_adv);
-		listView.a(listAdapter);
+		listView.setAdapter(listAdapter);
 		refreshViewState();
 	}
 
@@ -325,7 +326,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public HorizontalScrollView getTouchView() {
+	public HorizontalScrollView getScrollView() {
 		return headScrollView;
 	}
 
@@ -412,7 +413,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		serachKey = (EditText) findViewById(R.id.serachKey);
 		serachKey.setOnEditorActionListener(this);
 		planToggle = (ToggleButton) findViewById(R.id.dplan_type);
-		planToggle.a(this);
+		planToggle.setOnToggleChanged(this);
 		this.initViews();
 		this.initAdvanceTab();
 		// The first load defaults to batch code "2", which matches the "本科第一批" label set in
@@ -460,7 +461,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Position is offset by one because the pull-to-refresh list counts its header row as
 		// position 0.
-		HistoryItem item = listAdapter.getItem(position-1);
+		DHistory item = listAdapter.getItem(position-1);
 		Intent intent = new Intent();
 		intent.setClass(this, DHistoryInfoUI.class);
 		intent.putExtra("data", item);

@@ -21,13 +21,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.listener.ScrollTouchListener;
-import com.norrilia.android.plam.model.ChooseItem;
-import com.norrilia.android.plam.model.HistoryItem;
+import com.norrilia.android.plam.entity.ChooseItem;
+import com.norrilia.android.plam.entity.DHistory;
 import com.norrilia.android.plam.view.ExpandAdvanceTabView;
 import com.norrilia.android.plam.view.ViewDProfessional;
 import com.norrilia.android.plam.view.ViewDSchool;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  */
 public class DHistoryUIBack extends BaseUI
 						implements AdapterView.OnItemClickListener, TextView.OnEditorActionListener,
-							com.handmark.pulltorefresh.library.n<ListView> {
+							PullToRefreshBase.OnRefreshListener<ListView> {
 
 	PullToRefreshListView		listView;
 	RelativeLayout        head;
@@ -71,8 +71,8 @@ public class DHistoryUIBack extends BaseUI
 	Map<String, String>       params                  = new HashMap<String, String>();
 	List<KeyValuePair>        requestParams           = new ArrayList<KeyValuePair>();
 
-	com.google.gson.k gson         = new com.google.gson.r()
-																				.b().c();
+	com.google.gson.Gson gson         = new com.google.gson.GsonBuilder()
+																				.serializeNulls().create();
 	Type                      listType                = new HistoryTypeToken2(
 																				this).getType();
 
@@ -161,10 +161,10 @@ public class DHistoryUIBack extends BaseUI
 	}
 	
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// True when the user pulled from the end (load more). With no more data, the refresh is
 		// still ended through a delayed callback so the spinner does not stay up.
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				page += 1;
 				showProgress();
@@ -178,7 +178,7 @@ public class DHistoryUIBack extends BaseUI
 							| DateUtils.FORMAT_ABBREV_ALL);
 			// A pull from the start shows the current time as the last-updated label, then reloads
 			// from page 1.
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			page = 1;
 			showProgress();
 		}
@@ -200,7 +200,7 @@ public class DHistoryUIBack extends BaseUI
 		head.setFocusable(true);
 		head.setClickable(true);
 		HorizontalScrollView ch = (HorizontalScrollView) head
-				.findViewById(R.id.horizontalScrollView1);
+				.findViewById(R.id.item_chscroll_scroll);
 
 		// The header and the list both forward touches to the same horizontal scroll view, so
 		// their columns scroll together.
@@ -222,19 +222,19 @@ public class DHistoryUIBack extends BaseUI
 		locationView.setOnClickListener(this);
 		
 		listView = (PullToRefreshListView) findViewById(R.id.listView1);
-		ListView la = listView.i();
+		ListView la = listView.getRefreshableView();
 		la.setOnTouchListener(new ScrollTouchListener(ch));
 
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.a((com.handmark.pulltorefresh.library.n<ListView>) this);
+		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
 
-		listView.a(false, true).b("加载更多");
-		listView.a(false, true).c("加载中...");
-		listView.a(false, true).d("放开加载");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 
 		// Pull-to-refresh is disabled for this list, so the refresh callback above only runs if
 		// the mode is changed later.
-		listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
 		// The request list is seeded with the initial page and size; later changes to the page
 		// field are not copied into these pairs here.
@@ -264,7 +264,7 @@ public class DHistoryUIBack extends BaseUI
 		// The adapter is created only here, so updateHeaderLabels and onItemClick must not run
 		// before setupTabs.
 		adapter = new HistoryAdapter2(this, this, R.layout.item_dhistory_adv);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		
 		updateHeaderLabels();
 	}
@@ -314,7 +314,7 @@ public class DHistoryUIBack extends BaseUI
 			}
 			
 			// arg0 == [1-6]
-			if (isHeaderMode || expandTab.isAdvanceMode()) {
+			if (isHeaderMode || expandTab.isExpanded()) {
 				Pattern pattern = Pattern.compile("[1-6]");
 				Matcher m = pattern.matcher(String.valueOf(arg0));
 				if (m.matches()) {
@@ -328,7 +328,7 @@ public class DHistoryUIBack extends BaseUI
 
 			// Only simple mode reloads right away; advanced mode leaves the query to the tab
 			// views.
-			if (! expandTab.isAdvanceMode()) {  // 非高级查询模式下
+			if (! expandTab.isExpanded()) {  // 非高级查询模式下
 				page = 1;
 				showProgress();
 			}
@@ -366,7 +366,7 @@ public class DHistoryUIBack extends BaseUI
 			KeyEvent keyEvent) {
 		boolean ret = false;
 		// The search box is ignored while the school tab is in advanced mode.
-		if (expandTab.isAdvanceMode() && expandTab.getSelectedIndex() == 0) return false;
+		if (expandTab.isExpanded() && expandTab.getSelectedIndex() == 0) return false;
 		
 		if (actionID == EditorInfo.IME_ACTION_SEARCH
 				|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
@@ -418,7 +418,7 @@ public class DHistoryUIBack extends BaseUI
 	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 		// The position is shifted by one because the pull-to-refresh list adds a header row at
 		// index 0.
-		HistoryItem selected = adapter.getItem(pos - 1);
+		DHistory selected = adapter.getItem(pos - 1);
 		Intent intent = new Intent();
 		intent.setClass(this, DHistoryInfoUI.class);
 		intent.putExtra("data",

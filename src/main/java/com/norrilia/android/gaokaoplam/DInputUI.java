@@ -7,7 +7,8 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
-import com.norrilia.android.plam.model.ChooseItem;
+import com.norrilia.android.plam.bean.ChatItem;
+import com.norrilia.android.plam.entity.ChooseItem;
 import com.wl.android.framework.app.App;
 
 /**
@@ -70,9 +71,9 @@ public class DInputUI extends BaseUI {
 		String k = input.getText().toString();
 		// Empty input is rejected with a toast and the screen stays open.
 		if (k.length()  < 1) {
-			App.toast("内容不能为空");
+			App.showToast("内容不能为空");
 		} else {
-			ChooseItem n = new ChooseItem();
+			ChooseItem n = new ChatItem();
 			n.id = k;
 			n.name = k;
 			setResult(Activity.RESULT_OK, new Intent().putExtra("result.choose.data",

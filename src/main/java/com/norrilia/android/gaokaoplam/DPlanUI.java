@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.model.ChooseItem;
-import com.norrilia.android.plam.model.PlanItem;
+import com.norrilia.android.plam.entity.ChooseItem;
+import com.norrilia.android.plam.entity.DPlan;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.ScrollSyncListener;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 import com.zcw.togglebutton.ToggleButton;
 
 import java.lang.reflect.Type;
@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
  * major. It keeps several horizontal scroll rows in sync with each other.
  */
 public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener, 
-		com.handmark.pulltorefresh.library.n<ListView>, 
-			ScrollSyncListener, com.zcw.togglebutton.c {
+		PullToRefreshBase.OnRefreshListener<ListView>, 
+			ScrollSyncListener, ToggleButton.OnToggleChanged {
 
 	private TextView timeView;
 	private ImageButton backButton;
@@ -74,9 +74,9 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	 * (province), 4 keyword and 5 kldm. Other code reads and writes these slots by index.
 	 */
 	List<KeyValuePair>                requestParams           = new ArrayList<KeyValuePair>();
-	com.google.gson.k                 gson                    = new com.google.gson.r()
-																									.b()
-																									.c();
+	com.google.gson.Gson                 gson                    = new com.google.gson.GsonBuilder()
+																									.serializeNulls()
+																									.create();
 
 	Type                              listType                = new PlanTypeToken2(
 																									this)
@@ -164,13 +164,13 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void setCurrentTouchView(HorizontalScrollView hs) {
+	public void setScrollView(HorizontalScrollView hs) {
 		syncScrollView = hs;
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.z()) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (refreshView.isFooterShown()) {
 			// 上拉
 			if (hasMore) {
 				page += 1;
@@ -183,7 +183,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			page = 1;
 			showProgress();
 		}
@@ -206,7 +206,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void a(ToggleButton toggleButton, boolean arg1) {
+	public void onToggle(ToggleButton toggleButton, boolean arg1) {
 		if (arg1) {
 			// The toggle state is passed to scrollHandler as message 0 or 1.
 			scrollHandler.sendEmptyMessage(0);
@@ -221,7 +221,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public HorizontalScrollView getCurrentTouchView() {
+	public HorizontalScrollView getScrollView() {
 		return syncScrollView;
 	}
 
@@ -306,7 +306,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 		head = (RelativeLayout) findViewById(R.id.head_dplan);
 		
 		typeToggle = (ToggleButton) findViewById(R.id.dplan_type);
-		typeToggle.a(this);
+		typeToggle.setOnToggleChanged(this);
 		
 
 		head.setFocusable(true);
@@ -321,15 +321,15 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 
 		listView = (PullToRefreshListView) findViewById(R.id.listView1_dplan);
 
-		listView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_END);
-		listView.a((com.handmark.pulltorefresh.library.n<ListView>) this);
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.y();
-		listView.a("没有查询到符合条件的招生计划，请切换条件重新查询");
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		listView.onRefreshComplete();
+		listView.setEmptyText("没有查询到符合条件的招生计划，请切换条件重新查询");
 
 		adapter = new PlanAdapter2(this, this, R.layout.item_dplan);
 
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 
 		batchLabel = (TextView) findViewById(R.id.pc_dplan);
 		categoryLabel = (TextView) findViewById(R.id.kl_dplan);
@@ -344,7 +344,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 		requestParams.add(new KeyValuePair("ptid", "2"));
 		requestParams.add(new KeyValuePair("ppid", ""));
 		requestParams.add(new KeyValuePair("keyword", ""));
-		if (PlamApp.getInstance().isLogin()) {
+		if (PlamApp.getInstance().isLoggedIn()) {
 			String projcet = PlamApp.getInstance().loadUser().project;
 			// Only project "1" or "5" is sent as kldm; any other value, or a logged-out user,
 			// falls back to "5".
@@ -372,7 +372,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> listView, View arg1, int pos, long arg3) {
 		// The position is shifted by one for the list's header row.
-		PlanItem selected = adapter.getItem(pos - 1);
+		DPlan selected = adapter.getItem(pos - 1);
 		Intent intent = new Intent();
 		intent.putExtra("data.item",
 				selected);

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.bean.Major;
-import com.norrilia.android.plam.bean.MajorPlan;
-import com.norrilia.android.plam.bean.SchoolDetail;
+import com.norrilia.android.plam.entity.DPlan;
+import com.norrilia.android.plam.entity.DPlanSchoolInfo;
+import com.norrilia.android.plam.entity.SchoolDPlan;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.ScrollSyncListener;
-import com.wl.android.framework.net.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 		ScrollSyncListener {
 	TextView t211Text;
 	TextView t985Text;
-	Major schoolItem;
+	DPlan schoolItem;
 
 	private HorizontalScrollView scrollView;
 
@@ -44,7 +44,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 
 	private RelativeLayout headLayout;
 
-	Gson gson = new GsonBuilder().b().create();
+	Gson gson = new GsonBuilder().serializeNulls().create();
 
 	Type schoolItemType = new SchoolItemListType(this).getType();
 	Type planItemType = new PlanItemListType(this).getType();
@@ -53,7 +53,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 
 	private String schoolId = "";
 
-	ArrayList<MajorPlan> majorList = new ArrayList<MajorPlan>();
+	ArrayList<SchoolDPlan> majorList = new ArrayList<SchoolDPlan>();
 	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 
 	private void loadData() {
@@ -80,7 +80,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 		scrollView = view;
 	}
 
-	public void showSchoolDetail(SchoolDetail schoolDetail) {
+	public void showSchoolDetail(DPlanSchoolInfo schoolDetail) {
 		schoolNameText.setText(schoolDetail.sname);
 		placeNameText.setText(Html.fromHtml("地区：<font color=black>"
 				+ schoolDetail.pname + "</font>"));
@@ -145,7 +145,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 		
 	
 		try {
-			schoolItem = (Major) getIntent().getSerializableExtra("data.item");
+			schoolItem = (DPlan) getIntent().getSerializableExtra("data.item");
 			schoolId = getIntent().getStringExtra("school_id");
 			params.add(new KeyValuePair("id", schoolId));
 		} catch (Exception e) {
@@ -154,7 +154,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 		keleiText = (TextView) findViewById(R.id.kl_school_dplan);
 		// 已登录时按用户的科类查询，否则默认理工科
 		if(PlamApp.getInstance().isLoggedIn()){
-			String kldm=PlamApp.getInstance().getUser().project;
+			String kldm=PlamApp.getInstance().loadUser().project;
 			if(Pattern.matches("[15]", kldm)){
 				params.add(new KeyValuePair("kldm", kldm));
 				keleiText.setText(Html.fromHtml("科类：<font color=black>"  + ("5".equals(kldm)?"理工科":"文史科") + "</font>"));

@@ -12,6 +12,7 @@ import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.bean.ActionResult;
 import com.norrilia.android.plam.bean.ChatItem;
 import com.norrilia.android.plam.bean.UserInfo;
+import com.norrilia.android.plam.entity.Responses;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -84,6 +85,33 @@ public class PlamApp extends App
 	{
 		pinnedItems.clear();
 		pinnedItems.addAll(items);
+	}
+
+	private static final List<ChatItem> provinces = new ArrayList<ChatItem>();
+	private static final List<ChatItem> batches = new ArrayList<ChatItem>();
+
+	/** 省份列表，第一次用到时从服务器取 */
+	public static List<ChatItem> getProvinces()
+	{
+		return loadItems(provinces, Consts.URL.API_PPROVINCE_LIST);
+	}
+
+	/** 批次列表，第一次用到时从服务器取 */
+	public static List<ChatItem> getBatches()
+	{
+		return loadItems(batches, Consts.URL.API_PTIMES_LIST);
+	}
+
+	static synchronized List<ChatItem> loadItems(List<ChatItem> items, String url)
+	{
+		if (items.isEmpty())
+		{
+			String json = com.wl.android.framework.util.HttpUtil.fetch(url, new ArrayList<KeyValuePair>());
+			Responses<ChatItem> result = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<Responses<ChatItem>>() {}.getType());
+			if (result != null && result.list != null)
+				items.addAll(result.list);
+		}
+		return new ArrayList<ChatItem>(items);
 	}
 
 	final static Intent contactsChangedIntent = new Intent("com.zx.android.ACTION_NOTICE_CG");

@@ -8,4 +8,11 @@ import com.norrilia.android.plam.entity.ChooseItem;
 public class ChatItem extends ChooseItem {
 
 	private static final long serialVersionUID = 1L;
+
+	public static ChatItem getInstance(String id, String name) {
+		ChatItem item = new ChatItem();
+		item.id = id;
+		item.name = name;
+		return item;
+	}
 }

@@ -26,7 +26,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DHistoryAFragment extends AbstractAppFragment{
+public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInfo{
  
 	DHistory dHistory;
 	List<KeyValue>mParam = new ArrayList<KeyValue>();
@@ -219,4 +219,9 @@ public class DHistoryAFragment extends AbstractAppFragment{
 		 
 		 return str;
 	 }
+
+	@Override
+	public android.support.v4.app.Fragment getFragment() {
+		return this;
+	}
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * 院校历年录取情况
  * 
  */
-public class DHistoryBFragment extends AbstractAppFragment {
+public class DHistoryBFragment extends AbstractAppFragment implements NewsTabInfo {
 	ViewGroup vg;
 	List<KeyValue> mParam = new ArrayList<KeyValue>();
 	Gson gson = (new GsonBuilder()).serializeNulls().create();
@@ -173,5 +173,10 @@ public class DHistoryBFragment extends AbstractAppFragment {
 			}
 			hiddenLoadingDialog();
 		}
+	}
+
+	@Override
+	public android.support.v4.app.Fragment getFragment() {
+		return this;
 	}
 }

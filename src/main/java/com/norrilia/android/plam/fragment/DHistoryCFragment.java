@@ -33,7 +33,7 @@ import java.util.Map;
  * 各专业历年录取情况
  * 
  */
-public class DHistoryCFragment extends AbstractAppFragment implements CHScrollViewCallBack {
+public class DHistoryCFragment extends AbstractAppFragment implements CHScrollViewCallBack, NewsTabInfo {
 	GetDataTask dataTask;
 	DHistoryCAdapter mAdapter;
 	ViewGroup mHead;
@@ -309,5 +309,10 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 	public static int dip2px(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dipValue * scale + 0.5f);
+	}
+
+	@Override
+	public android.support.v4.app.Fragment getFragment() {
+		return this;
 	}
 }

@@ -35,7 +35,7 @@ import java.util.Map;
  * Province table whose rows each hold a CHScrollView. Every scroller, header included, is kept in
  * mHScrollViews so that scrolling one moves all the others to the same offset.
  */
-public class DHistoryDFragment extends AbstractAppFragment implements CHScrollViewCallBack {
+public class DHistoryDFragment extends AbstractAppFragment implements CHScrollViewCallBack, NewsTabInfo {
 	
 	public HorizontalScrollView mTouchView;
 	protected List<CHScrollView> mHScrollViews = new ArrayList<CHScrollView>();
@@ -310,5 +310,10 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 			}
 			hiddenLoadingDialog();
 		}
+	}
+
+	@Override
+	public android.support.v4.app.Fragment getFragment() {
+		return this;
 	}
 }

@@ -16,6 +16,7 @@ public class CHScrollView extends HorizontalScrollView {
 	 * on.
 	 */
 	ScrollSyncListener scrollListener;
+	CHScrollViewCallBack callBack;
 
 	public CHScrollView(Context context) {
 		super(context);
@@ -42,12 +43,18 @@ public class CHScrollView extends HorizontalScrollView {
 		this.scrollListener = listener;
 	}
 
+	public void setCallBack(CHScrollViewCallBack callBack) {
+		this.callBack = callBack;
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Only the active view reports scrolls. The others take the standard path, which keeps
 		// synced scrolls from bouncing back.
-		if (scrollListener != null && scrollListener.getActiveScrollView() == this)
-			scrollListener.onSyncScroll(l, t, oldl, oldt);
+		if (scrollListener != null && scrollListener.getScrollView() == this)
+			scrollListener.onScrollChanged(l, t, oldl, oldt);
+		else if (callBack != null && callBack.getHorizontalScrollView() == this)
+			callBack.onScrollChanged(l, t, oldl, oldt);
 		else
 			super.onScrollChanged(l, t, oldl, oldt);
 	}
@@ -56,8 +63,10 @@ public class CHScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (scrollListener != null) {
 			// Touching makes this view the source for the scroll sync.
-			scrollListener.setActiveScrollView(this);
+			scrollListener.setScrollView(this);
 		}
+		if (callBack != null)
+			callBack.setHorizontalScrollView(this);
 		return super.onTouchEvent(ev);
 	}
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrilia.android.gaokaoplam.R;
-import com.norrilia.android.plam.bean.ChatItem;
+import com.norrilia.android.plam.entity.ChooseItem;
 import com.wl.android.framework.app.App;
 
 public class ViewDProfessional extends RelativeLayout implements View.OnClickListener{
@@ -93,7 +93,7 @@ public class ViewDProfessional extends RelativeLayout implements View.OnClickLis
 		}
 	}
 	
-	public void setItem(int type,ChatItem item){
+	public void setItem(int type,ChooseItem item){
 		switch(type){
 		case 1:
 			batchId = item.id;
@@ -149,15 +149,15 @@ public class ViewDProfessional extends RelativeLayout implements View.OnClickLis
 			lastClickTime = curTime;	
 			
 			if( batchId == null || batchId.length()<1 ){
-				App.e("请选择一个批次");
+				App.showToast("请选择一个批次");
 				return;
 			}
 			if( numValue==null || numValue.length()<1 ){
-				App.e("请输入纯数字的线差或分数,且不能够为0");
+				App.showToast("请输入纯数字的线差或分数,且不能够为0");
 				return;
 			}
 			if( proKeyword==null || proKeyword.length()<1 ){
-				App.e("请输入专业关键词");
+				App.showToast("请输入专业关键词");
 				return;
 			}
 			

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrilia.android.gaokaoplam.R;
-import com.norrilia.android.plam.bean.ChatItem;
+import com.norrilia.android.plam.entity.ChooseItem;
 import com.wl.android.framework.app.App;
 
 public class ViewDSchool extends RelativeLayout implements View.OnClickListener{
@@ -100,7 +100,7 @@ public class ViewDSchool extends RelativeLayout implements View.OnClickListener{
 		}
 	}
 	
-	public void setItem(int type,ChatItem item){
+	public void setItem(int type,ChooseItem item){
 		switch(type){
 		case 1:
 			batchId = item.id;
@@ -154,12 +154,12 @@ public class ViewDSchool extends RelativeLayout implements View.OnClickListener{
 			lastClickTime = curTime;			
 			if( "2".equals(typeId) || (batchId!=null && batchId.length()>0) ){
 				if( scoreValue==null || scoreValue.length()<1 ){
-					App.e("请输入纯数字的分数或位次");
+					App.showToast("请输入纯数字的分数或位次");
 					return;
 				}
 				if(listener!=null)listener.submit();
 			}else{
-				App.e("请选择一个批次");
+				App.showToast("请选择一个批次");
 			}
 			return;
 		case R.id.reset:

@@ -1,0 +1,14 @@
+package com.norrilia.android.gaokaoplam;
+
+import com.google.gson.reflect.TypeToken;
+import com.norrilia.android.plam.entity.DHistory;
+import com.norrilia.android.plam.entity.Responses;
+
+/**
+ * 历年录取查询接口的返回类型
+ */
+public class DHistoryListType extends TypeToken<Responses<DHistory>> {
+
+	public DHistoryListType(DHistoryUI ui) {
+	}
+}
