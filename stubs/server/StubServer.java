@@ -70,6 +70,7 @@ public class StubServer {
 		new GroupEndpoints(this);
 		new ContactsEndpoints(this);
 		new NewsEndpoints(this);
+		new PlanEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();
