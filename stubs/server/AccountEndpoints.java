@@ -84,13 +84,18 @@ class AccountEndpoints {
 		return true;
 	}
 
-	/** phone and password of a registered user: a new secKey, and the user without the password. */
+	/**
+	 * phone and password of a registered user: a new secKey, and the user without the password, as
+	 * {"success","msg","json"}.
+	 */
 	private Object login(StubServer.Request request) {
 		JsonObject user = server.find("users", "phone", request.get("phone"));
 		if (user == null || !user.get("password").getAsString().equals(sign(request.get("password"), "ofd.gkp")))
-			return StubServer.result(400, "手机号或密码错误");
+			return ajax(false, "手机号或密码错误");
 		user.addProperty("secKey", UUID.randomUUID().toString());
-		return data(StubServer.result(200, "登录成功"), visible(user));
+		JsonObject result = ajax(true, "登录成功");
+		result.add("json", visible(user));
+		return result;
 	}
 
 	/**

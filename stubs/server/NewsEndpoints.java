@@ -49,14 +49,15 @@ class NewsEndpoints {
 		return n;
 	}
 
-	/** page, size; newsType, newsTag and isSeek=1 filter when given. */
+	/** page, size; newsType, newsTag, isHome=1 and isSeek=1 filter when given. */
 	private synchronized Object list(StubServer.Request r) {
 		JsonArray all = new JsonArray();
 		for (JsonElement e : server.array("news")) {
 			JsonObject news = e.getAsJsonObject();
 			if (!r.get("newsType").isEmpty() && !r.get("newsType").equals(news.get("newsType").getAsString())
 					|| !r.get("newsTag").isEmpty() && !r.get("newsTag").equals(news.get("tagId").getAsString())
-					|| "1".equals(r.get("isSeek")) && !"1".equals(news.get("isSeek").getAsString()))
+					|| "1".equals(r.get("isSeek")) && !"1".equals(news.get("isSeek").getAsString())
+					|| "1".equals(r.get("isHome")) && !(news.has("isHome") && "1".equals(news.get("isHome").getAsString())))
 				continue;
 			JsonObject item = news.deepCopy();
 			item.addProperty("comms", String.valueOf(commentCount(news.get("newsId").getAsString())));

@@ -63,7 +63,7 @@ public class LoginUI extends BaseUI
 	{
 		new LoginInitThread(this).start();
 		// Tells the contacts service that a login happened.
-		Intent intent = new Intent("zx.contacts.service.core");
+		Intent intent = new Intent("zx.contacts.service.core").setPackage(getPackageName());
 		intent.putExtra("login", true);
 		startService(intent);
 		// When opened with "isLogin", the result goes back to the caller. Otherwise MainUI is

@@ -116,11 +116,11 @@ public class AccountScreensTest {
 		return server.data.getAsJsonObject("codes").get(phone).getAsString();
 	}
 
-	static int loginStatus(String phone, String password) throws Exception {
+	static boolean loggedIn(String phone, String password) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("password", password);
-		return JsonParser.parseString(HttpUtil.submit(Consts.URL.API_USER_LOGIN, params, "utf-8")).getAsJsonObject().get("status").getAsInt();
+		return JsonParser.parseString(HttpUtil.submit(Consts.URL.API_USER_LOGIN, params, "utf-8")).getAsJsonObject().get("success").getAsBoolean();
 	}
 
 	/** Picks in ChooseUI what the screen asked for and hands the result back. */
@@ -190,7 +190,7 @@ public class AccountScreensTest {
 		assertEquals("1", user.get("sex").getAsString());
 		assertEquals("1", user.get("project").getAsString());
 		assertEquals(pass.headPic, user.get("headpic").getAsString());
-		assertEquals(200, loginStatus(phone, "abc123"));
+		assertTrue(loggedIn(phone, "abc123"));
 		// the phone number goes back through the steps to the login screen
 		shadowOf(pass).receiveResult(toInfo, Activity.RESULT_OK, shadowOf(info).getResultIntent());
 		shadowOf(reg).receiveResult(toPass, Activity.RESULT_OK, shadowOf(pass).getResultIntent());
@@ -230,8 +230,8 @@ public class AccountScreensTest {
 		tap(reset, R.id.btn_reset_pass_next);
 		waitFor(() -> reset.isFinishing());
 		assertEquals("密码修改成功", toast());
-		assertEquals(200, loginStatus("13800000001", "new123"));
-		assertEquals(400, loginStatus("13800000001", "123456"));
+		assertTrue(loggedIn("13800000001", "new123"));
+		assertFalse(loggedIn("13800000001", "123456"));
 		shadowOf(find).receiveResult(toReset, Activity.RESULT_OK, null);
 		assertTrue(find.isFinishing());
 	}
@@ -372,6 +372,6 @@ public class AccountScreensTest {
 		tap(reset, R.id.btn_reset_pass_next);
 		waitFor(() -> "验证码错误".equals(toast()));
 		assertFalse(reset.isFinishing());
-		assertEquals(200, loginStatus("13800000001", "123456"));
+		assertTrue(loggedIn("13800000001", "123456"));
 	}
 }

@@ -53,7 +53,7 @@ public class Start {
 		params.put("phone", phone);
 		params.put("password", password);
 		String json = HttpUtil.submit(Consts.URL.API_USER_LOGIN, params, "utf-8");
-		UserInfo user = new Gson().fromJson(new Gson().fromJson(json, JsonObject.class).get("data"), UserInfo.class);
+		UserInfo user = new Gson().fromJson(new Gson().fromJson(json, JsonObject.class).get("json"), UserInfo.class);
 		PlamApp.getInstance().saveUser(user);
 		return user;
 	}

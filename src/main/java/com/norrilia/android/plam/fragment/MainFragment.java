@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.norrilia.android.gaokaoplam.DHistoryUI;
 import com.norrilia.android.gaokaoplam.DPlanUI;
 import com.norrilia.android.gaokaoplam.LocationUI;
@@ -33,9 +33,9 @@ import com.norrilia.android.gaokaoplam.NewsRecruiUI;
 import com.norrilia.android.gaokaoplam.NewsUI;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.app.PlamApp;
+import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.entity.News;
 import com.norrilia.android.plam.entity.Responses;
-import com.norrilia.android.plam.utils.Utils;
 import com.norrilia.android.plam.view.ChildViewPager;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -103,7 +103,7 @@ public class MainFragment extends AbstractAppFragment implements
 		// Views are looked up here, after onCreateView has set rootView; every handler below
 		// depends on these fields being set.
 		mTvCity = (TextView) rootView.findViewById(R.id.tv_city_main_f);
-		mTvCity.setText(PlamApp.getInstance().getValues("CITY"));
+		mTvCity.setText(PlamApp.getInstance().getPreference("CITY"));
 		mTvCity.setOnClickListener(this);
 		mViewPager = (ChildViewPager) rootView.findViewById(R.id.vpager);
 		mIndicator = (CirclePageIndicator) rootView
@@ -141,7 +141,7 @@ public class MainFragment extends AbstractAppFragment implements
 			startActivityForResult(item, 1000);// 传递Activity间跳转标识
 			return;
 		case R.id.dhistories:
-			if (App.getInstance().getLogin()) {
+			if (App.getInstance().isLoggedIn()) {
 				item = new Intent(getActivity(), DHistoryUI.class);
 			} else {
 				// With no login, item stays null and nothing starts, so the missing return here
@@ -160,7 +160,7 @@ public class MainFragment extends AbstractAppFragment implements
 			item.putExtra("newsType", 2);
 			break;
 		case R.id.dplan:
-			if (App.getInstance().getLogin()) {
+			if (App.getInstance().isLoggedIn()) {
 				item = new Intent(getActivity(), DPlanUI.class);
 			} else {
 				goLogin();
@@ -369,7 +369,7 @@ public class MainFragment extends AbstractAppFragment implements
 		// The title divider is recolored only on the first show of the cached dialog, so the flag
 		// makes sure it is applied once.
 		if(changeDilLine){
-			Utils.dialogTitleLineColor(mLoginMsg);
+			DialogUtils.adjustDialog(mLoginMsg);
 			changeDilLine=false;
 		}
 		
@@ -460,7 +460,7 @@ public class MainFragment extends AbstractAppFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Checks the result code that LocationUI sets, not requestCode 1000.
 		if(resultCode==1000){
-			mTvCity.setText(PlamApp.getInstance().getValues("CITY"));
+			mTvCity.setText(PlamApp.getInstance().getPreference("CITY"));
 		}
 	}
 

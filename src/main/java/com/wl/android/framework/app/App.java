@@ -53,10 +53,6 @@ public class App extends Application {
 		return getConfig().getString(key, "");
 	}
 
-	public String getValues(String key) {
-		return getPreference(key);
-	}
-
 	public boolean isLoggedIn() {
 		return getPreference("user.secKey").length() > 0;
 	}

@@ -17,6 +17,10 @@ public class KeyValue {
 		return key;
 	}
 
+	public void setKey(String key) {
+		this.key = key;
+	}
+
 	public String getValue() {
 		return value;
 	}
