@@ -71,6 +71,7 @@ public class StubServer {
 		new ContactsEndpoints(this);
 		new NewsEndpoints(this);
 		new PlanEndpoints(this);
+		new EnrollEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();

@@ -34,7 +34,7 @@ public class QYClassTypeActivity extends BaseUI implements AdapterView.OnItemCli
 		typeList = new ArrayList<ClassTypeItem>();
 		addressText = (TextView) findViewById(R.id.show_address);
 		editAddressButton = (ImageButton) findViewById(R.id.edite_address);
-		String address = PlamApp.getInstance().getValue("p.address");
+		String address = PlamApp.getInstance().getPreference("p.address");
 		// With no stored "p.address", the label asks the user to locate again instead of showing
 		// empty text.
 		addressText.setText(address==null?"重新定位":address);

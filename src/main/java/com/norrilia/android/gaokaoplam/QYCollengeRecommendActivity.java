@@ -18,18 +18,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.dialog.CollegePickerDialog;
 import com.norrilia.android.plam.adapter.CollegeAdapter;
-import com.norrilia.android.plam.bean.AppConfig;
+import com.norrilia.android.plam.model.AppConfig;
 import com.norrilia.android.plam.bean.BroadcastActions;
 import com.norrilia.android.plam.bean.ChatItem;
 import com.norrilia.android.plam.bean.MapData;
-import com.norrilia.android.plam.bean.SchoolItem;
+import com.norrilia.android.plam.entity.School;
 import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.util.SubjectUtils;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.QYTextView;
 import com.norrilia.android.plam.view.ScrollSyncListener;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
+import com.wl.android.framework.log.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 	// 选择的省份
 	private ChatItem chosenCollege = new ChatItem();
 	// 列表
-	ArrayList<SchoolItem> collegeList;
+	ArrayList<School> collegeList;
 	// 搜索
 	EditText keywordInput;
 	// 当前页号
@@ -88,7 +89,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 	// 当前滚动的视图
 	HorizontalScrollView currentScrollView;
 	// Gson解析
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	// 是否有更多数据
 	boolean hasMore=false;
 	// 成绩
@@ -133,7 +134,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 				if (chosenCollege != null) {
 					String name=chosenCollege.name;
 					collegeProvinceView.setText(name);
-					App.log(name);
+					Logger.d(name);
 					currentPage = 1;
 				}
 		}else if (requestCode == 0&& resultCode == RESULT_OK) {// 登录返回
@@ -169,7 +170,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 	}
 
 	private void initViews() {
-		collegeList = new ArrayList<SchoolItem>();
+		collegeList = new ArrayList<School>();
 		keywordInput = (EditText) findViewById(R.id.input_edite);
 		keywordInput.setOnKeyListener(keyListener);
 		selectOneView = (TextView) findViewById(R.id.select_one);
@@ -209,14 +210,14 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 		collegeListView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
 		// The loading labels go only to the bottom (pull-up) layout, which shows the "load more"
 		// prompt.
-		collegeListView.getLoadingLayoutProxy(false, true).b("加载更多");
-		collegeListView.getLoadingLayoutProxy(false, true).c("加载中...");
-		collegeListView.getLoadingLayoutProxy(false, true).d("放开加载");
+		collegeListView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		collegeListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		collegeListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		// Pull is disabled at first, so neither refresh nor load-more can start until the mode is
 		// changed elsewhere.
 		collegeListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		collegeListView.y();
-		collegeListView.a("没有查询到符合条件的数据，请重新查询");
+		collegeListView.onRefreshComplete();
+		collegeListView.setEmptyText("没有查询到符合条件的数据，请重新查询");
 	}
 
 	// 请求获取“冲、稳、保”等相关数据
@@ -261,13 +262,13 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 		// The dialog is built only once and reused; its style is applied after the first show()
 		// and only that first time.
 		if (showLoginHint) {
-			DialogUtils.applyStyle(loginDialog);
+			DialogUtils.adjustDialog(loginDialog);
 			showLoginHint = false;
 		}
 	}
 
 	@Override
-	public void syncScroll(int l, int t, int oldl,int oldt) {
+	public void onScrollChanged(int l, int t, int oldl,int oldt) {
 		// Scrolls every row's horizontal scroller to the same offset so the columns stay in line;
 		// the row that started the scroll is skipped so it doesn't get moved back.
 		List<CHScrollView> views = collegeAdapter.scrollViews;
@@ -287,7 +288,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Load-more moves to the next page only when the last reply said more data exists; if not,
 		// nothing is requested.
-		if (refreshView.z()) {// 上拉加载
+		if (refreshView.isFooterShown()) {// 上拉加载
 			if (hasMore) {
 				currentPage++;
 				requestColleges();
@@ -299,7 +300,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 			String label = DateUtils.formatDateTime(App.getContext(), now,
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.getLoadingLayoutProxy(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			currentPage = 1;
 			requestColleges();
 		}
@@ -407,7 +408,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 			// The dialog's clicks come back to onItemClick, and flag = 1 makes that click count as
 			// a subject choice.
 			CollegePickerDialog dialog = new CollegePickerDialog(this, datalist);
-			dialog.setSelected(selectsClassify);
+			dialog.setSelectedIndex(selectsClassify);
 			dialog.setOnItemClickListener(this);
 			break;
 		case R.id.sort:

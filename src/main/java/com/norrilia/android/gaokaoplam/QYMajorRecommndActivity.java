@@ -17,11 +17,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.dialog.CollegePickerDialog;
 import com.norrilia.android.plam.adapter.MajorAdapter;
-import com.norrilia.android.plam.bean.AppConfig;
+import com.norrilia.android.plam.model.AppConfig;
 import com.norrilia.android.plam.bean.BroadcastActions;
 import com.norrilia.android.plam.bean.ChatItem;
-import com.norrilia.android.plam.bean.MajorItem;
-import com.norrilia.android.plam.bean.ZhiYuanData;
+import com.norrilia.android.plam.model.MajorItem;
+import com.norrilia.android.plam.bean.MapData;
 import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.QYTextView;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Recommends majors from the stored score and batch in AppConfig, filtered by the chosen area and
  * a typed keyword. Row scroll views move together through ScrollSyncListener.
  */
-public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.n<ListView>, ScrollSyncListener {
+public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, ScrollSyncListener {
     static Type listType = new MajorListType().getType();
     ArrayList<MajorItem> majorItems;
     RelativeLayout headerLayout;
@@ -55,7 +55,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     MajorAdapter adapter;
     private ChatItem chosenCollege = new ChatItem();
     int page = 1;
-    com.google.gson.k gson = new com.google.gson.k();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     boolean hasMore = false;
     String keyword = "";
     Handler handler = new MajorHandler(this);
@@ -79,14 +79,14 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     private void initList() {
 
         this.listView = ((PullToRefreshListView)findViewById(R.id.listView));
-        this.listView.a((com.handmark.pulltorefresh.library.n) this);
-        this.listView.a(false, true).b("加载更多");
-        this.listView.a(false, true).c("加载中...");
-        this.listView.a(false, true).d("放开加载");
+        this.listView.setOnRefreshListener(this);
+        this.listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+        this.listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+        this.listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
         // Load-more starts off; the list task turns it on when another page exists.
-        this.listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
-        this.listView.y();
-        this.listView.a("没有查询到符合条件的数据，请重新查询");
+        this.listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        this.listView.onRefreshComplete();
+        this.listView.setEmptyText("没有查询到符合条件的数据，请重新查询");
     }
 
     private void initViews() {
@@ -134,7 +134,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
         // The style is applied only after the first show. The dialog object is kept and reused, so
         // it is styled only once.
         if (this.firstDialogShow) {
-            DialogUtils.applyStyle(this.loginDialog);
+            DialogUtils.adjustDialog(this.loginDialog);
             this.firstDialogShow = false;
         }
     }
@@ -144,7 +144,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
         Intent localIntent;
         ArrayList<String[]> localList;
         Map localMap;
-        ZhiYuanData localData;
+        MapData localData;
         if (paramView.getId() == R.id.college_provice) {
             localIntent = new Intent(this, DChooseUI.class);
             localIntent.putExtra(DChooseUI.EXTRA_TYPE, 2);
@@ -158,7 +158,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
             localCollegePickerDialog.setSelectedIndex(this.selectedCollegeIndex);
             // pickerMode 2 tells onItemClick that a selection belongs to the college picker.
             this.pickerMode = 2;
-            localCollegePickerDialog.show(this);
+            localCollegePickerDialog.setOnItemClickListener(this);
 
         }
         else if (paramView.getId() == R.id.simulate_apply) {
@@ -178,7 +178,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
             localMap.put("bkzy", "计算机");
 
             localIntent = new Intent(this, QyZhiYuanTableUI.class);
-            localData = new ZhiYuanData();
+            localData = new MapData();
             localData.setMap(localMap);
             localIntent.putExtra("data", localData);
             startActivity(localIntent);
@@ -187,7 +187,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     }
 
     @Override
-    public HorizontalScrollView getHeaderScroll() {
+    public HorizontalScrollView getScrollView() {
         return this.headerScroll;
     }
 
@@ -229,15 +229,15 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-        if (paramPullToRefreshBase.z()) {
+    public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+        if (paramPullToRefreshBase.isFooterShown()) {
             if (this.hasMore) {
                 this.page += 1;
                 loadList();
             }
         } else {
             String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(), 524305);
-            paramPullToRefreshBase.a(true, false).a(str);
+            paramPullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
             this.page = 1;
             loadList();
         }
@@ -255,7 +255,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     }
 
     @Override
-    public void setHeaderScroll(HorizontalScrollView paramHorizontalScrollView) {
+    public void setScrollView(HorizontalScrollView paramHorizontalScrollView) {
         this.headerScroll = paramHorizontalScrollView;
     }
 }

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.MajorAdapter;
 import com.norrilia.android.plam.model.AppConfig;
-import com.norrilia.android.plam.model.BroadcastActions;
+import com.norrilia.android.plam.bean.BroadcastActions;
 import com.norrilia.android.plam.model.MajorItem;
 import com.norrilia.android.plam.model.SchoolChoice;
 import com.norrilia.android.plam.util.DialogUtils;
@@ -39,11 +39,11 @@ import java.util.Map;
  */
 public class QYSimulationSelectMajorActivity extends BaseUI implements
 		PullToRefreshBase.OnRefreshListener<ListView>, ScrollSyncListener {
-	static Type listType = new MajorTypeToken2().getType();
+	static Type listType = new MajorListType().getType();
 	int pageIndex = 1;
 	private TextView resultView;
 	AlertDialog loginDialog;
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	boolean hasMore = false;
 	private String type = "";
 	private String name, code;
@@ -89,12 +89,12 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 	private void initListView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.listView);
 		pullListView.setOnRefreshListener(QYSimulationSelectMajorActivity.this);
-		pullListView.getLoadingLayoutProxy(false, true).b("加载更多");
-		pullListView.getLoadingLayoutProxy(false, true).c("加载中...");
-		pullListView.getLoadingLayoutProxy(false, true).d("放开加载");
+		pullListView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		pullListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		pullListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		pullListView.y();
-		pullListView.a("没有查询到符合条件的数据，请重新查询");
+		pullListView.onRefreshComplete();
+		pullListView.setEmptyText("没有查询到符合条件的数据，请重新查询");
 	}
 
 	/**
@@ -137,14 +137,14 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 					.setTitle("系统提示")
 					.setMessage("你暂未登录!\n确认登录系统？")
 					.setPositiveButton("确认",
-							new LoginPromptListener(
+							new LoginDialogListener(
 									QYSimulationSelectMajorActivity.this))
 					.setNeutralButton("取消", null).create();
 
 		}
 		loginDialog.show();
 		if (firstShow) {
-			DialogUtils.styleDialog(loginDialog);
+			DialogUtils.adjustDialog(loginDialog);
 			firstShow = false;
 		}
 	}
@@ -175,7 +175,7 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				++pageIndex;
 				loadMajors();
@@ -186,7 +186,7 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 					DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.getLoadingLayoutProxy(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			pageIndex = 1;
 			loadMajors();
 		}

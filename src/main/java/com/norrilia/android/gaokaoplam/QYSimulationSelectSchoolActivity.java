@@ -15,8 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.SchoolAdapter;
 import com.norrilia.android.plam.model.AppConfig;
-import com.norrilia.android.plam.model.BroadcastActions;
-import com.norrilia.android.plam.model.SchoolItem;
+import com.norrilia.android.plam.bean.BroadcastActions;
+import com.norrilia.android.plam.entity.School;
 import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.ScrollSyncListener;
@@ -33,23 +33,23 @@ import java.util.List;
  */
 public class QYSimulationSelectSchoolActivity extends BaseUI implements
 		PullToRefreshBase.OnRefreshListener<ListView>, ScrollSyncListener {
-	static Type listType = new SchoolTypeToken().getType();
+	static Type listType = new CollegeListTypeToken().getType();
 	EditText searchInput;
 	int pageIndex = 1;
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	AlertDialog loginDialog;
 	boolean hasMore = false;
 	PullToRefreshListView listView;
 	SchoolAdapter schoolAdapter;
 	RelativeLayout rootLayout;
-	ArrayList<SchoolItem> schools;
+	ArrayList<School> schools;
 	String title = "";
 
 	/**
 	 * initListView runs before loadSchools so the list view exists when the first page arrives.
 	 */
 	private void initData() {
-		schools = new ArrayList<SchoolItem>();
+		schools = new ArrayList<School>();
 		searchInput = (EditText) findViewById(R.id.input_edite);
 		searchInput.setOnKeyListener(keyListener);
 		initListView();
@@ -59,12 +59,12 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 	private void initListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setOnRefreshListener(QYSimulationSelectSchoolActivity.this);
-		listView.getLoadingLayoutProxy(false, true).b("加载更多");
-		listView.getLoadingLayoutProxy(false, true).c("加载中...");
-		listView.getLoadingLayoutProxy(false, true).d("放开加载");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView.y();
-		listView.a("没有查询到符合条件的数据，请重新查询");
+		listView.onRefreshComplete();
+		listView.setEmptyText("没有查询到符合条件的数据，请重新查询");
 	}
 
 	/**
@@ -81,6 +81,7 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 		pairs.add(new KeyValuePair("pageNo", String.valueOf(pageIndex)));
 		pairs.add(new KeyValuePair("point", point));
 		pairs.add(new KeyValuePair("pc", pc));
+		pairs.add(new KeyValuePair("key", searchInput.getText().toString().trim()));
 		SchoolLoadTask task = new SchoolLoadTask(this, pairs,
 				"https://api.enroll.example:9443/test-enroll/university");
 		task.execute();
@@ -114,14 +115,14 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 					.setTitle("系统提示")
 					.setMessage("你暂未登录!\n确认登录系统？")
 					.setPositiveButton("确认",
-							new SchoolLoginPromptListener(
+							new LoginDialogListener(
 									QYSimulationSelectSchoolActivity.this))
 					.setNeutralButton("取消", null).create();
 
 		}
 		loginDialog.show();
 		if (firstShow) {
-			DialogUtils.styleDialog(loginDialog);
+			DialogUtils.adjustDialog(loginDialog);
 			firstShow = false;
 		}
 	}
@@ -153,7 +154,7 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				++pageIndex;
 				loadSchools();
@@ -164,7 +165,7 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 					DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.getLoadingLayoutProxy(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			pageIndex = 1;
 			loadSchools();
 		}

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.gaokaoplam.dialog.CollegePickerDialog;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.model.AppConfig;
@@ -41,7 +41,7 @@ public class QyWriteUI extends QyBaseFUI implements
 		// 1000 is used both as the request code for LocationUI and as the result code checked
 		// here. The chosen city is read back from the PlamApp cache, not from the Intent.
 		if(resultCode == 1000) {
-			String city = PlamApp.getInstance().getCachedValue("CITY");
+			String city = PlamApp.getInstance().getPreference("CITY");
 			((TextView)findViewById(R.id.btn_right2)).setText(city);
 			((TextView)findViewById(R.id.location)).setText(city);
 		}
@@ -78,7 +78,7 @@ public class QyWriteUI extends QyBaseFUI implements
 			CollegePickerDialog picker = new CollegePickerDialog(this,kemuList);
 			picker.setSelectedIndex(subjectIndex);
 			picker.setTitle("选择科目");
-			picker.setListener(new SubjectSelectListener(this, kemuList));
+			picker.setOnCollegeSelectedListener(new SubjectSelectListener(this, kemuList));
 			break;
 		case R.id.btn_right2:
 			startActivityForResult(new Intent(this,LocationUI.class), 1000);
@@ -136,13 +136,13 @@ public class QyWriteUI extends QyBaseFUI implements
 		leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
 		btnRight2.setCompoundDrawables(null, null, leftDrawable, null);
 		
-		String city = PlamApp.getInstance().getCachedValue("CITY");
+		String city = PlamApp.getInstance().getPreference("CITY");
 		((TextView)findViewById(R.id.btn_right2)).setText(city);
 		((TextView)findViewById(R.id.location)).setText(city);
 		AppConfig.location = city;
 		
 		ImageView headimage = (ImageView) findViewById(R.id.imageview);
 		String imageuri = "http://pic17.nipic.com/20111125/2309992_093454122139_2.jpg";
-		g_2.a().a(imageuri, headimage);
+		ImageLoader.getInstance().displayImage(imageuri, headimage);
 	}
 }

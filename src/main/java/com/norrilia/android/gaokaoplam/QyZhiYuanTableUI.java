@@ -33,11 +33,11 @@ public class QyZhiYuanTableUI extends BaseUI implements AdapterView.OnItemClickL
 	List<BatchItem> batches = new ArrayList<BatchItem>();
 
 	private void setupList() {
-		listView.a(batchAdapter);
+		listView.setAdapter(batchAdapter);
 		listView.setOnItemClickListener(this);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView.y();
-		listView.a("暂无信息");
+		listView.onRefreshComplete();
+		listView.setEmptyText("暂无信息");
 	}
 	
 	final void loadBatches() {

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.entity.School;
+import com.norrilia.android.plam.view.CHScrollView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SchoolAdapter
@@ -26,6 +28,9 @@ public class SchoolAdapter
     double lat = 0;
 
     double lon = 0;
+
+    /** 表格式页面同步横向滑动的各行滑动列（本列表的行没有） */
+    public List<CHScrollView> scrollViews = new ArrayList<CHScrollView>();
 
     class ViewHolder
     {

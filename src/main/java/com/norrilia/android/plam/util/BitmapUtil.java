@@ -1,7 +1,13 @@
 package com.norrilia.android.plam.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.IBinder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 /**
  * 图片工具
@@ -21,5 +27,25 @@ public class BitmapUtil {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * 按下的位置在获得焦点的输入框之外时为 true（用来收起软键盘）
+	 */
+	public static boolean shouldHideKeyboard(View v, MotionEvent event) {
+		if (!(v instanceof EditText))
+			return false;
+		int[] l = { 0, 0 };
+		v.getLocationInWindow(l);
+		return !(event.getX() > l[0] && event.getX() < l[0] + v.getWidth() && event.getY() > l[1] && event.getY() < l[1] + v.getHeight());
+	}
+
+	/**
+	 * 收起软键盘
+	 */
+	public static void hideKeyboard(Context context, IBinder token) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null)
+			imm.hideSoftInputFromWindow(token, 0);
 	}
 }

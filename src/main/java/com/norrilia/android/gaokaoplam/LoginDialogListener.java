@@ -1,0 +1,24 @@
+package com.norrilia.android.gaokaoplam;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * 登录提示的确认：打开登录页，登录后以请求码 0 返回
+ */
+public class LoginDialogListener implements DialogInterface.OnClickListener {
+
+	final Activity ui;
+
+	public LoginDialogListener(Activity ui) {
+		this.ui = ui;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent().setClassName(ui, "com.norrilia.android.gaokaoplam.LoginUI");
+		intent.putExtra("isLogin", true);
+		ui.startActivityForResult(intent, 0);
+	}
+}
