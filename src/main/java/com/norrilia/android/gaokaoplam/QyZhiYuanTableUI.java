@@ -84,9 +84,6 @@ public class QyZhiYuanTableUI extends BaseUI implements AdapterView.OnItemClickL
 					int batchLine = Integer.parseInt(results);
 					AppConfig.lineDifference = score-batchLine;
 				}
-				// AppConfig.results now holds the batch line, not the user's score, so going
-				// through this path again would compute the difference from the line.
-				AppConfig.results = results;
 				AppConfig.name = item.name;
 				AppConfig.id = item.pc;
 				startActivity(intent);

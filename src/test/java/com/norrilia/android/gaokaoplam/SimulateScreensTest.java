@@ -121,7 +121,7 @@ public class SimulateScreensTest {
 		Intent next = shadowOf(ui).getNextStartedActivity();
 		assertEquals(QYCollengeRecommendActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(62, AppConfig.lineDifference);
-		assertEquals("538", AppConfig.results);
+		assertEquals("600", AppConfig.results);
 		assertEquals("2", AppConfig.id);
 		assertEquals("本科第一批", AppConfig.name);
 	}

@@ -9,7 +9,7 @@ public class AppConfig {
 	public static boolean isMajor;
 	/** 科目：文科或理科 */
 	public static String subject;
-	/** 成绩（选定批次后为该批次的分数线） */
+	/** 成绩 */
 	public static String results;
 	/** 所在地 */
 	public static String location;
