@@ -71,6 +71,7 @@ public class StubServer {
 		new ContactsEndpoints(this);
 		new NewsEndpoints(this);
 		new PlanEndpoints(this);
+		new SchoolEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();
@@ -84,9 +85,9 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	/** Registers an endpoint; a path ending in '/' answers every path below it. */
-	public void on(String path, Endpoint endpoint) {
-		endpoints.put(path, endpoint);
+	/** Registers an endpoint; a path ending in '/' answers every path below it. Returns the one it replaces. */
+	public Endpoint on(String path, Endpoint endpoint) {
+		return endpoints.put(path, endpoint);
 	}
 
 	public static JsonObject result(int status, String msg) {

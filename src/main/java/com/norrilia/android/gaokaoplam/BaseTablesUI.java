@@ -71,7 +71,7 @@ public class BaseTablesUI extends BaseUI {
      */
     protected void updateTab(View view, String result) {
 
-        expandTabView.collapse();
+        expandTabView.onPressBack();
 
         int index = indexOfView(view);
         if (index < 0)
@@ -96,7 +96,7 @@ public class BaseTablesUI extends BaseUI {
         tabTitles.add("年份");
         tabTitles.add("地区");
 
-        expandTabView.setTabs(tabTitles, tabViews);
+        expandTabView.setValue(tabTitles, tabViews);
         expandTabView.setTitle(tabTitles.get(0), 0);
         expandTabView.setTitle(tabTitles.get(1), 1);
     }

@@ -11,12 +11,12 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.g_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.norrilia.android.plam.adapter.CommentAdapter;
 import com.norrilia.android.plam.bean.Comment;
 import com.norrilia.android.plam.bean.SchoolItem2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.KeyValuePair;
 import com.zx.andorid.chat.model.Contact;
@@ -29,7 +29,7 @@ import java.util.List;
  * Comment list for one school, using pull-to-refresh: pulling down reloads from page 1 and pulling
  * up loads the next page when hasMore is set.
  */
-public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener, com.handmark.pulltorefresh.library.n<ExpandableListView>{
+public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener, PullToRefreshBase.OnRefreshListener<ExpandableListView>{
 	PullToRefreshExpandableListView listView;
 	CommentAdapter adapter;
 	boolean hasMore = false;
@@ -50,7 +50,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	 */
 	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 	long lastClickTime3 = 0l;
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -68,10 +68,10 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ExpandableListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 		// z() picks the pull direction: true means a pull-up asking for more, false means a
 		// pull-down refresh.
-		if(refreshView.z()){
+		if(refreshView.isFooterShown()){
 			if(hasMore){
 				page++;
 				showProgress();
@@ -84,7 +84,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 			// The last-refreshed label is set before reloading, so it shows the time of the pull,
 			// not the time of the reply.
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			page = 1;
 			showProgress();
 		}
@@ -100,17 +100,17 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		subRightButton.setVisibility(View.VISIBLE);
 		listView = (PullToRefreshExpandableListView) findViewById(R.id.listView);
 		// 上下拉时监听
-		listView.a(CommsUI.this);
+		listView.setOnRefreshListener(CommsUI.this);
 		
 		// 展开监听
-		((ExpandableListView)listView.i()).setOnGroupClickListener(this);
-		((ExpandableListView)listView.i()).setOnChildClickListener(this);
-		((ExpandableListView)listView.i()).setOnGroupExpandListener(new GroupExpandListener(this));
-		listView.y();
-		listView.a("该校暂无交流,点击右上角发布一条吧！");
+		((ExpandableListView)listView.getRefreshableView()).setOnGroupClickListener(this);
+		((ExpandableListView)listView.getRefreshableView()).setOnChildClickListener(this);
+		((ExpandableListView)listView.getRefreshableView()).setOnGroupExpandListener(new GroupExpandListener(this));
+		listView.onRefreshComplete();
+		listView.setEmptyText("该校暂无交流,点击右上角发布一条吧！");
 		adapter = new CommentAdapter( this);
-		adapter.setOnClickListener(this);
-		listView.a(adapter);
+		adapter.setClickListener(this);
+		listView.getRefreshableView().setAdapter(adapter);
 		// The size parameter is 10, although the pageSize field is 8.
 		params.add(new KeyValuePair("page","" + page));
 		params.add(new KeyValuePair("size","" + 10));
@@ -136,7 +136,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 				// The tag on btn_more is the group position, not the Comment, so the cast must
 				// stay Integer.
 				Integer gi = (Integer)v.getTag();
-				Comment g = adapter.getGroupItem(gi);
+				Comment g = adapter.getGroup(gi);
 				new LoadRepliesTask(this,g,gi).execute();
 			}
 			break;
@@ -207,7 +207,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	public boolean onChildClick(final ExpandableListView parent, View v,
 			final int groupPosition, final int childPosition, long id) {
  
-		App.showMessage(this.adapter.getChildItem(groupPosition, childPosition).toString());
+		App.showToast(this.adapter.getChild(groupPosition, childPosition).toString());
 		return true;
 	}
 	
@@ -216,10 +216,10 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	public boolean onGroupClick(final ExpandableListView parent, View v,
 			final  int groupPosition, long id) {
 		// 未展开时先加载回复
-	    Comment g = this.adapter.getGroupItem(groupPosition);
+	    Comment g = this.adapter.getGroup(groupPosition);
 		// Replies are loaded only when the group is collapsed and about to open, and groupPage
 		// goes back to 1 for that group.
-		final boolean shouldExpand = !((ExpandableListView)listView.i()).isGroupExpanded(groupPosition);
+		final boolean shouldExpand = !((ExpandableListView)listView.getRefreshableView()).isGroupExpanded(groupPosition);
 		if (shouldExpand == true) {
 			groupPage = 1;
 			new LoadRepliesTask(this,g,groupPosition).execute();
@@ -243,7 +243,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		if(item2.getIcon() == null)
 			icon.setImageResource(R.drawable.logo_gray_large);
 		else
-			g_2.a().a(item2.getIcon(), icon);
+			ImageLoader.getInstance().displayImage(item2.getIcon(), icon);
 		name.setText(item2.getName());
 		String times2 = item2.times;
 		if(item2.times == null)

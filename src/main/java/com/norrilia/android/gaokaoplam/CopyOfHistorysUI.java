@@ -27,8 +27,8 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 	ViewList yearList2, batchList;
 	List<KeyValuePair> queryParams = new ArrayList<KeyValuePair>();
 
-	Gson gson = new GsonBuilder().b()
-			.c();
+	Gson gson = new GsonBuilder().serializeNulls()
+			.create();
 	Type listType = new HistoryTypeToken(this).getType();
 
 	@Override
@@ -55,11 +55,11 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 		filterKeys.add("地区");
 		filterKeys.add("科目");
 		filterKeys.add("批次");
-		expandTabView.setTabs(filterKeys, tabViews);
-		expandTabView.setTabTitle("年份", 0);
-		expandTabView.setTabTitle("地区", 1);
-		expandTabView.setTabTitle("科目", 2);
-		expandTabView.setTabTitle("批次", 3);
+		expandTabView.setValue(filterKeys, tabViews);
+		expandTabView.setTitle("年份", 0);
+		expandTabView.setTitle("地区", 1);
+		expandTabView.setTitle("科目", 2);
+		expandTabView.setTitle("批次", 3);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ui_history_enters);
+		setContentView(R.layout.ui_history_enters2);
 		headRow = (RelativeLayout) findViewById(R.id.head);
 		headRow.setFocusable(true);
 		headRow.setClickable(true);

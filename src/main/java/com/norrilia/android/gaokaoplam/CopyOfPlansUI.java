@@ -23,8 +23,8 @@ public class CopyOfPlansUI extends BaseTablesUI {
 	PlanAdapter adapter;
 	RelativeLayout headRow;
 	List<KeyValuePair> queryParams = new ArrayList<KeyValuePair>();
-	Gson gson = new GsonBuilder().b()
-			.c();
+	Gson gson = new GsonBuilder().serializeNulls()
+			.create();
 	Type listType = new PlanTypeToken(this).getType();
 
 	@Override
@@ -42,7 +42,7 @@ public class CopyOfPlansUI extends BaseTablesUI {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ui_school_plans);
+		setContentView(R.layout.ui_school_plans2);
 		headRow = (RelativeLayout) findViewById(R.id.head);
 		headRow.setFocusable(true);
 		headRow.setClickable(true);

@@ -20,7 +20,7 @@ import com.norrilia.android.plam.bean.SchoolItem2;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.ScrollSyncListener;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 /**
  * 高校招生历史数据
  */
-public class HistorysUI extends BaseUI implements com.handmark.pulltorefresh.library.n<ListView>, ScrollSyncListener
+public class HistorysUI extends BaseUI implements PullToRefreshBase.OnRefreshListener<ListView>, ScrollSyncListener
 {
 	TextView  														  majorCodeView;
 	TextView  														  categoryView;
@@ -50,7 +50,7 @@ public class HistorysUI extends BaseUI implements com.handmark.pulltorefresh.lib
 	int																									  pageSize	= 30;
 	protected Handler																  handler31	= new Handler();
 	List<KeyValuePair>																params	= new ArrayList<KeyValuePair>();
-	Gson																 gson	= new GsonBuilder().b().create();
+	Gson																 gson	= new GsonBuilder().serializeNulls().create();
 	Type																							  listType	= new HistoryListType(this).getType();
 	HistoryLoadTask										         loadTask;
 	RelativeLayout 																headLayout;
@@ -79,11 +79,11 @@ public class HistorysUI extends BaseUI implements com.handmark.pulltorefresh.lib
 	}
 
 	@Override
-	public void a(final PullToRefreshBase<ListView> refreshView)
+	public void onRefresh(final PullToRefreshBase<ListView> refreshView)
 	{
 		// page only advances when another page is known to exist. Otherwise, only a callback
 		// deferred by 600 ms is made.
-		if (refreshView.z())
+		if (refreshView.isFooterShown())
 		{
 			if (hasMore)
 			{
@@ -96,7 +96,7 @@ public class HistorysUI extends BaseUI implements com.handmark.pulltorefresh.lib
 				{
 					public void run()
 					{
-						refreshView.y();
+						refreshView.onRefreshComplete();
 					}
 				}, 600);
 			}
@@ -106,7 +106,7 @@ public class HistorysUI extends BaseUI implements com.handmark.pulltorefresh.lib
 			// Restarting from page 1 after stamping the label with the current abbreviated date
 			// and time.
 			String label = DateUtils.formatDateTime(App.getContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			page = 1;
 			showProgress();
 		}
@@ -276,14 +276,14 @@ public class HistorysUI extends BaseUI implements com.handmark.pulltorefresh.lib
 		
 		
 		listView = (PullToRefreshListView) findViewById(R.id.listView1);
-		listView.a(this);
+		listView.setOnRefreshListener(this);
 		
-		listView.a(false, true).b("加载更多");
-		listView.a(false, true).c("加载中...");
-		listView.a(false, true).d("放开加载");
-		listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
-		listView.y();
-		listView.a("没有查询到符合条件的历史数据，请切换条件重新查询");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
+		listView.onRefreshComplete();
+		listView.setEmptyText("没有查询到符合条件的历史数据，请切换条件重新查询");
 		
 		// ----------参数行
 		SchoolItem2 schoolItem = (SchoolItem2) getIntent().getSerializableExtra("data.item");
@@ -340,9 +340,9 @@ public class HistorysUI extends BaseUI implements com.handmark.pulltorefresh.lib
 		locationView.setText("重庆");
 		
 		adapter = new HistoryAdapter(this, this, R.layout.item_dhistory_adv);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		// initProgress runs before the first showProgress.
-		initProgress();
+		showLoadingDialog();
 		showProgress();
 	}
 	

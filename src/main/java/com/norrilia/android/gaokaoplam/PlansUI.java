@@ -16,9 +16,9 @@ import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.model.ChatItem;
-import com.norrilia.android.plam.model.Major;
-import com.norrilia.android.plam.model.SchoolItem2;
+import com.norrilia.android.plam.bean.ChatItem;
+import com.norrilia.android.plam.bean.SchoolItem2;
+import com.norrilia.android.plam.entity.Major;
 import com.norrilia.android.plam.view.CHScrollView;
 import com.norrilia.android.plam.view.ScrollSyncListener;
 import com.wl.android.framework.app.App;
@@ -54,7 +54,7 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 
 	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 	
-	Gson gson = new GsonBuilder().b().create();
+	Gson gson = new GsonBuilder().serializeNulls().create();
 	
 	Type type = new PlansTypeToken(this).getType();
 
@@ -74,13 +74,13 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void setHeaderScroll(HorizontalScrollView headScroll) {
+	public void setScrollView(HorizontalScrollView headScroll) {
 		this.headScroll = headScroll;
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.z()) {// 加载更多
+		if (refreshView.isFooterShown()) {// 加载更多
 
 			if (hasMore) {
 				this.page = this.page + 1;
@@ -97,7 +97,7 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 							| DateUtils.FORMAT_ABBREV_ALL);
 
 			// Update the LastUpdatedLabel
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 
 			this.page = 1;
 
@@ -129,7 +129,7 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public HorizontalScrollView getHeaderScrollView() {
+	public HorizontalScrollView getScrollView() {
 		return headScroll;
 	}
 
@@ -219,8 +219,8 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);// 只上拉加载...
 		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
 		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.y();
-		listView.a("没有查询到符合条件的招生计划，请切换条件重新查询");
+		listView.onRefreshComplete();
+		listView.setEmptyText("没有查询到符合条件的招生计划，请切换条件重新查询");
 
 		adapter = new PlansAdapter(this, this);
 		listView.setAdapter(adapter);

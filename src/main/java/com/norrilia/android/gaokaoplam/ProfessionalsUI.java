@@ -35,12 +35,12 @@ public class ProfessionalsUI extends BaseUI implements ScrollSyncListener {
 	}
 
 	@Override
-	public void setHeaderScroll(HorizontalScrollView headScroll) {
+	public void setScrollView(HorizontalScrollView headScroll) {
 		this.headScroll = headScroll;
 	}
 
 	@Override
-	public HorizontalScrollView getHeaderScrollView() {
+	public HorizontalScrollView getScrollView() {
 		return headScroll;
 	}
 

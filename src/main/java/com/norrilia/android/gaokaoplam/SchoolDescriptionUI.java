@@ -28,11 +28,11 @@ import java.util.Map;
 public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener {
 	PlamApp plamApp;
 	private WebView webView;
-	com.google.gson.k gson = new com.google.gson.r().b().c();
+	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
 	Type type = new SchoolListTypeToken(this).getType();
 	
 	@Override
-	public void onFinishSwiped() {
+	public void onSlideFinish() {
 		finish();
 	}
 
@@ -76,7 +76,7 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 			}
 		}
 		else {
-			App.showTip("请登录或重试");
+			App.showToast("请登录或重试");
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 			// Plans and histories both need yxdh. Without it the user gets a "data incomplete" tip
 			// instead of navigation.
 			if(school.getYxdh() == null) {
-				App.showTip("对不起，该院校数据不全");
+				App.showToast("对不起，该院校数据不全");
 				return;
 			}
 			intent.setClass(this, PlansUI.class);
@@ -133,7 +133,7 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 			break;
 		case R.id.histories:
 			if(school.getYxdh() == null) {
-				App.showTip("对不起，该院校数据不全");
+				App.showToast("对不起，该院校数据不全");
 				return;
 			}
 			intent.setClass(this, HistorysUI.class);
@@ -167,9 +167,9 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 		setContentView(R.layout.ui_school);
 		// 实现上下左右滑动关闭  
 		SildingFinishLinearLayout root = (SildingFinishLinearLayout) findViewById(R.id.root);  
-		root.setSlidingFinishListener(this);
+		root.setOnSlidingFinishListener(this);
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
-		root.setScrollView(scrollView);
+		root.setTouchView(scrollView);
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setDisplayZoomControls(false);

@@ -35,7 +35,7 @@ public class SchoolInfoUI extends BaseUI implements ViewPager.OnPageChangeListen
 		indicator = (CirclePageIndicator) findViewById(R.id.indircator);
 		descrText = (TextView) findViewById(R.id.school_info_descr);
 		// Registers this activity as the page-change listener. The callbacks below do nothing.
-		indicator.a(this);
+		indicator.setOnPageChangeListener(this);
 		// getData() must be non-null: the caller always sets a "key" URI.
 		String key = getIntent().getData().getQueryParameter("key");
 		new InfoLoadTask(this).execute(key);

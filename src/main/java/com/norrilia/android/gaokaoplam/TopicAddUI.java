@@ -75,21 +75,21 @@ public class TopicAddUI extends BaseUI {
 		String comment = contentEdit.getText().toString();
 		// Needs at least 2 non-space characters. The untrimmed text is what gets sent.
 		if (comment.trim().length() < 2) {
-			App.showTip("内容至少2个字");
+			App.showToast("内容至少2个字");
 			return;
 		}
 		Map<String, String> requestParams = new HashMap<String, String>();
 		// Both request kinds carry the stored secKey and user.id.
-		requestParams.put("secKey", App.getApp().getString("user.secKey"));
+		requestParams.put("secKey", App.getApp().getPreference("user.secKey"));
 		if (isReply) {
 			Comment topic = (Comment) getIntent().getSerializableExtra("item.topic.data");
-			requestParams.put("reply.user.id", App.getApp().getString("user.id"));
+			requestParams.put("reply.user.id", App.getApp().getPreference("user.id"));
 			requestParams.put("reply.topic.id", topic.tid);
 			requestParams.put("reply.content", comment);
 			new ReplyTask(this, requestParams).execute();
 		} else {
 			SchoolItem2 school = (SchoolItem2) getIntent().getSerializableExtra("item.school.data");
-			requestParams.put("topic.user.id", App.getApp().getString("user.id"));
+			requestParams.put("topic.user.id", App.getApp().getPreference("user.id"));
 			requestParams.put("topic.school.id", school.school_id);
 			requestParams.put("topic.content", comment);
 			new TopicTask(this, requestParams).execute();
@@ -136,7 +136,7 @@ public class TopicAddUI extends BaseUI {
 		smileyPicker = (SmileyPicker) findViewById(R.id.smiley_picker);
 		// The picker's own send button is hidden, because posting goes through the title-bar
 		// button.
-		smileyPicker.findViewById(R.id.sp_send).setVisibility(View.GONE);
+		smileyPicker.findViewById(R.id.send_msg).setVisibility(View.GONE);
 		smileyPicker.bind(this, (ViewGroup) findViewById(R.id.root_layout), contentEdit);
 		bindSchoolInfo();
 	}

@@ -10,7 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.norrilia.android.gaokaoplam.R;
-import com.wl.android.framework.utils.Utils;
+import com.wl.android.framework.util.DensityUtils;
 
 /**
  * <p>@Description: 平台切换弹窗</p>
@@ -37,7 +37,7 @@ public class PlanChoosePop extends PopupWindow implements View.OnClickListener
 
 		setBackgroundDrawable(dw);
 		// Fixed 100dp width converted to pixels for the current screen density.
-		setWidth(Utils.dip2px(context, 100f));
+		setWidth(DensityUtils.dipToPx(context, 100f));
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setOutsideTouchable(true);
 

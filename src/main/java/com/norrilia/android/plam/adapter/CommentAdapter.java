@@ -14,19 +14,23 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wl.android.framework.app.App;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * 评论列表：每条评论一组。头像、名字、赞、回复、删除（只对自己的评论）和"全文"按钮交给 clickListener，
  * 前几个带着评论，"全文"带着组的位置；toggleGroup 在收起的三行和全文之间切换。
+ * 院校交流的话题带着回复数：按钮改为"查看回复"，回复（setReplies）是该组的子项，展开的组显示全文。
  */
 public class CommentAdapter extends BaseExpandableListAdapter {
 
 	private final LayoutInflater inflater;
 	private List<Comment> data = new ArrayList<Comment>();
 	private final Set<Integer> opened = new HashSet<Integer>();
+	private final Map<Integer, List<Comment>> replies = new HashMap<Integer, List<Comment>>();
 	private View.OnClickListener clickListener;
 
 	public CommentAdapter(Context context) {
@@ -40,6 +44,13 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 	public void setData(List<Comment> comments) {
 		data = comments == null ? new ArrayList<Comment>() : comments;
 		opened.clear();
+		replies.clear();
+		notifyDataSetChanged();
+	}
+
+	/** 第 groupPosition 条话题的回复 */
+	public void setReplies(int groupPosition, List<Comment> list) {
+		replies.put(groupPosition, list == null ? new ArrayList<Comment>() : list);
 		notifyDataSetChanged();
 	}
 
@@ -55,6 +66,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 			if (data.get(i).id.equals(id)) {
 				data.remove(i);
 				opened.clear();
+				replies.clear();
 				break;
 			}
 		}
@@ -74,7 +86,8 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return 0;
+		List<Comment> list = replies.get(groupPosition);
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
@@ -83,8 +96,8 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return null;
+	public Comment getChild(int groupPosition, int childPosition) {
+		return replies.get(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -122,11 +135,16 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 		title.setText(comment.name);
 		((TextView) convertView.findViewById(R.id.comm_time)).setText(comment.time);
 		content.setText(comment.content);
-		boolean open = opened.contains(groupPosition);
+		boolean open = opened.contains(groupPosition) || isExpanded;
 		content.setMaxLines(open ? Integer.MAX_VALUE : 3);
-		// 长评论才有"全文"
-		more.setVisibility(comment.content != null && comment.content.length() > 60 ? View.VISIBLE : View.GONE);
-		more.setText(open ? "收起" : "全文");
+		if (comment.replies != null) {
+			more.setVisibility(View.VISIBLE);
+			more.setText("查看回复(" + comment.replies + ")");
+		} else {
+			// 长评论才有"全文"
+			more.setVisibility(comment.content != null && comment.content.length() > 60 ? View.VISIBLE : View.GONE);
+			more.setText(open ? "收起" : "全文");
+		}
 		great.setText(comment.great);
 		great.setBackgroundResource(comment.has ? R.drawable.shape_reply_star_high : R.drawable.shape_reply_star);
 		del.setVisibility(App.getApp().getPreference("user.id").equals(comment.uid) ? View.VISIBLE : View.GONE);
@@ -142,11 +160,16 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		return null;
+		if (convertView == null)
+			convertView = inflater.inflate(R.layout.item_comment_reply, parent, false);
+		Comment reply = getChild(groupPosition, childPosition);
+		((TextView) convertView.findViewById(R.id.reply_content)).setText(reply.name + "：" + reply.content);
+		((TextView) convertView.findViewById(R.id.reply_time)).setText(reply.time);
+		return convertView;
 	}
 
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return false;
+		return true;
 	}
 }

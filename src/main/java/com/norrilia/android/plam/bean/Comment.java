@@ -10,6 +10,8 @@ public class Comment implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String id;
+	/** 院校交流的话题编号（回复所属的话题） */
+	public String tid;
 	/** 发表人 */
 	public String uid;
 	public String name;
@@ -20,4 +22,11 @@ public class Comment implements Serializable {
 	public String great;
 	/** 当前用户已赞 */
 	public boolean has;
+	/** 院校交流的回复数，资讯评论没有 */
+	public String replies;
+
+	@Override
+	public String toString() {
+		return content;
+	}
 }

@@ -1,9 +1,13 @@
 package com.norrilia.android.plam.entity;
 
+import java.io.Serializable;
+
 /**
  *  学校的专业
  */
-public class Major {
+public class Major implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public String id;
 	public String zymc;

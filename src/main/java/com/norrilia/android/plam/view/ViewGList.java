@@ -78,4 +78,15 @@ public class ViewGList extends RelativeLayout implements ShowHideable{
 	public void setListener(GridListener listener){
 		this.listener = listener;
 	}
+
+	/** 选中一项时收到它的值和文字 */
+	public interface OnSelectListener {
+		void getValue(String value, String showText);
+	}
+
+	OnSelectListener onSelectListener;
+
+	public void setOnSelectListener(OnSelectListener onSelectListener){
+		this.onSelectListener = onSelectListener;
+	}
 }

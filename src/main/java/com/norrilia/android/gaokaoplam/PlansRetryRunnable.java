@@ -1,0 +1,18 @@
+package com.norrilia.android.gaokaoplam;
+
+/**
+ * 没有下一页时上拉：收起列表底部的"加载中"
+ */
+class PlansRetryRunnable implements Runnable {
+
+	private final PlansUI ui;
+
+	PlansRetryRunnable(PlansUI ui) {
+		this.ui = ui;
+	}
+
+	@Override
+	public void run() {
+		ui.listView.onRefreshComplete();
+	}
+}
