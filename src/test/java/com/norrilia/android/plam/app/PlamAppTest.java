@@ -78,11 +78,11 @@ public class PlamAppTest {
 	@Test
 	public void loggedInUserLoadsFriendsAndGroups() throws Exception {
 		Start.login("13800000001", "123456");
-		PlamApp.friends.clear();
-		PlamApp.groups.clear();
+		PlamApp.friendsByUid.clear();
+		PlamApp.groupsByGid.clear();
 		app.refreshFriends();
 		app.refreshGroups();
-		for (int i = 0; i < 100 && (PlamApp.friends.size() < 2 || PlamApp.groups.isEmpty()); i++)
+		for (int i = 0; i < 100 && (PlamApp.friendsByUid.size() < 2 || PlamApp.groupsByGid.isEmpty() || shadowOf(app).getBroadcastIntents().size() < 2); i++)
 			Thread.sleep(50);
 		assertEquals(2, PlamApp.friends.size());
 		assertTrue(PlamApp.friendsByUid.containsKey("1002") && PlamApp.friendsByUid.containsKey("1003"));
