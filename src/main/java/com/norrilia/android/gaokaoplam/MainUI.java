@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RadioGroup;
 
+import com.norrilia.android.plam.fragment.AbstractAppFragment;
 import com.norrilia.android.plam.fragment.MainFragment;
 import com.norrilia.android.plam.fragment.MyFragment;
 import com.norrilia.android.plam.fragment.SchoolFragment;
@@ -14,7 +15,7 @@ import com.norrilia.android.plam.fragment.SchoolFragment;
  */
 public class MainUI extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
-	Fragment home, schools, me;
+	Fragment home, schools, me, shown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,12 +26,20 @@ public class MainUI extends FragmentActivity implements RadioGroup.OnCheckedChan
 		me = new MyFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.main_content, home).add(R.id.main_content, schools)
 				.add(R.id.main_content, me).hide(schools).hide(me).commit();
+		shown = home;
 		((RadioGroup) findViewById(R.id.main_tabs)).setOnCheckedChangeListener(this);
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		getSupportFragmentManager().beginTransaction().hide(home).hide(schools).hide(me)
-				.show(checkedId == R.id.tab_school ? schools : checkedId == R.id.tab_my ? me : home).commit();
+		shown = checkedId == R.id.tab_school ? schools : checkedId == R.id.tab_my ? me : home;
+		getSupportFragmentManager().beginTransaction().hide(home).hide(schools).hide(me).show(shown).commit();
+	}
+
+	/** 返回键先交给当前页面，页面没有要关闭的内容时才离开 */
+	@Override
+	public void onBackPressed() {
+		if (((AbstractAppFragment) shown).onBackPressed())
+			super.onBackPressed();
 	}
 }

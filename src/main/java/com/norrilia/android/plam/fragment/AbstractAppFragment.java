@@ -33,4 +33,11 @@ public abstract class AbstractAppFragment extends Fragment implements LoadingDia
 	public void refresh() {
 		showLoadingDialog();
 	}
+
+	/**
+	 * 按返回键时先交给页面：返回 true 表示页面没有要关闭的内容，由界面处理返回
+	 */
+	public boolean onBackPressed() {
+		return true;
+	}
 }

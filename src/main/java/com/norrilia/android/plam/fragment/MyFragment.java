@@ -16,16 +16,16 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.gaokaoplam.LoginUI;
-import com.norrilia.android.gaokaoplam.MyAttentionUI;
-import com.norrilia.android.gaokaoplam.MyColloectUI;
+import com.norrilia.android.gaokaoplam.QyAttentionUI;
+import com.norrilia.android.gaokaoplam.QyCollectUI;
 import com.norrilia.android.gaokaoplam.MyData;
 import com.norrilia.android.gaokaoplam.MySignatureUI;
-import com.norrilia.android.gaokaoplam.MyUpUI;
+import com.norrilia.android.gaokaoplam.FindPassUI;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.gaokaoplam.SettingUI;
 import com.norrilia.android.gaokaoplam.popupwindow.ChoosePicPop;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.entity.User;
+import com.norrilia.android.plam.bean.UserInfo;
 import com.norrilia.android.plam.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 import com.wl.android.framework.app.App;
@@ -86,7 +86,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 	
 		// The login state is read once when the view is created. The view is refreshed again only
 		// through onActivityResult after a successful return.
-		if (PlamApp.getInstance().getLogin()) {
+		if (PlamApp.getInstance().isLoggedIn()) {
 			init();
 		} else {
 			Toast.makeText(getActivity(), "暂未登录!", Toast.LENGTH_SHORT).show();
@@ -101,9 +101,9 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 	void init() {
 		// Must be called only when logged in, because the user fields are read without a null
 		// check.
-		User user = PlamApp.getInstance().getUser();
+		UserInfo user = PlamApp.getInstance().loadUser();
 
-		mHeadPicCv.setBorderWidth(com.wl.android.framework.utils.Utils.dip2px(
+		mHeadPicCv.setBorderWidth(com.wl.android.framework.util.DensityUtils.dipToPx(
 				getActivity(), 2));
 		// A missing or empty headpic keeps the default image in the view.
 		if (user.headpic != null && !"".equals(user.headpic)) {
@@ -139,7 +139,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 
 							// Clears the session before starting LoginUI, and the host activity is
 							// finished so the user cannot go back into a logged-in screen.
-							PlamApp.getInstance().setLogout();
+							PlamApp.getInstance().logout();
 							Intent intent = new Intent(getActivity(),
 									LoginUI.class);
 							startActivity(intent);
@@ -152,7 +152,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 
 		// Applied after show() on every call, because the divider exists only once the dialog is
 		// displayed.
-		com.norrilia.android.plam.utils.Utils.dialogTitleLineColor(mExitDlg);// 设置 dialog 标题分割线颜色
+		com.norrilia.android.plam.util.DialogUtils.adjustDialog(mExitDlg);// 设置 dialog 标题分割线颜色
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.myinfo:
 			
-			if (App.getInstance().getLogin()) {
+			if (App.getInstance().isLoggedIn()) {
 				item = new Intent(mContext, MySignatureUI.class);
 			} else {
 				goLogin();
@@ -178,7 +178,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 			break;
 		case R.id.cv_head_pic_f_my:
 			
-			if (App.getInstance().getLogin()) {
+			if (App.getInstance().isLoggedIn()) {
 				popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				
 			} else {
@@ -188,8 +188,8 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 
 			break;
 		case R.id.myattention:
-			if (App.getInstance().getLogin()) {
-				item = new Intent(mContext, MyAttentionUI.class);
+			if (App.getInstance().isLoggedIn()) {
+				item = new Intent(mContext, QyAttentionUI.class);
 			} else {
 				goLogin();
 				return;
@@ -197,7 +197,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 
 			break;
 		case R.id.mydata:
-			if (App.getInstance().getLogin()) {
+			if (App.getInstance().isLoggedIn()) {
 				item = new Intent(mContext, MyData.class);
 			} else {
 				goLogin();
@@ -206,8 +206,8 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 			
 			break;
 		case R.id.mycollection:
-			if (App.getInstance().getLogin()) {
-				item = new Intent(mContext, MyColloectUI.class);
+			if (App.getInstance().isLoggedIn()) {
+				item = new Intent(mContext, QyCollectUI.class);
 			} else {
 				goLogin();
 				return;
@@ -215,8 +215,8 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 			 
 			break;
 		case R.id.myupdpass:
-			if (App.getInstance().getLogin()) {
-				item = new Intent(mContext, MyUpUI.class);
+			if (App.getInstance().isLoggedIn()) {
+				item = new Intent(mContext, FindPassUI.class);
 			} else {
 				goLogin();
 				return;
@@ -261,7 +261,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 		
 		mLoginMsg.show();
 		if(changeDilLine){
-			com.norrilia.android.plam.utils.Utils.dialogTitleLineColor(mLoginMsg);
+			com.norrilia.android.plam.util.DialogUtils.adjustDialog(mLoginMsg);
 			changeDilLine=false;
 		}
 		
@@ -272,7 +272,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. init() runs only if the login actually succeeded.
-		if (-1 == resultCode && requestCode == 0 && PlamApp.getInstance().getLogin()) {
+		if (-1 == resultCode && requestCode == 0 && PlamApp.getInstance().isLoggedIn()) {
 			init();
 		}
 	}

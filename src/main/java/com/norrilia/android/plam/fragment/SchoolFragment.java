@@ -148,7 +148,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
     
     private void initView() {
 
-    	List<ChooseItem> chooseItems = PlamApp.GET_PROVINCE();
+    	List<? extends ChooseItem> chooseItems = PlamApp.getProvinces();
         int j = chooseItems.size();
     	// Slot 0 is the "全部" entry with an empty value, so list indexes are shifted by one against
     	// the province list.
