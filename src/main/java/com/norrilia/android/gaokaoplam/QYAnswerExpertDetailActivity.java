@@ -35,11 +35,11 @@ import com.norrilia.android.plam.util.AppointmentTask;
 import com.norrilia.android.plam.util.BitmapUtil;
 import com.norrilia.android.plam.util.DetailCallback;
 import com.norrilia.android.plam.util.DetailLoadTask;
-import com.norrilia.android.plam.util.DialogUtil;
+import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.util.PraiseTask;
 import com.norrilia.android.plam.view.QYTextView;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.net.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 
 	private void initViews(){
 		imageLoader=ImageLoader.getInstance();
-		displayOptions=BitmapUtil.getDisplayOptions(360);
+		displayOptions=BitmapUtil.createOptions(360);
 		comments=new ArrayList<CommentItem>();
 		headImage=(ImageView)findViewById(R.id.image);
 		headImage.setOnClickListener(this);
@@ -152,7 +152,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 			// once the detail loads.
 			updateCollectIcon();
 		}
-		if(App.getApp().isLogin()){
+		if(App.getApp().isLoggedIn()){
 			imageLoader.displayImage(PlamApp.getInstance().loadUser().headpic, bottomImage,displayOptions);
 		}
 	}
@@ -200,7 +200,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 		// Pull gestures are disabled; further pages come through the load-more footer, which
 		// reaches onRefresh with isLoadingMore true.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView.initLoadMoreFooter();
+		listView.onRefreshComplete();
 		listView.setEmptyText("暂无回复");
 	}
 
@@ -215,7 +215,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 			updateHint();
 			break;
 		case R.id.to_consult:
-			if (!App.getApp().isLogin()) {// 检查登录
+			if (!App.getApp().isLoggedIn()) {// 检查登录
 				showLoginDialog();
 			} else {
 				// Dereferences detail, so tapping before the detail request returns throws.
@@ -231,14 +231,14 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 			clickRight(v);
 			break;
 		case R.id.point_zhan:
-			if (!App.getApp().isLogin()) {// 检查登录
+			if (!App.getApp().isLoggedIn()) {// 检查登录
 				showLoginDialog();
 			} else {
 				praise();
 			}
 			break;
 		case R.id.colletion:
-			if (!App.getApp().isLogin()) {// 检查登录
+			if (!App.getApp().isLoggedIn()) {// 检查登录
 				showLoginDialog();
 			} else {
 				collect();
@@ -261,7 +261,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 			}
 			break;
 		case R.id.issue_bottom:
-			if (!App.getApp().isLogin()) {// 检查登录
+			if (!App.getApp().isLoggedIn()) {// 检查登录
 				showLoginDialog();
 			} else {
 				sendComment();
@@ -323,7 +323,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 	@Override
 	public void clickRight(View v) {
 		if(intentData==null)
-			App.showMessage("数据暂未初始化");
+			App.showToast("数据暂未初始化");
 		else
 			share(intentData.title, "http://m.service.example/support/"+detailId);
 	}
@@ -353,14 +353,14 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 		{
 			dialog=new AlertDialog.Builder(this).setTitle("系统提示")
 					.setMessage("你暂未登录!\n确认登录系统？")
-					.setPositiveButton("确认", new LoginConfirmListener(this)).setNeutralButton("取消", null).create();
+					.setPositiveButton("确认", new LoginDialogListener(this)).setNeutralButton("取消", null).create();
 		}
 		dialog.show();
 		// The style is applied after show(), since the dialog's views exist only once it has been
 		// shown, and only on the first show.
 		if(firstShow)
 		{
-			DialogUtil.setDialogStyle(dialog);
+			DialogUtils.adjustDialog(dialog);
 			firstShow=false;
 		}
 	}
@@ -369,7 +369,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Load-more only advances the page while hasMore is true; otherwise the call does nothing
 		// and nothing completes the footer here.
-		if(refreshView.isLoadingMore())
+		if(refreshView.isFooterShown())
 		{
 			if(hasMore)
 			{
@@ -460,7 +460,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 			item.rid="0";
 			comments.add(0, item);
 			commentAdapter.notifyDataSetChanged();
-			listView.setFooterVisible(comments.size()>0);
+			listView.setShowIndicator(comments.size()>0);
 			listView.onRefreshComplete();
 		}
 		dismissLoadingDialog();
@@ -536,7 +536,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 		{
 			sendBroadcast(new Intent(BroadcastActions.logingBack));
 			App.showToast("登录成功");
-			if(App.getApp().isLogin()){
+			if(App.getApp().isLoggedIn()){
 				imageLoader.displayImage(PlamApp.getInstance().loadUser().headpic, bottomImage,displayOptions);
 			}
 		}

@@ -22,7 +22,7 @@ public class QYCheckImageActivity extends BaseUI{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qycheck_image);
 		imageLoader=ImageLoader.getInstance();
-		displayOptions=BitmapUtil.getDefaultOptions();
+		displayOptions=BitmapUtil.createDefaultOptions();
 		showImage=(ImageView)findViewById(R.id.show_image);
 		String type=getIntent().getStringExtra("type");
 		path=getIntent().getStringExtra("path");

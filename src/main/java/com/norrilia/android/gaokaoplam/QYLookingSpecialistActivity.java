@@ -32,7 +32,7 @@ import java.util.List;
  * List screen for experts, filtered by area, tag, type, keyword and the options chosen in the
  * combined search screen; every filter change resets to page 1 and reloads.
  */
-public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.n<ListView>, OnTagsLoadedListener {
+public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, OnTagsLoadedListener {
     static Type listType = new ExpertListType().getType();
     ArrayList<College> resultList;
     private TextView classTypeView;
@@ -45,7 +45,7 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     ExpertAdapter adapter;
     private boolean rankSelected = false;
     private boolean commentSelected = false;
-    com.google.gson.k gson = new com.google.gson.k();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     boolean hasMore = false;
     private ChatItem chosenArea = new ChatItem();
     int tagIndex = -1;
@@ -81,18 +81,18 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
 
     private void initList() {
         this.listView = ((PullToRefreshListView)findViewById(R.id.show_list));
-        this.listView.a((AdapterView.OnItemClickListener) this);
-        this.listView.a((com.handmark.pulltorefresh.library.n) this);
+        this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        this.listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
 
         // Only the pull-from-end labels are set, because pull-to-refresh from the start is
         // reported through the same callback but shows a date label instead.
-        this.listView.a(false, true).b("加载更多");
-        this.listView.a(false, true).c("加载中...");
-        this.listView.a(false, true).d("放开加载");
+        this.listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+        this.listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+        this.listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
         // Paging starts disabled; the list task decides later whether loading more is possible.
-        this.listView.a(com.handmark.pulltorefresh.library.k.DISABLED);
-        this.listView.y();
-        this.listView.a("没有查询到符合条件的数据，请重新查询");
+        this.listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        this.listView.onRefreshComplete();
+        this.listView.setEmptyText("没有查询到符合条件的数据，请重新查询");
     }
 
     private void initViews() {
@@ -220,8 +220,7 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
 
     @Override
     public void clickRight(View paramView) {
-        BitmapUtil.trackEvent("搜索", this, false);
-        Intent localIntent = new Intent(this, QYSearchMajorActivity.class);
+        Intent localIntent = new Intent(this, QYSearchActivity.class);
         localIntent.putExtra("table", "lookSpecil");
         startActivityForResult(localIntent, 1);
     }
@@ -297,11 +296,11 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
         // True means the user pulled from the end (load the next page, only if the last response
         // said there is more); otherwise it is a refresh from the top, which records the time and
         // reloads page 1.
-        if (paramPullToRefreshBase.z()) {
+        if (paramPullToRefreshBase.isFooterShown()) {
             if (this.hasMore) {
                 this.page += 1;
                 loadList();
@@ -309,7 +308,7 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
         } else {
             // Flags 524305 select which date and time fields appear in the last-updated label.
             String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(), 524305);
-            paramPullToRefreshBase.a(true, false).a(str);
+            paramPullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
             this.page = 1;
             loadList();
         }

@@ -9,16 +9,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.plam.adapter.CollegeGridAdapter;
 import com.norrilia.android.plam.bean.ActionResult;
 import com.norrilia.android.plam.bean.College;
+import com.norrilia.android.plam.util.ActionCallback;
 import com.norrilia.android.plam.util.AppointmentTask;
 import com.norrilia.android.plam.util.BitmapUtil;
-import com.norrilia.android.plam.util.DetailCallback;
 import com.norrilia.android.plam.util.DialogUtils;
-import com.umeng.message.proguard.T;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.Param;
 
@@ -28,7 +27,7 @@ import java.util.ArrayList;
  * Phone consultation booking for one college, passed in the "data" extra. Booking requires login
  * and a name plus an 11-digit phone number.
  */
-public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
+public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
     private ImageView imageView;
     private TextView nameView;
     private TextView addressView;
@@ -43,9 +42,9 @@ public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
     private TextView remarkShow;
     private TextView remarkAdd;
     private TextView insureButton;
-    private g_2 imageLoader;
-    private d_2 topImageOptions;
-    private d_2 logoOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions topImageOptions;
+    private DisplayImageOptions logoOptions;
     private String remark = "";
     AlertDialog loginDialog;
     private College school;
@@ -56,7 +55,7 @@ public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
         this.school = ((College)getIntent().getSerializableExtra("data"));
 
 
-        this.imageLoader.a(this.school.headpic, this.imageView, this.topImageOptions);
+        this.imageLoader.displayImage(this.school.headpic, this.imageView, this.topImageOptions);
         this.nameView.setText(this.school.name);
         this.addressView.setText(this.school.location);
 
@@ -127,10 +126,10 @@ public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
 
     void showLoginDialog() {
         if (this.loginDialog == null)
-            this.loginDialog = new AlertDialog.Builder(this).setTitle("系统提示").setMessage("你暂未登录!\n确认登录系统？").setPositiveButton("确认", new PhoneLoginDialogListener(this)).setNeutralButton("取消", null).create();
+            this.loginDialog = new AlertDialog.Builder(this).setTitle("系统提示").setMessage("你暂未登录!\n确认登录系统？").setPositiveButton("确认", new LoginDialogListener(this)).setNeutralButton("取消", null).create();
         this.loginDialog.show();
         if (this.firstDialogShow) {
-            DialogUtils.applyStyle(this.loginDialog);
+            DialogUtils.adjustDialog(this.loginDialog);
             this.firstDialogShow = false;
         }
     }
@@ -148,7 +147,7 @@ public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
             case R.id.insure:
                 // Not logged in shows the dialog instead of submitting; after the user logs in
                 // they must press the button again.
-                if (!App.getInstance().isLogin()) {
+                if (!App.getInstance().isLoggedIn()) {
                     showLoginDialog();
                     return;
                 }
@@ -171,9 +170,9 @@ public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_qyphone_consult);
         setTitle("电话咨询");
-        this.topImageOptions = BitmapUtil.createImageOptions(360);
-        this.logoOptions = BitmapUtil.createDefaultImageOptions();
-        this.imageLoader = g_2.a();
+        this.topImageOptions = BitmapUtil.createOptions(360);
+        this.logoOptions = BitmapUtil.createDefaultOptions();
+        this.imageLoader = ImageLoader.getInstance();
         initViews();
     }
 
@@ -183,7 +182,7 @@ public class QYPhoneConsultActivity extends BaseUI implements DetailCallback {
     }
 
     @Override
-    public void onSuccess(ActionResult<T> paramActionResult, String paramString) {
+    public <T> void onActionResult(ActionResult<T> paramActionResult, String paramString) {
         // Any success response, whatever its message, only shows a toast and leaves the form as it
         // is.
         App.showToast(paramActionResult.getMsg());

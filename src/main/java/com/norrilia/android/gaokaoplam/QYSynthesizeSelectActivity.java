@@ -222,16 +222,16 @@ public class QYSynthesizeSelectActivity extends BaseUI implements
 		case R.id.select_sk_style:
 			CollegePickerDialog dialog = new CollegePickerDialog(this,
 					skStyleOptions());
-			dialog.setSelectedPosition(skStyleIndex);
+			dialog.setSelectedIndex(skStyleIndex);
 			// pickerType tells onItemClick which option list the picked position belongs to.
 			pickerType = 1;
-			dialog.show(this);
+			dialog.setOnItemClickListener(this);
 			break;
 		case R.id.select_time:
 			dialog = new CollegePickerDialog(this, skTimeOptions());
-			dialog.setSelectedPosition(skTimeIndex);
+			dialog.setSelectedIndex(skTimeIndex);
 			pickerType = 2;
-			dialog.show(this);
+			dialog.setOnItemClickListener(this);
 			break;
 		case R.id.select_renqi:
 			renqi = !renqi;

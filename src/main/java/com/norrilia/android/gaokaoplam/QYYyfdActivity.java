@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.gaokaoplam.dialog.TextInputDialog;
 import com.norrilia.android.plam.adapter.CollegeGridAdapter;
 import com.norrilia.android.plam.adapter.ListAdapterBase;
-import com.norrilia.android.plam.model.ActionResult;
-import com.norrilia.android.plam.model.College;
+import com.norrilia.android.plam.bean.ActionResult;
+import com.norrilia.android.plam.bean.College;
+import com.norrilia.android.plam.util.ActionCallback;
 import com.norrilia.android.plam.util.AppointmentTask;
 import com.norrilia.android.plam.util.BitmapUtil;
-import com.norrilia.android.plam.util.DetailCallback;
 import com.norrilia.android.plam.util.DialogUtils;
-import com.umeng.message.proguard.T;
+import com.norrilia.android.plam.app.PlamApp;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.KeyValuePair;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 预约辅导
  */
-public class QYYyfdActivity extends BaseUI implements DetailCallback {
+public class QYYyfdActivity extends BaseUI implements ActionCallback {
 
 	private ImageView headImage, logoView;
 	private TextView nameView, addressView, teacherView, provinceView, degreeView, majorView;
@@ -47,9 +47,9 @@ public class QYYyfdActivity extends BaseUI implements DetailCallback {
 	ListAdapterBase listAdapter;
 	AlertDialog loginDialog;
 
-	private d_2 headpicOptions;
-	private d_2 logoOptions;
-	private g_2 imageLoader;
+	private DisplayImageOptions headpicOptions;
+	private DisplayImageOptions logoOptions;
+	private ImageLoader imageLoader;
 
 	private College college;
 
@@ -126,7 +126,7 @@ public class QYYyfdActivity extends BaseUI implements DetailCallback {
 		// The activity needs a College under the "data" extra; without it the next line throws a
 		// NullPointerException.
 		college = (College) this.getIntent().getSerializableExtra("data");
-		imageLoader.a(college.headpic, headImage, headpicOptions);
+		imageLoader.displayImage(college.headpic, headImage, headpicOptions);
 		nameView.setText(college.name);
 		addressView.setText(college.location);
 		// Each of c1..c4 must be non-null or equals() throws; any value other than "1" hides the
@@ -274,9 +274,9 @@ public class QYYyfdActivity extends BaseUI implements DetailCallback {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Logs out the current state before opening the login screen.
-							App.getInstance().logout();
-							Intent intent = new Intent(QYYyfdActivity.this, ZHLoginUI.class);
-							intent.putExtra(Config.IntentFlag.LOGIN, true);
+							PlamApp.getInstance().logout();
+							Intent intent = new Intent().setClassName(QYYyfdActivity.this, "com.norrilia.android.gaokaoplam.LoginUI");
+							intent.putExtra("isLogin", true);
 							startActivity(intent);
 						}
 					}).setNeutralButton("取消", null).create();
@@ -286,7 +286,7 @@ public class QYYyfdActivity extends BaseUI implements DetailCallback {
 		// The style is applied only after the first show(), since the dialog is reused and styled
 		// once.
 		if (firstDialogShow) {
-			DialogUtils.applyStyle(loginDialog);
+			DialogUtils.adjustDialog(loginDialog);
 			firstDialogShow = false;
 		}
 	}
@@ -294,13 +294,13 @@ public class QYYyfdActivity extends BaseUI implements DetailCallback {
 	boolean firstDialogShow = true;
 
 	@Override
-	public void onRequestFailed(ActionResult<T> result, String action) {
+	public <T> void onActionResult(ActionResult<T> result, String action) {
 		App.showToast(result.getMsg());
 		dismissLoadingDialog();
 	}
 
 	@Override
-	public void onRequestDone(String url) {
+	public void onFailure(String url) {
 		dismissLoadingDialog();
 	}
 
@@ -372,7 +372,7 @@ public class QYYyfdActivity extends BaseUI implements DetailCallback {
 		// Submitting requires a logged-in user; otherwise the login prompt is shown and nothing is
 		// sent.
 		case R.id.insure: {
-			if (!App.getInstance().isLogin()) {
+			if (!App.getInstance().isLoggedIn()) {
 				showLoginDialog();
 				return;
 			}
@@ -408,7 +408,7 @@ public class QYYyfdActivity extends BaseUI implements DetailCallback {
 		// image at once.
 		headpicOptions = BitmapUtil.createOptions(360);
 		logoOptions = BitmapUtil.createDefaultOptions();
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		initViews();
 	}

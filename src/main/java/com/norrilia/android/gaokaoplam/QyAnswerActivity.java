@@ -15,20 +15,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.n;
 import com.norrilia.android.gaokaoplam.helper.ReportHelper;
 import com.norrilia.android.plam.adapter.CommentAdapter2;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.model.ActionResult;
-import com.norrilia.android.plam.model.BroadcastActions;
-import com.norrilia.android.plam.model.CommentItem;
-import com.norrilia.android.plam.model.SupportDetail;
-import com.norrilia.android.plam.model.SupportItem;
+import com.norrilia.android.plam.bean.ActionResult;
+import com.norrilia.android.plam.bean.BroadcastActions;
+import com.norrilia.android.plam.bean.CommentItem;
+import com.norrilia.android.plam.bean.SupportDetail;
+import com.norrilia.android.plam.bean.SupportItem;
 import com.norrilia.android.plam.util.ActionCallback;
 import com.norrilia.android.plam.util.AppointmentTask;
 import com.norrilia.android.plam.util.BitmapUtil;
@@ -36,9 +32,10 @@ import com.norrilia.android.plam.util.DetailCallback;
 import com.norrilia.android.plam.util.DetailLoadTask;
 import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.util.PraiseTask;
-import com.umeng.message.proguard.T;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.bean.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -49,16 +46,16 @@ import java.util.ArrayList;
  * returns.
  */
 public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickListener,
-		n<ListView>, DetailCallback, ActionCallback {
+		PullToRefreshBase.OnRefreshListener<ListView>, DetailCallback, ActionCallback {
 	PullToRefreshListView listView;
 
 	ArrayList<CommentItem> comments;
 	CommentAdapter2 commentAdapter;
 	
-	private d_2 displayOptions;
-	private g_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	
-	com.google.gson.k gson = new com.google.gson.k();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 	
 	static Type commentListType = new CommentListToken().getType();
 
@@ -97,8 +94,8 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	private void initViews() {
 		comments=new ArrayList<CommentItem>();
 		
-		imageLoader=g_2.a();
-		displayOptions=BitmapUtil.getDisplayOptions(360);
+		imageLoader=ImageLoader.getInstance();
+		displayOptions=BitmapUtil.createOptions(360);
 		
 		avatarView=(ImageView) findViewById(R.id.image);
 		titleView2=(TextView) findViewById(R.id.title);
@@ -132,7 +129,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 		if(getIntent().getIntExtra("tag", 0)==1){
 			intentItem=(SupportItem)getIntent().getSerializableExtra("data");
 			
-			imageLoader.a(intentItem.uheadpic, avatarView, displayOptions);
+			imageLoader.displayImage(intentItem.uheadpic, avatarView, displayOptions);
 			titleView2.setText(intentItem.uname);
 			timeView.setText(intentItem.createTime);
 			contentView.setText(intentItem.title);
@@ -143,7 +140,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 		}
 		
 		if(App.getApp().isLoggedIn()){
-			imageLoader.a(PlamApp.getInstance().loadUser().headpic, bottomImage, displayOptions);
+			imageLoader.displayImage(PlamApp.getInstance().loadUser().headpic, bottomImage, displayOptions);
 		}
 	}
 
@@ -173,22 +170,22 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	private void initListView() {
 		listView=(PullToRefreshListView) findViewById(R.id.show_list);
 		
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.a((n<ListView>) this);
+		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
 		 
         // footer loading labels
-		listView.a(false, true).b("加载更多");  
-        listView.a(false, true).c("加载中...");  
-        listView.a(false, true).d("放开加载");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");  
+        listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");  
+        listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
         
         // Both pull directions are disabled, so the refresh callback below is not started by a
         // pull gesture on this screen.
-        listView.a(k.DISABLED);
+        listView.setMode(PullToRefreshBase.Mode.DISABLED);
         
-		listView.y();
+		listView.onRefreshComplete();
 		
 		// This text is shown while the comment list has no rows.
-		listView.a("暂无回复");
+		listView.setEmptyText("暂无回复");
 	}
 
 	@Override
@@ -281,13 +278,13 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	}
 
 	/**
-	 * If refreshView.z() is true, the next page is loaded only while hasMore is set; otherwise the
+	 * If refreshView.isFooterShown() is true, the next page is loaded only while hasMore is set; otherwise the
 	 * callback returns without a request. Any other refresh stamps the time label and restarts
 	 * from page 1.
 	 */
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
-		if(refreshView.z()){
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(refreshView.isFooterShown()){
 			if(hasMore){
 				pageNo++;
 			}else{
@@ -300,7 +297,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
                             | DateUtils.FORMAT_ABBREV_ALL);  
   
             // Update the LastUpdatedLabel  
-            refreshView.a(true, false).a(label);
+            refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
             
             pageNo=1;
 		}
@@ -333,7 +330,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 		// A missing or whitespace-only id closes the screen at once, before any view is bound or
 		// any request is sent.
 		if (supportId == null || supportId.trim().length() <=0) {
-			App.showError("此处数据有误");
+			App.showToast("此处数据有误");
 
 			finish();
 		} else {
@@ -355,7 +352,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	@Override
 	public void clickRight(View view) {
 		if(intentItem==null){
-			App.showError("数据暂未初始化");
+			App.showToast("数据暂未初始化");
 		}else{
 			// Sharing uses the intent item's title. That item exists only when the screen was
 			// opened with tag 1.
@@ -364,12 +361,12 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	}
 	
 	@Override
-	public void onLoadFailed() {
+	public void onError() {
 		dismissLoadingDialog();
 	}
 
 	@Override
-	public void onLoadFailedMessage(String message) {
+	public void onFailure(String message) {
 		dismissLoadingDialog();
 	}
 
@@ -385,7 +382,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 		}
 
 		// bind content to ui
-		imageLoader.a(detail.uheadpic, avatarView, displayOptions);
+		imageLoader.displayImage(detail.uheadpic, avatarView, displayOptions);
 		titleView2.setText(detail.uname);
 		timeView.setText(detail.createTime);
 		
@@ -397,7 +394,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	}
 	
 	@Override
-	public void onActionResult(ActionResult<T> result, String type) {
+	public <T> void onActionResult(ActionResult<T> result, String type) {
 		// Each callback is matched by the type label passed when its task was started ("点赞" for
 		// praise, "回评" for comments). Favorite results only close the dialog.
 		if(type.equals("取消收藏")||type.equals("收藏")){
@@ -446,8 +443,8 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 			comments.add(0, item);
 			commentAdapter.notifyDataSetChanged();
 			
-			listView.c(comments.size()>0);
-			listView.o();
+			listView.setShowIndicator(comments.size()>0);
+			listView.onRefreshComplete();
 		}
 		
 		dismissLoadingDialog();
@@ -457,7 +454,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 		// The dialog is built once and reused on later calls.
 		if(loginDialog==null){
 			loginDialog=new  AlertDialog.Builder(this).setTitle("系统提示").setMessage("你暂未登录!\n确认登录系统？")
-			.setPositiveButton("确认", new LoginConfirmListener(this))
+			.setPositiveButton("确认", new LoginDialogListener(this))
 			.setNeutralButton("取消", null).create();
 		}
 		
@@ -484,7 +481,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 				App.showToast("登录成功");
 				
 				if(App.getApp().isLoggedIn()){
-					imageLoader.a(PlamApp.getInstance().loadUser().headpic, bottomImage, displayOptions);
+					imageLoader.displayImage(PlamApp.getInstance().loadUser().headpic, bottomImage, displayOptions);
 				}
 			}
 		}

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.norrilia.android.gaokaoplam.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * 图片工具
  */
@@ -47,5 +50,56 @@ public class BitmapUtil {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null)
 			imm.hideSoftInputFromWindow(token, 0);
+	}
+
+	/**
+	 * 网络图片的显示选项：内存和磁盘缓存，圆角半径 radius（像素，0 为直角），载入中和失败时显示占位图
+	 */
+	public static DisplayImageOptions createOptions(int radius) {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
+				.showImageForEmptyUri(R.drawable.ic_launcher);
+		if (radius > 0)
+			builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(radius));
+		return builder.build();
+	}
+
+	/** 直角的显示选项 */
+	public static DisplayImageOptions createDefaultOptions() {
+		return createOptions(0);
+	}
+
+	/** 屏幕宽度（像素） */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** dp 换成像素 */
+	public static int dipToPx(float dip, Context context) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** text 里的每个 words 以 qy_green 标出；size 为 0 以外时这些字放大 size 个 sp */
+	public static CharSequence highlightText(Context context, String text, String[] words, int size) {
+		android.text.SpannableString span = new android.text.SpannableString(text);
+		for (String word : words) {
+			int start = text.indexOf(word);
+			if (start < 0 || word.length() == 0)
+				continue;
+			span.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(R.color.qy_green)), start, start + word.length(), 0);
+			if (size != 0)
+				span.setSpan(new android.text.style.AbsoluteSizeSpan(14 + size, true), start, start + word.length(), 0);
+		}
+		return span;
+	}
+
+	/** 帖子正文：换行换成 <br/>，null 为空 */
+	public static String formatContent(String content) {
+		return content == null ? "" : content.replace("\n", "<br/>");
+	}
+
+	/** null 为空 */
+	public static String formatText(String text) {
+		return text == null ? "" : text;
 	}
 }
