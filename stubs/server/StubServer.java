@@ -73,6 +73,7 @@ public class StubServer {
 		new PlanEndpoints(this);
 		new EnrollEndpoints(this);
 		new SchoolEndpoints(this);
+		new ExpertEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();

@@ -13,6 +13,9 @@ public class MobclickAgent {
 	public static void onPause(Context context) {
 	}
 
+	public static void onEvent(Context context, String event) {
+	}
+
 	public static void onPageStart(String page) {
 	}
 
