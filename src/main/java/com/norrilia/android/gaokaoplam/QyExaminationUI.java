@@ -15,12 +15,11 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.n;
 import com.norrilia.android.plam.model.ExamItem;
 import com.norrilia.android.plam.util.ImageUploadTask;
 import com.norrilia.android.plam.util.ImageUtil;
-import com.norrilia.android.plam.util.UriPathUtil;
+import com.norrilia.android.plam.util.BitmapUtil;
+import com.norrilia.android.plam.util.FileUtil;
 import com.norrilia.android.plam.view.AddStateDialog;
 import com.norrilia.baseanimation.ui.customview.lodingdialog.LoadingDialog;
 import com.wl.android.framework.app.App;
@@ -33,7 +32,7 @@ import java.util.List;
  * 高考季
  */
 public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClickListener,
-		n<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	PullToRefreshListView pullListView;// 分页列表控件
 
@@ -75,15 +74,15 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 	private void initPullList() {
 		// The list is wired up with the adapter, click listener, refresh listener, footer labels,
 		// pull mode and empty-view text.
-		pullListView.a(examAdapter);
-		pullListView.a((AdapterView.OnItemClickListener) this);
-		pullListView.a((n) this);
-		pullListView.a(false, true).b("加载更多");
-		pullListView.a(false, true).c("加载中...");
-		pullListView.a(false, true).d("放开加载");
-		pullListView.a(k.PULL_FROM_START);
-		pullListView.y();
-		pullListView.a("暂无信息");// 空视图
+		pullListView.setAdapter(examAdapter);
+		pullListView.setOnItemClickListener(this);
+		pullListView.setOnRefreshListener(this);
+		pullListView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		pullListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		pullListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
+		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		pullListView.onRefreshComplete();
+		pullListView.setEmptyText("暂无信息");// 空视图
 	}
 
 	@Override
@@ -140,17 +139,17 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 
 	/** 显示头像 */
 	private void showIcon() {
-		Bitmap bmp = ImageUtil.decodeBitmap(iconPath, ImageUtil.dip2px(96f,this), ImageUtil.dip2px(96F, this));
+		Bitmap bmp = BitmapUtil.getScaledBitmap(iconPath, ImageUtil.dip2px(96f,this), ImageUtil.dip2px(96F, this));
 		iconView.setVisibility(View.VISIBLE);
 		iconView.setImageBitmap(bmp);
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The z() branch advances to the next page only when hasMore is set. The other branch
 		// stamps the refresh label with the current time and restarts at page 1. Both use
 		// loadData, not loadPage.
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				pageIndex++;
 				loadData();
@@ -163,7 +162,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 							DateUtils.FORMAT_SHOW_TIME
 									| DateUtils.FORMAT_SHOW_DATE
 									| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			pageIndex = 1;
 			loadData();
 		}
@@ -186,7 +185,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 		case 200: // 相册
 			if (data != null) {
 				// A null data skips the gallery result.
-				picPath = UriPathUtil.getPath(this, data.getData());
+				picPath = FileUtil.getPath(this, data.getData());
 				iconPath = picPath;
 				showIcon();
 			}
@@ -201,7 +200,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 		// Position 0 would give index -1.
 		ExamItem item = examItems.get(position - 1);
 		if (item != null && !item.isDate) {
-			if (org.apache.a.a.a.b(item.url)) {
+			if (!android.text.TextUtils.isEmpty(item.url)) {
 				Intent intent = new Intent(this, WebHomeUI.class);
 				intent.putExtra("title", "晨光网");
 				// Relative URLs are prefixed with the portal base URL. Absolute ones are passed

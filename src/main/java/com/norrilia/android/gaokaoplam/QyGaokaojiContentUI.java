@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.plam.model.ExamItem;
 
 public class QyGaokaojiContentUI extends QyBaseFUI{
@@ -24,7 +24,7 @@ public class QyGaokaojiContentUI extends QyBaseFUI{
 		ExamItem data=(ExamItem) getIntent().getSerializableExtra("data");
 		// The picture view stays at its layout visibility unless a pic is present.
 		if(data.pic!=null){
-			g_2.a().a(data.pic, (ImageView)findViewById(R.id.pic));
+			ImageLoader.getInstance().displayImage(data.pic, (ImageView)findViewById(R.id.pic));
 			((ImageView)findViewById(R.id.pic)).setVisibility(View.VISIBLE);
 		}
 		((TextView)findViewById(R.id.title)).setText(data.title);

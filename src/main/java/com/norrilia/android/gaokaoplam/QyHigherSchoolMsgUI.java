@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.model.HeadInfo;
 import com.norrilia.android.plam.view.CircleImageView;
@@ -41,7 +41,7 @@ public class QyHigherSchoolMsgUI extends BaseUI{
 		findViewById(R.id.send).setOnClickListener(this);
 		messageAdapter=new MessageAdapter(this);
 		if(myHeadPicUrl!=null){
-			g_2.a().a(myHeadPicUrl, (CircleImageView)findViewById(R.id.my_image));
+			ImageLoader.getInstance().displayImage(myHeadPicUrl, (CircleImageView)findViewById(R.id.my_image));
 		}
 		loadHistory();
 		this.setTitle("消息");

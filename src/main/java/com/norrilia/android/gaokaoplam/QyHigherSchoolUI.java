@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.bean.ReplyListData;
 import com.norrilia.baseanimation.ui.customview.lodingdialog.LoadingDialog;
 import com.wl.android.framework.app.App;
-import com.wl.android.framework.entity.KeyValuePair;
+import com.wl.android.framework.http.KeyValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class QyHigherSchoolUI extends QyBaseFUI implements
 		AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener,
-		com.handmark.pulltorefresh.library.n<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	Replies2MeAdapter replies2MeAdapter;
 	Replies4MeAdapter replies4MeAdapter;
@@ -64,7 +64,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			startActivityForResult(intent, 100);
 			break;
 		case 3:
-			intent = new Intent(this, QYQDDetailListActivity.class);
+			intent = new Intent().setClassName(this, "com.norrilia.android.gaokaoplam.QyAnswerActivity");
 			intent.putExtra("id", responderData.list.get(position - 1).id);
 			startActivity(intent);
 			break;
@@ -73,16 +73,16 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 
 	private void initListView() {
 		// The casts pick the overloads of a() that register the item-click and refresh listeners.
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.a((com.handmark.pulltorefresh.library.n) this);
-		listView.a(false, true).b("加载更多");// 上拉时显示的文字
-		listView.a(false, true).c("加载中...");// 加载时的文字
-		listView.a(false, true).d("放开加载");
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");// 上拉时显示的文字
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");// 加载时的文字
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		// Starts in pull-from-start mode only; other code may switch modes once paging data
 		// arrives.
-		listView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
-		listView.y();
-		listView.a("暂无信息");
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.onRefreshComplete();
+		listView.setEmptyText("暂无信息");
 	}
 
 	private void loadReplies2Me() {
@@ -129,10 +129,10 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A true z() is read here as a pull from the end: load the next page only when the last
 		// reply said more pages exist, otherwise do nothing.
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				pageNumber++;
 				switch (currentTab) {
@@ -158,7 +158,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			pageNumber = 1;
 			switch (currentTab) {
 			case 0:
@@ -204,7 +204,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 		replies2MeAdapter = new Replies2MeAdapter(this);
 		// The first tab's adapter is built here; the others are built lazily the first time their
 		// tab is picked.
-		listView.a(replies2MeAdapter);
+		listView.setAdapter(replies2MeAdapter);
 
 		initListView();
 		loadReplies2Me();
@@ -229,7 +229,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 		// never mix with the new one.
 		hasMore = false;
 		pageNumber = 1;
-		listView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		replies2MeData.list.clear();
 		replies4MeData.list.clear();
 		groupsData.list.clear();
@@ -237,7 +237,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 
 		int decoration = this.getResources().getDimensionPixelSize(
 				R.dimen.sxq_1);
-		((ListView) listView.i()).setDividerHeight(decoration);
+		((ListView) listView.getRefreshableView()).setDividerHeight(decoration);
 		BaseAdapter adapter = null;
 		switch (checkedId) {
 		case R.id.a:
@@ -246,7 +246,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			}
 
 			adapter = replies2MeAdapter;
-			((ListView) listView.i()).setBackgroundColor(0xffffffff);
+			((ListView) listView.getRefreshableView()).setBackgroundColor(0xffffffff);
 			currentTab = 0;
 			loadReplies2Me();
 			break;
@@ -256,7 +256,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			}
 
 			adapter = replies4MeAdapter;
-			((ListView) listView.i()).setBackgroundColor(0xffffffff);
+			((ListView) listView.getRefreshableView()).setBackgroundColor(0xffffffff);
 			currentTab = 1;
 			loadReplies4Me();
 			break;
@@ -266,12 +266,12 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			}
 
 			adapter = groupsAdapter;
-			((ListView) listView.i()).setBackgroundColor(0xffffffff);
+			((ListView) listView.getRefreshableView()).setBackgroundColor(0xffffffff);
 			currentTab = 2;
 
 			// The groups and responder tabs override the default divider height set above.
 			decoration = this.getResources().getDimensionPixelSize(R.dimen.sxq_2);
-			((ListView) listView.i()).setDividerHeight(decoration);
+			((ListView) listView.getRefreshableView()).setDividerHeight(decoration);
 			loadGroups();
 			break;
 		case R.id.d:
@@ -279,16 +279,16 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 				responderAdapter = new ResponderAdapter(this);
 			}
 			adapter = responderAdapter;
-			((ListView) listView.i()).setBackgroundColor(0xfff5f5f5);
+			((ListView) listView.getRefreshableView()).setBackgroundColor(0xfff5f5f5);
 			
 			decoration = this.getResources().getDimensionPixelSize(R.dimen.sxq_2);
-			((ListView) listView.i()).setDividerHeight(decoration);
+			((ListView) listView.getRefreshableView()).setDividerHeight(decoration);
 			currentTab = 3;
 			loadResponders();
 			break;
 		}
 		// The adapter stays null if checkedId matches no case, leaving the list with no adapter.
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 	}
 
 }

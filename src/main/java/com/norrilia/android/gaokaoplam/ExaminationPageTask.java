@@ -1,0 +1,11 @@
+package com.norrilia.android.gaokaoplam;
+
+/**
+ * 读取高考季列表的指定页
+ */
+class ExaminationPageTask extends ExaminationLoadTask {
+
+	ExaminationPageTask(QyExaminationUI ui, int pageIndex) {
+		super(ui, pageIndex);
+	}
+}
