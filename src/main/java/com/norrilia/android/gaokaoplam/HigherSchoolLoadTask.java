@@ -53,11 +53,6 @@ class HigherSchoolLoadTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	@Override
-	protected void onCancelled() {
-		ui.loadingDialog5.dismiss();
-	}
-
-	@Override
 	protected void onPostExecute(Object result) {
 		ui.loadingDialog5.dismiss();
 		ui.listView.onRefreshComplete();
