@@ -43,7 +43,6 @@ class ExpertEndpoints {
 		server.on("/u/support/praise", r -> toggle(r, praises, "点赞成功", "已取消点赞"));
 		server.on("/u/apointment/pub", this::appoint);
 		server.on("/u/support/report", this::report);
-		server.on("/support/responder/list", r -> page(new ArrayList<JsonObject>(objects("experts")), r));
 	}
 
 	private static String str(JsonObject o, String field) {

@@ -74,6 +74,7 @@ public class StubServer {
 		new EnrollEndpoints(this);
 		new SchoolEndpoints(this);
 		new ExpertEndpoints(this);
+		new CircleEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();
