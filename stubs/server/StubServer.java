@@ -72,6 +72,7 @@ public class StubServer {
 		new NewsEndpoints(this);
 		new PlanEndpoints(this);
 		new EnrollEndpoints(this);
+		new UserCentreEndpoints(this);
 		on("/api/upload", this::upload);
 		on("/files/", r -> files.get(r.path.substring("/files/".length())));
 		http.start();

@@ -11,8 +11,6 @@ import android.widget.RadioGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.n;
 import com.norrilia.android.plam.model.AttentionItem;
 import com.norrilia.android.plam.model.AttentionResult;
 import com.norrilia.android.plam.model.SchoolItem2;
@@ -27,7 +25,7 @@ import java.util.List;
  * which adapter and which endpoint are used.
  */
 public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickListener,
-		RadioGroup.OnCheckedChangeListener,n<ListView> {
+		RadioGroup.OnCheckedChangeListener,PullToRefreshBase.OnRefreshListener<ListView> {
 	PullToRefreshListView listView;
 	
 	ExpertAttentionAdapter expertAdapter;
@@ -48,23 +46,23 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 	private RadioGroup tabGroup;
 
 	private void initListView() {
-		listView.a(expertAdapter);
+		listView.setAdapter(expertAdapter);
 		
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.a((n<ListView>) this);
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
 		 
         // footer loading labels
-		listView.a(false, true).b("加载更多");  
-        listView.a(false, true).c("加载中...");  
-        listView.a(false, true).d("放开加载");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");  
+        listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");  
+        listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
         
         // Only pull-from-start is enabled, so a pull restarts at page 1.
-        listView.a(k.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         
-		listView.y();
+		listView.onRefreshComplete();
 		
 		// This text is shown while the current tab has no rows.
-		listView.a("关注哦，去逛逛~");
+		listView.setEmptyText("关注哦，去逛逛~");
 	}
 	
 	@Override
@@ -84,7 +82,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 		
 		expertAdapter=new ExpertAttentionAdapter(this);
 		
-		listView.a((AdapterView.OnItemClickListener) this);
+		listView.setOnItemClickListener(this);
 		initListView();
 		
 		loadData("https://api.service.example:9443/u/attention/experts");
@@ -105,8 +103,8 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
-		if(refreshView.z()){
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(refreshView.isFooterShown()){
 			if(hasMore){
 				pageNo++;
 				
@@ -131,7 +129,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
                             | DateUtils.FORMAT_ABBREV_ALL);  
   
             // Update the LastUpdatedLabel  
-            refreshView.a(true, false).a(label);
+            refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
             
             pageNo=1;
 
@@ -166,7 +164,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 		schools.clear();
 		majors.clear();
 		
-		listView.a(k.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		
 		switch(checkedId){
 		case R.id.a:
@@ -174,7 +172,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 				expertAdapter=new ExpertAttentionAdapter(this);
 			}
 			
-			listView.a(expertAdapter);
+			listView.setAdapter(expertAdapter);
 			
 			// The expert tab gets a light grey background; the other tabs get white (-1 is
 			// 0xffffffff).
@@ -190,7 +188,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 				schoolAdapter=new SchoolAttentionAdapter(this);
 			}
 			
-			listView.a(schoolAdapter);
+			listView.setAdapter(schoolAdapter);
 			
 			listView.setBackgroundColor(-1);
 			
@@ -202,7 +200,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 				majorAdapter=new MajorAttentionAdapter(this);
 			}
 			
-			listView.a(majorAdapter);
+			listView.setAdapter(majorAdapter);
 			
 			listView.setBackgroundColor(-1);
 			
@@ -211,7 +209,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			break;
 		}
 
-		ListView listView2=listView.i();
+		ListView listView2=listView.getRefreshableView();
 		
 		listView2.setDividerHeight(dp);
 	}

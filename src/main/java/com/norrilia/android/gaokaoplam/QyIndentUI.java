@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 订单管理页
  */
-public class QyIndentUI extends QyBaseFUI implements AdapterView.OnItemClickListener,RadioGroup.OnCheckedChangeListener,com.handmark.pulltorefresh.library.n<ListView>{
+public class QyIndentUI extends QyBaseFUI implements AdapterView.OnItemClickListener,RadioGroup.OnCheckedChangeListener,PullToRefreshBase.OnRefreshListener<ListView>{
 	
 	PullToRefreshListView listView;
 	IndentAdapter indentAdapter;
@@ -34,15 +34,15 @@ public class QyIndentUI extends QyBaseFUI implements AdapterView.OnItemClickList
 		((RadioGroup)findViewById(R.id.radiogroup)).setOnCheckedChangeListener(this);
 		listView = (PullToRefreshListView)findViewById(R.id.listview);
 		indentAdapter = new IndentAdapter(this);
-		listView.a(indentAdapter);
-		listView.a((com.handmark.pulltorefresh.library.n) this);
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.a(false, true).b("加载更多");// 上拉时显示的文字
-		listView.a(false, true).c("加载中...");// 加载时的文字
-		listView.a(false, true).d("放开加载");
-		listView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
-		listView.y();
-		listView.a("暂无信息");
+		listView.setAdapter(indentAdapter);
+		listView.setOnRefreshListener(this);
+		listView.setOnItemClickListener(this);
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");// 上拉时显示的文字
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");// 加载时的文字
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.onRefreshComplete();
+		listView.setEmptyText("暂无信息");
 	}
 	
 	
@@ -66,10 +66,10 @@ public class QyIndentUI extends QyBaseFUI implements AdapterView.OnItemClickList
 	int pageNumber = 1;
 	boolean hasMore = false;
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Next page only when the last reply reported more; a pull from the start resets to page 1
 		// with a timestamp label.
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				pageNumber++;
 				loadData();
@@ -80,7 +80,7 @@ public class QyIndentUI extends QyBaseFUI implements AdapterView.OnItemClickList
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			pageNumber = 1;
 			loadData();
 		}
@@ -92,7 +92,7 @@ public class QyIndentUI extends QyBaseFUI implements AdapterView.OnItemClickList
 		hasMore = false;
 		pageNumber = 1;
 		indents.clear();
-		listView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		switch(checkedId){
 		case R.id.all:
 			statusFilter = -1;

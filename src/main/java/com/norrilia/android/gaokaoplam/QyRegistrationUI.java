@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedChangeListener,com.handmark.pulltorefresh.library.n<ListView>{
+public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedChangeListener,PullToRefreshBase.OnRefreshListener<ListView>{
 	
 	PullToRefreshListView listView;
 	RegistrationAdapter registrationAdapter;
@@ -43,14 +43,14 @@ public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedC
 		radioGroup = (RadioGroup)findViewById(R.id.radiogroup);
 		radioGroup.setOnCheckedChangeListener(this);
 		registrationAdapter = new RegistrationAdapter(this);
-		listView.a(registrationAdapter);
-		listView.a(this);
-		listView.a(false, true).b("加载更多");// 上拉时显示的文字
-		listView.a(false, true).c("加载中...");// 加载时的文字
-		listView.a(false, true).d("放开加载");
-		listView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
-		listView.y();
-		listView.a("暂无信息");
+		listView.setAdapter(registrationAdapter);
+		listView.setOnRefreshListener(this);
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");// 上拉时显示的文字
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");// 加载时的文字
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.onRefreshComplete();
+		listView.setEmptyText("暂无信息");
 		((TextView)findViewById(R.id.qingdou_count)).setText(this.getIntent().getStringExtra("dou"));
 		loadPage(1);
 	}
@@ -79,10 +79,10 @@ public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedC
 	int pageNumber = 1;
 	boolean hasMore = false;
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Next page only when more exist; a pull from the start reloads page 1 of the current
 		// type.
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				pageNumber++;
 				loadPage(currentType);
@@ -92,7 +92,7 @@ public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedC
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.a(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			pageNumber = 1;
 			loadPage(currentType);
 		}
@@ -107,7 +107,7 @@ public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedC
 		hasMore = false;
 		pageNumber = 1;
 		items.clear();
-		listView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		switch(checkedId){
 		case R.id.xtzs:
 			currentType = 1;

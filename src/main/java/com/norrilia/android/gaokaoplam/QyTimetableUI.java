@@ -90,15 +90,15 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 		
 		scheduleListView.setOnItemClickListener(this);
 		scheduleListView.setOnRefreshListener(this);
-		scheduleListView.getLoadingLayoutProxy(false, true).b("加载更多");
-		scheduleListView.getLoadingLayoutProxy(false, true).c("加载中...");
-		scheduleListView.getLoadingLayoutProxy(false, true).d("放开加载");
+		scheduleListView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
+		scheduleListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		scheduleListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		scheduleListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		scheduleListView.y();
-		scheduleListView.a("暂无信息");
+		scheduleListView.onRefreshComplete();
+		scheduleListView.setEmptyText("暂无信息");
 		
-		courseListView.y();
-		courseListView.a("今日暂无信息");
+		courseListView.onRefreshComplete();
+		courseListView.setEmptyText("今日暂无信息");
 		courseListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 	
@@ -136,7 +136,7 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The true branch is the end-of-list pull that loads the next page. If hasMore is false,
 		// nothing is loaded and pageNumber stays the same.
-		if (refreshView.z()) {
+		if (refreshView.isFooterShown()) {
 			if (hasMore) {
 				pageNumber++;
 				loadCourses(null);
@@ -147,7 +147,7 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			String label = DateUtils.formatDateTime(App.getContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
-			refreshView.getLoadingLayoutProxy(true, false).a(label);
+			refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 			pageNumber = 1;
 			loadCourses(null);
 		}
@@ -289,8 +289,8 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 		courseAdapter = new CourseAdapter(this);
 		scheduleAdapter = new ScheduleAdapter(this);
 		
-		courseListView.a(courseAdapter);
-		scheduleListView.a(scheduleAdapter);
+		courseListView.setAdapter(courseAdapter);
+		scheduleListView.setAdapter(scheduleAdapter);
 		
 		addButton = (Button) findViewById(R.id.rili_add);
 		addButton.setOnClickListener(this);
