@@ -34,7 +34,7 @@ public class StubServer {
 	public static class Request {
 		public String path;
 		public final Map<String, String> params = new HashMap<String, String>();
-		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		public final Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
 
 		public String get(String name) {
 			String value = params.get(name);

@@ -2,7 +2,10 @@
  * Part of the backend stand-in (see StubServer): the user centre. A user's orders ("indents", listed
  * by status and paged; no endpoint pays an order), the daily sign-in and the beans it earns
  * ("signRecords": one record a day, the beans are the sum of the user's records, redeeming adds a
- * negative one for the award's cost from "signAwards"), the sign-in rules ("signRules").
+ * negative one for the award's cost from "signAwards"), the sign-in rules ("signRules"), the
+ * user's courses ("courses": the days that have one, a day's or all courses paged, adding one), the
+ * certifications ("attestations": one per user and page, 1 identity to 4 professional, stored as
+ * submitted and pending review).
  */
 package server;
 
@@ -24,6 +27,11 @@ class UserCentreEndpoints {
 		server.on("/u/sign/list", this::signList);
 		server.on("/u/sign/redeem", this::redeem);
 		server.on("/u/sign/rules", r -> list(server.array("signRules")));
+		server.on("/u/course/timetable", this::timetable);
+		server.on("/u/course/list", this::courses);
+		server.on("/u/course/add", this::addCourse);
+		server.on("/u/attestation/info", this::attestations);
+		server.on("/u/attestation/submit", this::attest);
 	}
 
 	static JsonObject list(JsonArray all) {
@@ -115,5 +123,91 @@ class UserCentreEndpoints {
 		JsonObject result = StubServer.result(200, "兑换成功");
 		result.addProperty("dou", beans(user));
 		return result;
+	}
+
+	/** A date as yyyy-MM-dd, also from the app's unpadded day ("2026-12-5"); null when it is none. */
+	static String day(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy-M-d").parse(date));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private Object timetable(StubServer.Request r) {
+		JsonObject user = server.user(r, "uid", "secKey");
+		if (user == null)
+			return StubServer.result(401, "请先登录");
+		JsonArray dates = new JsonArray();
+		for (JsonElement e : mine("courses", user))
+			if (!dates.contains(e.getAsJsonObject().get("date")))
+				dates.add(e.getAsJsonObject().get("date"));
+		return list(dates);
+	}
+
+	private Object courses(StubServer.Request r) {
+		JsonObject user = server.user(r, "uid", "secKey");
+		if (user == null)
+			return StubServer.result(401, "请先登录");
+		String date = day(r.get("date"));
+		JsonArray list = new JsonArray();
+		for (JsonElement e : mine("courses", user))
+			if (date == null || e.getAsJsonObject().get("date").getAsString().equals(date))
+				list.add(e);
+		return StubServer.page(list, r);
+	}
+
+	private synchronized Object addCourse(StubServer.Request r) {
+		JsonObject user = server.user(r, "uid", "secKey");
+		if (user == null)
+			return StubServer.result(401, "请先登录");
+		String date = day(r.get("date"));
+		if (r.get("name").isEmpty() || date == null)
+			return StubServer.result(400, "请输入课程名称和日期");
+		JsonObject course = new JsonObject();
+		course.addProperty("id", "" + (8000 + server.array("courses").size() + 1));
+		course.addProperty("uid", user.get("id").getAsString());
+		course.addProperty("name", r.get("name"));
+		course.addProperty("date", date);
+		course.addProperty("time", r.get("time"));
+		course.addProperty("teacher", user.get("name").getAsString());
+		server.array("courses").add(course);
+		JsonObject result = StubServer.result(200, "添加成功");
+		result.add("json", course);
+		return result;
+	}
+
+	private Object attestations(StubServer.Request r) {
+		JsonObject user = server.user(r, "uid", "secKey");
+		if (user == null)
+			return StubServer.result(401, "请先登录");
+		return list(mine("attestations", user));
+	}
+
+	private synchronized Object attest(StubServer.Request r) {
+		JsonObject user = server.user(r, "uid", "secKey");
+		if (user == null)
+			return StubServer.result(401, "请先登录");
+		int page = r.getInt("page", 0);
+		if (page < 1 || page > 4 || r.get("images").isEmpty() || page == 1 && (r.get("name").isEmpty() || r.get("number").isEmpty()))
+			return StubServer.result(400, "请填写完整的认证信息");
+		JsonArray all = server.array("attestations");
+		for (JsonElement e : mine("attestations", user))
+			if (e.getAsJsonObject().get("page").getAsInt() == page)
+				all.remove(e);
+		JsonObject a = new JsonObject();
+		a.addProperty("uid", user.get("id").getAsString());
+		a.addProperty("page", page);
+		a.addProperty("state", 0);
+		if (page == 1) {
+			a.addProperty("name", r.get("name"));
+			a.addProperty("number", r.get("number"));
+		}
+		JsonArray images = new JsonArray();
+		for (String image : r.get("images").split(","))
+			images.add(image);
+		a.add("images", images);
+		all.add(a);
+		return StubServer.result(200, "提交成功，请等待审核");
 	}
 }

@@ -109,11 +109,11 @@ public class QyAttestationUI extends QyBaseFUI implements ViewPager.OnPageChange
 		
 		loadingDialog.show();
 		
-		new IconUploadTask(this, imageUrls, new UploadCallback(this, page), ""+page).execute();
+		new IconUploadTask(this, imageUrls, new AttestationUploadCallback(this, page), ""+page).execute();
 	}
 	
-	private void uploadImages(int page, String[] images){
-		new UploadTask(this, page, images).execute();
+	void uploadImages(int page, String[] images){
+		new AttestationSubmitTask(this, page, images).execute();
 	}
 	
 	private void loadInfo(){

@@ -224,7 +224,7 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			CollegePickerDialog dialog1 = new CollegePickerDialog(this, colleges);
 			dialog1.setSelectedIndex(learningFilterType);
 			dialog1.setTitle("课程类型");
-			dialog1.setListener(new AllCourseTypeListener(this, colleges));
+			dialog1.setOnCollegeSelectedListener(new AllCourseTypeListener(this, colleges));
 			break;
 		case R.id.reason : // 我的全部课程
 			List<String[]> myCourseTypes = new ArrayList<String[]>();
@@ -234,7 +234,7 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			CollegePickerDialog dialog2 = new CollegePickerDialog(this, myCourseTypes);
 			dialog2.setSelectedIndex(myFilterType);
 			dialog2.setTitle("课程类型");
-			dialog2.setListener(new CourseTypeListener(this, myCourseTypes));
+			dialog2.setOnCollegeSelectedListener(new CourseTypeListener(this, myCourseTypes));
 			break;
 		}
 	}

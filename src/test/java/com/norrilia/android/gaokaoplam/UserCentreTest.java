@@ -8,7 +8,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import server.StubServer;
 
@@ -124,5 +127,77 @@ public class UserCentreTest {
 	public void moreAndCollectShow() throws Exception {
 		assertEquals("更多", text(open(QyMoreUI.class, new Intent()), R.id.header_title));
 		assertEquals("收藏", text(open(QyCollectUI.class, new Intent()), R.id.header_title));
+	}
+
+	@Test
+	public void timetableAddsACourseAndChangesMonths() throws Exception {
+		QyTimetableUI ui = open(QyTimetableUI.class, new Intent());
+		waitFor(() -> ui.loadTask != null && ui.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		assertEquals(0, ui.scheduleAdapter.getCount());
+		tap(ui.findViewById(R.id.rili_add));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		tap(dialog.findViewById(R.id.ok));
+		assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.name)).setText("物理晚自习");
+		((EditText) dialog.findViewById(R.id.time)).setText("19:00-21:00");
+		tap(dialog.findViewById(R.id.ok));
+		waitFor(() -> ui.scheduleAdapter.getCount() == 1);
+		assertEquals("物理晚自习", text(row(ui.scheduleAdapter, 0), R.id.name));
+		assertTrue(ui.calendarView.getDaysHasThingList().contains(ui.calendarView.getSelectedDay()));
+		String month = text(ui, R.id.date_text);
+		tap(ui.findViewById(R.id.iv_right));
+		assertNotEquals(month, text(ui, R.id.date_text));
+		waitFor(() -> ui.scheduleAdapter.getCount() == 0);
+		assertTrue(ui.calendarView.getDaysHasThingList().isEmpty());
+		tap(ui.findViewById(R.id.tv_today));
+		assertEquals(month, text(ui, R.id.date_text));
+		waitFor(() -> ui.scheduleAdapter.getCount() == 1);
+		tap(ui.findViewById(R.id.b));
+		waitFor(() -> ui.courseAdapter.getCount() == 3);
+		assertEquals("数学冲刺班", text(row(ui.courseAdapter, 0), R.id.name));
+		ui.scheduleListView.getRefreshableView().performItemClick(null, 1, 1);
+		assertEquals(QyCourseInfoUI.class.getName(), opened(ui));
+	}
+
+	/** Taps a photo frame and hands back a picked picture. */
+	static void pickPhoto(Activity ui, View frame, String name) throws Exception {
+		File file = File.createTempFile(name, ".png");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		tap(frame);
+		Intent request = shadowOf(ui).getNextStartedActivity();
+		shadowOf(ui).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	@Test
+	public void attestationRefusesMissingFieldsUploadsAndShowsAgain() throws Exception {
+		QyAttestationUI ui = open(QyAttestationUI.class, new Intent());
+		View page = ui.identityPage.getView();
+		tap(ui.findViewById(R.id.btn_right2));
+		assertEquals("请输入身份证姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) page.findViewById(R.id.id_name)).setText("李明");
+		tap(ui.findViewById(R.id.btn_right2));
+		assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast());
+		((EditText) page.findViewById(R.id.id_number)).setText("110101200001011234");
+		tap(ui.findViewById(R.id.btn_right2));
+		assertEquals("请选择手持身份证照片", ShadowToast.getTextOfLatestToast());
+		pickPhoto(ui, page.findViewById(R.id.photo), "hand");
+		tap(ui.findViewById(R.id.btn_right2));
+		assertEquals("请选择身份证正面照片", ShadowToast.getTextOfLatestToast());
+		pickPhoto(ui, page.findViewById(R.id.photo2), "front");
+		tap(ui.findViewById(R.id.btn_right2));
+		waitFor(() -> "审核中".equals(text(page, R.id.state)));
+		String images = server.array("attestations").get(0).getAsJsonObject().get("images").toString();
+		assertTrue(images, images.matches(".*/files/[^,]*hand.*/files/[^,]*front.*"));
+		tap(ui.findViewById(R.id.jsrz));
+		assertEquals(1, ((android.support.v4.view.ViewPager) ui.findViewById(R.id.viewpagers)).getCurrentItem());
+		tap(ui.findViewById(R.id.btn_right2));
+		assertEquals("请选择教师证照片", ShadowToast.getTextOfLatestToast());
+		pickPhoto(ui, ui.teacherPage.getView().findViewById(R.id.photo), "teacher");
+		tap(ui.findViewById(R.id.btn_right2));
+		waitFor(() -> server.array("attestations").size() == 2);
+		QyAttestationUI again = open(QyAttestationUI.class, new Intent());
+		waitFor(() -> "审核中".equals(text(again.teacherPage.getView(), R.id.state)));
+		assertEquals("李明", text(again.identityPage.getView(), R.id.id_name));
+		assertEquals("未认证", text(again.degreePage.getView(), R.id.state));
 	}
 }

@@ -10,7 +10,7 @@ import com.wl.android.framework.http.UploadTask;
 import java.util.List;
 
 /**
- * 上传头像等图片（files 里的本地路径）到图片服务器，完成后把第一张图片的地址交给 Listener，失败时为 "-1"
+ * 上传头像等图片（files 里的本地路径）到图片服务器，完成后把图片的地址（多张时以逗号隔开）交给 Listener，失败时为 "-1"
  */
 public class IconUploadTask implements UploadTask.Callback {
 
@@ -44,6 +44,6 @@ public class IconUploadTask implements UploadTask.Callback {
 		if (result == null || result.getStatus() != 200 || result.getList() == null || result.getList().isEmpty())
 			listener.onTaskComplete("-1");
 		else
-			listener.onTaskComplete(String.valueOf(result.getList().get(0)));
+			listener.onTaskComplete(android.text.TextUtils.join(",", result.getList()));
 	}
 }

@@ -1,0 +1,27 @@
+package com.norrilia.android.plam.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrilia.android.gaokaoplam.R;
+
+/**
+ * 教师认证：教师证书照片
+ */
+public class TeacherPage extends AttestationPage {
+
+	public TeacherPage() {
+		super(R.id.photo);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.f_attestation_photo, container, false);
+		((TextView) view.findViewById(R.id.label)).setText("教师证书照片");
+		bindPhotos(view);
+		return view;
+	}
+}
