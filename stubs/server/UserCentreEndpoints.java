@@ -5,7 +5,9 @@
  * negative one for the award's cost from "signAwards"), the sign-in rules ("signRules"), the
  * user's courses ("courses": the days that have one, a day's or all courses paged, adding one), the
  * certifications ("attestations": one per user and page, 1 identity to 4 professional, stored as
- * submitted and pending review).
+ * submitted and pending review), the user's follows ("attentions", {uid, type, id}, which the school
+ * page writes for schools): experts and majors as stored, schools with their row from the "schools" and
+ * "dschools" catalogues.
  */
 package server;
 
@@ -32,6 +34,9 @@ class UserCentreEndpoints {
 		server.on("/u/course/add", this::addCourse);
 		server.on("/u/attestation/info", this::attestations);
 		server.on("/u/attestation/submit", this::attest);
+		server.on("/u/attention/experts", r -> attentions(r, "expert"));
+		server.on("/u/attention/schools", r -> attentions(r, "school"));
+		server.on("/u/attention/majors", r -> attentions(r, "major"));
 	}
 
 	static JsonObject list(JsonArray all) {
@@ -209,5 +214,38 @@ class UserCentreEndpoints {
 		a.add("images", images);
 		all.add(a);
 		return StubServer.result(200, "提交成功，请等待审核");
+	}
+
+	private static String str(JsonObject o, String field) {
+		return o != null && o.has(field) ? o.get(field).getAsString() : "";
+	}
+
+	/** The user's follows of one type, paged; a school's with its name, batch, area, kind, score, 985/211. */
+	private synchronized Object attentions(StubServer.Request r, String type) {
+		JsonObject user = server.user(r, "uid", "secKey");
+		if (user == null)
+			return StubServer.result(401, "请先登录");
+		JsonArray list = new JsonArray();
+		for (JsonElement e : mine("attentions", user)) {
+			JsonObject a = e.getAsJsonObject().deepCopy();
+			if (!str(a, "type").equals(type))
+				continue;
+			if (type.equals("major"))
+				a.addProperty("code", str(a, "id"));
+			if (type.equals("school")) {
+				JsonObject info = server.find("schools", "school_id", str(a, "id"));
+				JsonObject d = server.find("dschools", "sid", str(a, "id"));
+				if (info == null || d == null)
+					continue;
+				a.addProperty("name", str(d, "name"));
+				a.addProperty("times", d.has("pcdm") ? String.valueOf(d.get("pcdm").getAsInt() - 1) : "");
+				a.addProperty("location", str(d, "pname"));
+				a.addProperty("properties", str(info, "properties"));
+				for (String field : new String[] { "point", "t985", "t211" })
+					a.addProperty(field, str(d, field));
+			}
+			list.add(a);
+		}
+		return StubServer.page(list, r);
 	}
 }

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.model.AttentionItem;
 import com.norrilia.android.plam.model.AttentionResult;
-import com.norrilia.android.plam.model.SchoolItem2;
+import com.norrilia.android.plam.bean.SchoolItem2;
 import com.norrilia.baseanimation.ui.customview.lodingdialog.LoadingDialog;
 import com.wl.android.framework.app.App;
 
@@ -252,10 +252,10 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			startActivity(intent2);
 			break;
 		case 3:
-			Intent intent3 = new Intent(this,QYShowMajorDetailActivity.class);
+			Intent intent3 = new Intent(this,MajorDetailUI.class);
 			
 			intent3.putExtra("title", majors.get(position-1).name);
-	        intent3.putExtra("id", majors.get(position-1).code);
+	        intent3.putExtra("major_id", majors.get(position-1).code);
 	        intent3.putExtra("xz", majors.get(position-1).xz);
 	        intent3.putExtra("xw", majors.get(position-1).xw);
 			startActivity(intent3);

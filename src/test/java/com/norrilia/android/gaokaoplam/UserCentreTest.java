@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.norrilia.android.plam.bean.SchoolItem2;
 import com.norrilia.android.plam.Start;
 
 import org.junit.After;
@@ -36,7 +38,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
-	StubServer server;
+	static StubServer server;
 
 	@Before
 	public void start() throws Exception {
@@ -199,5 +201,45 @@ public class UserCentreTest {
 		waitFor(() -> "审核中".equals(text(again.teacherPage.getView(), R.id.state)));
 		assertEquals("李明", text(again.identityPage.getView(), R.id.id_name));
 		assertEquals("未认证", text(again.degreePage.getView(), R.id.state));
+	}
+
+	static void follow(String type, String id, String name) {
+		JsonObject a = new JsonObject();
+		a.addProperty("uid", "1001");
+		a.addProperty("type", type);
+		a.addProperty("id", id);
+		a.addProperty("name", name);
+		a.addProperty("xz", "四年");
+		server.array("attentions").add(a);
+	}
+
+	@Test
+	public void attentionListsTheFollowsOnItsTabsAndOpensEach() throws Exception {
+		SchoolDescriptionUI school = SchoolScreensTest.openSchool();
+		tap(school.rightButton);
+		waitFor(() -> school.rightButton.getTag() != null);
+		follow("expert", "9001", "张老师");
+		follow("major", "m101", "数学与应用数学");
+		QyAttentionUI ui = open(QyAttentionUI.class, new Intent());
+		ListView list = ui.listView.getRefreshableView();
+		waitFor(() -> ui.expertAdapter.getCount() == 1);
+		list.performItemClick(null, 1, 1);
+		Intent web = shadowOf(ui).getNextStartedActivity();
+		assertEquals(WebHomeUI.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://m.service.example/www/9001", web.getStringExtra("url"));
+		tap(ui.findViewById(R.id.b));
+		waitFor(() -> ui.schoolAdapter.getCount() == 1);
+		assertEquals("京华大学", text(row(ui.schoolAdapter, 0), R.id.name));
+		list.performItemClick(null, 1, 1);
+		Intent page = shadowOf(ui).getNextStartedActivity();
+		assertEquals("s1", ((SchoolItem2) page.getSerializableExtra("item.school.data")).school_id);
+		SchoolDescriptionUI again = open(SchoolDescriptionUI.class, page);
+		waitFor(() -> again.school != null);
+		assertNotNull(again.rightButton.getTag());
+		tap(ui.findViewById(R.id.c));
+		waitFor(() -> ui.majorAdapter.getCount() == 1);
+		list.performItemClick(null, 1, 1);
+		MajorDetailUI major = open(MajorDetailUI.class, shadowOf(ui).getNextStartedActivity());
+		waitFor(() -> text(major, R.id.major_detail).contains("京华大学"));
 	}
 }
