@@ -17,7 +17,7 @@ public class LoginDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent().setClassName(ui, "com.norrilia.android.gaokaoplam.LoginUI");
+		Intent intent = new Intent(ui, LoginUI.class);
 		intent.putExtra("isLogin", true);
 		ui.startActivityForResult(intent, 0);
 	}

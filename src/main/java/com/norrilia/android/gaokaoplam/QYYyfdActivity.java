@@ -275,7 +275,7 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 						public void onClick(DialogInterface dialog, int which) {
 							// Logs out the current state before opening the login screen.
 							PlamApp.getInstance().logout();
-							Intent intent = new Intent().setClassName(QYYyfdActivity.this, "com.norrilia.android.gaokaoplam.LoginUI");
+							Intent intent = new Intent(QYYyfdActivity.this, LoginUI.class);
 							intent.putExtra("isLogin", true);
 							startActivity(intent);
 						}

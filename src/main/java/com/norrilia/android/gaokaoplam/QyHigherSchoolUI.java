@@ -64,7 +64,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			startActivityForResult(intent, 100);
 			break;
 		case 3:
-			intent = new Intent().setClassName(this, "com.norrilia.android.gaokaoplam.QyAnswerActivity");
+			intent = new Intent(this, QyAnswerActivity.class);
 			intent.putExtra("id", responderData.list.get(position - 1).id);
 			startActivity(intent);
 			break;

@@ -47,7 +47,7 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 			loginDialog = new AlertDialog.Builder(this)
 			.setTitle("系统提示")
 			.setMessage("你暂未登录!\n确认登录系统？")
-			.setPositiveButton("确认", new LoginConfirmListener(this))
+			.setPositiveButton("确认", new LoginDialogListener(this))
 			.setNeutralButton("取消", null)
 			.create();
 		}
