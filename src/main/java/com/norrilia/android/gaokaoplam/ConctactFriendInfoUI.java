@@ -77,7 +77,7 @@ public class ConctactFriendInfoUI extends BaseUI   {
 				sendFriendRequest();
 				break;
 			case R.id.exitgroup:
-				new ExitGroupTask(this ).execute(friend.gid,this.targetId);
+				new QuitGroupTask(this ).execute(friend.gid,this.targetId);
 				break;
 			case R.id.setmanager:
 				// Switches the manager flag: "1" becomes "0", anything else becomes "1".

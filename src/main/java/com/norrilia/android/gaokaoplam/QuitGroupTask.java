@@ -12,13 +12,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 退出班级（参数：gid、uid），成功后刷新班级列表并关闭
+ * 退出班级或把成员移出班级（参数：gid、uid），成功后刷新班级列表并关闭
  */
 class QuitGroupTask extends AsyncTask<String, Void, ActionResult> {
 
-	private final GroupInfoUI ui;
+	private final BaseUI ui;
 
-	QuitGroupTask(GroupInfoUI ui) {
+	QuitGroupTask(BaseUI ui) {
 		this.ui = ui;
 	}
 
