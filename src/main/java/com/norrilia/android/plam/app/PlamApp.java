@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.message.PushAgent;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.KeyValuePair;
+import com.wl.android.framework.net.RoutedImageDownloader;
 import com.zx.andorid.im.db.ChatDatabase;
 import com.zx.andorid.chat.model.Contact;
 
@@ -383,7 +384,7 @@ public class PlamApp extends App
 		StorageUtils.getOwnCacheDirectory(getApplicationContext(), imageCacheDir.getAbsolutePath());
 		ImageLoader loader = ImageLoader.getInstance();
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).showImageOnLoading(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.ic_launcher).build();
-		loader.init(new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions((int) (250), (int) (188)).threadPoolSize(3).threadPriority(4).denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)).diskCache(new UnlimitedDiskCache(imageCacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(options).build());
+		loader.init(new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions((int) (250), (int) (188)).threadPoolSize(3).threadPriority(4).denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)).diskCache(new UnlimitedDiskCache(imageCacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(new RoutedImageDownloader(getApplicationContext())).defaultDisplayImageOptions(options).build());
 		initLocation();
 		initPush();
 	}
