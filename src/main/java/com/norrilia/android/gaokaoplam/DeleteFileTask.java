@@ -1,58 +1,32 @@
 package com.norrilia.android.gaokaoplam;
 
-import android.os.AsyncTask;
-
-import com.google.gson.Gson;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.bean.ActionResult;
-import com.norrilia.android.plam.bean.FileItem;
-import com.wl.android.framework.app.App;
-import com.wl.android.framework.util.HttpUtil;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.norrilia.android.plam.bean.FileItem;
 
 /**
  * 删除班级文件（参数：文件 id），成功后从列表去掉
  */
-class DeleteFileTask extends AsyncTask<String, Void, ActionResult> {
+class DeleteFileTask extends ActionTask {
 
 	private final GroupInfoUI ui;
 	private final FileItem file;
 
 	DeleteFileTask(GroupInfoUI ui) {
+		super(ui, "https://api.service.example:9443/chat/group/file_delete");
 		this.ui = ui;
 		this.file = ui.selectedFile;
 	}
 
 	@Override
-	protected void onPreExecute() {
-		ui.showLoadingDialog();
+	void fill(String... params) {
+		form.put("id", params[0]);
+		form.put("uid", PlamApp.getInstance().getPreference("user.id"));
 	}
 
 	@Override
-	protected ActionResult doInBackground(String... params) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("id", params[0]);
-		map.put("uid", PlamApp.getInstance().getPreference("user.id"));
-		try {
-			return new Gson().fromJson(HttpUtil.submit("https://api.service.example:9443/chat/group/file_delete", map, "utf-8"), ActionResult.class);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	@Override
-	protected void onPostExecute(ActionResult result) {
-		ui.dismissLoadingDialog();
-		if (result == null) {
-			App.showToast("网络错误，请稍后再试");
-			return;
-		}
-		App.showToast(result.getMsg());
-		if (result.getStatus() == 200) {
-			ui.adapter.getFiles().remove(file);
-			ui.adapter.notifyDataSetChanged();
-		}
+	void onSucceeded() {
+		ui.adapter.getFiles().remove(file);
+		ui.adapter.notifyDataSetChanged();
 	}
 }

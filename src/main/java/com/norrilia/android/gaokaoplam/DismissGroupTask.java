@@ -1,55 +1,28 @@
 package com.norrilia.android.gaokaoplam;
 
-import android.os.AsyncTask;
-
-import com.google.gson.Gson;
 import com.norrilia.android.plam.app.PlamApp;
-import com.norrilia.android.plam.bean.ActionResult;
-import com.wl.android.framework.app.App;
-import com.wl.android.framework.util.HttpUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 创建者解散班级（参数：gid），成功后刷新班级列表并关闭
  */
-class DismissGroupTask extends AsyncTask<String, Void, ActionResult> {
+class DismissGroupTask extends ActionTask {
 
 	private final GroupInfoUI ui;
 
 	DismissGroupTask(GroupInfoUI ui) {
+		super(ui, "https://api.service.example:9443/chat/group/dismiss");
 		this.ui = ui;
 	}
 
 	@Override
-	protected void onPreExecute() {
-		ui.showLoadingDialog();
+	void fill(String... params) {
+		form.put("gid", params[0]);
+		form.put("uid", PlamApp.getInstance().getPreference("user.id"));
 	}
 
 	@Override
-	protected ActionResult doInBackground(String... params) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("gid", params[0]);
-		map.put("uid", PlamApp.getInstance().getPreference("user.id"));
-		try {
-			return new Gson().fromJson(HttpUtil.submit("https://api.service.example:9443/chat/group/dismiss", map, "utf-8"), ActionResult.class);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	@Override
-	protected void onPostExecute(ActionResult result) {
-		ui.dismissLoadingDialog();
-		if (result == null) {
-			App.showToast("网络错误，请稍后再试");
-			return;
-		}
-		App.showToast(result.getMsg());
-		if (result.getStatus() == 200) {
-			PlamApp.getInstance().refreshGroups();
-			ui.finish();
-		}
+	void onSucceeded() {
+		PlamApp.getInstance().refreshGroups();
+		ui.finish();
 	}
 }
