@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): the news list (by type, tag or "seek"), the news
  * categories, one news item with the user's collect state, collecting; a news item's comments:
- * list, publish, like and delete.
+ * list (with their reply counts), publish, reply, like and delete.
  */
 package server;
 
@@ -26,6 +26,7 @@ class NewsEndpoints {
 		server.on("/gk/api/comment/list.do", this::comments);
 		server.on("/gk/api/comment/add.do", this::addComment);
 		server.on("/gk/api/comment/great.do", this::great);
+		server.on("/gk/api/comment/reply.do", this::reply);
 		server.on("/gk/api/comment/delete.do", r -> delete(r.get("uid"), r.get("sec"), r.get("id")));
 		// url_school_delete + "comment/delete/{uid}/{sec}/{id}"
 		server.on("/gk/api/comment/delete/", r -> {
@@ -41,10 +42,11 @@ class NewsEndpoints {
 		return result;
 	}
 
-	private int commentCount(String nid) {
+	/** How many elements of the named array have the value in the field. */
+	private int count(String array, String field, String value) {
 		int n = 0;
-		for (JsonElement e : server.array("newsComments"))
-			if (e.getAsJsonObject().get("nid").getAsString().equals(nid))
+		for (JsonElement e : server.array(array))
+			if (e.getAsJsonObject().get(field).getAsString().equals(value))
 				n++;
 		return n;
 	}
@@ -60,7 +62,7 @@ class NewsEndpoints {
 					|| "1".equals(r.get("isHome")) && !(news.has("isHome") && "1".equals(news.get("isHome").getAsString())))
 				continue;
 			JsonObject item = news.deepCopy();
-			item.addProperty("comms", String.valueOf(commentCount(news.get("newsId").getAsString())));
+			item.addProperty("comms", String.valueOf(count("newsComments", "nid", news.get("newsId").getAsString())));
 			all.add(item);
 		}
 		return StubServer.page(all, r);
@@ -80,7 +82,7 @@ class NewsEndpoints {
 			return ajax(false, "没有该新闻");
 		JsonObject user = server.user(r, "uid", "sec");
 		JsonObject item = news.deepCopy();
-		item.addProperty("comms", String.valueOf(commentCount(r.get("nid"))));
+		item.addProperty("comms", String.valueOf(count("newsComments", "nid", r.get("nid"))));
 		item.addProperty("hasCollect", String.valueOf(user != null && collected(user.get("id").getAsString(), r.get("nid"))));
 		JsonObject result = ajax(true, "ok");
 		result.add("json", item);
@@ -117,7 +119,10 @@ class NewsEndpoints {
 		return false;
 	}
 
-	/** nid, page, size: the news item's comments, newest first, with the author's name and head. */
+	/**
+	 * nid, page, size: the news item's comments, newest first, with the author's name and head, and
+	 * the number of replies where there are any.
+	 */
 	private synchronized Object comments(StubServer.Request r) {
 		JsonArray all = new JsonArray();
 		JsonArray stored = server.array("newsComments");
@@ -130,6 +135,9 @@ class NewsEndpoints {
 			item.addProperty("name", author == null ? "" : author.get("nick").getAsString());
 			item.addProperty("headpic", author == null ? "" : author.get("headpic").getAsString());
 			item.addProperty("has", liked(r.get("uid"), c.get("id").getAsString()));
+			int replies = count("newsReplies", "cid", c.get("id").getAsString());
+			if (replies > 0)
+				item.addProperty("replies", String.valueOf(replies));
 			all.add(item);
 		}
 		JsonObject result = ajax(true, "ok");
@@ -153,6 +161,23 @@ class NewsEndpoints {
 		c.addProperty("great", "0");
 		server.array("newsComments").add(c);
 		return ajax(true, "发布成功");
+	}
+
+	/** secKey, reply.user.id, reply.topic.id (the comment), reply.content */
+	private synchronized Object reply(StubServer.Request r) {
+		JsonObject user = server.user(r, "reply.user.id", "secKey");
+		if (user == null)
+			return ajax(false, "请先登录");
+		if (server.find("newsComments", "id", r.get("reply.topic.id")) == null)
+			return ajax(false, "评论不存在");
+		JsonObject reply = new JsonObject();
+		reply.addProperty("id", String.valueOf(++lastCommentId));
+		reply.addProperty("cid", r.get("reply.topic.id"));
+		reply.addProperty("uid", user.get("id").getAsString());
+		reply.addProperty("content", r.get("reply.content"));
+		reply.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		server.array("newsReplies").add(reply);
+		return ajax(true, "回复成功");
 	}
 
 	/** id, uid, sec: one like per user. */

@@ -38,10 +38,9 @@ class SchoolEndpoints {
 		server.on("/u/support/attentionSchool", r -> attention(r, r.params.containsKey("cancel")));
 		server.on("/gk/api/attention/add.do", r -> attention(r, false));
 		server.on("/gk/api/attention/cancel.do", r -> attention(r, true));
-		server.on("/gk/api/comment/reply.do", this::reply);
 		server.on("/gk/api/comment/replies.do", this::replies);
 		// The comment URLs are shared with the news: what concerns a school is answered here.
-		StubServer.Endpoint[] previous = new StubServer.Endpoint[5];
+		StubServer.Endpoint[] previous = new StubServer.Endpoint[6];
 		previous[0] = server.on("/gk/api/comment/list.do", r -> r.get("sid").isEmpty() ? previous[0].answer(r) : topics(r));
 		previous[1] = server.on("/gk/api/comment/add.do", r -> r.get("topic.school.id").isEmpty() ? previous[1].answer(r) : addTopic(r));
 		previous[2] = server.on("/gk/api/comment/great.do", r -> topic(r.get("id")) == null ? previous[2].answer(r) : great(r));
@@ -49,6 +48,7 @@ class SchoolEndpoints {
 			String[] p = r.path.substring("/gk/api/comment/delete/".length()).split("/");
 			return p.length != 3 || topic(p[2]) == null ? previous[3].answer(r) : deleteTopic(p[0], p[1], p[2]);
 		});
+		previous[5] = server.on("/gk/api/comment/reply.do", r -> topic(r.get("reply.topic.id")) == null ? previous[5].answer(r) : reply(r));
 		previous[4] = server.on("/gk/api/dhistories/list.do", r -> "1".equals(r.get("isProfessional")) && !r.get("yxdh").isEmpty() ? majorHistories(r) : previous[4].answer(r));
 	}
 
@@ -418,8 +418,6 @@ class SchoolEndpoints {
 		JsonObject user = server.user(r, "reply.user.id", "secKey");
 		if (user == null)
 			return NewsEndpoints.ajax(false, "请先登录");
-		if (topic(r.get("reply.topic.id")) == null)
-			return NewsEndpoints.ajax(false, "话题不存在");
 		JsonObject reply = new JsonObject();
 		reply.addProperty("id", nextId());
 		reply.addProperty("tid", r.get("reply.topic.id"));

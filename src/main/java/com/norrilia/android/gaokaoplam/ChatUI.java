@@ -113,6 +113,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 			// ContactsType 0 is a one-to-one chat keyed by the contact's uid (chatType 0); any
 			// other value is a group chat keyed by gid (chatType 1), which also loads group
 			// history by the "id" parameter.
+			rightButton.setVisibility(View.VISIBLE);
 			if(contactsType == 0){
 				rightButton.setImageResource(R.drawable.btn_chat_p);
 				targetId = Integer.parseInt(user.uid);

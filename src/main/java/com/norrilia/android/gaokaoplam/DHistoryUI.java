@@ -232,6 +232,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 			if(!queryParams.isEmpty()){
 				queryParams.clear();
 				queryParams.put("pcdm", "2");
+				page = 1;
 				showProgress();
 				batchValueView.setText("本科第一批");
 				provinceValueView.setText("全部省份");
@@ -450,6 +451,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 			} else {
 				lastKeyword = keyword;
 				queryParams.put("keyword", keyword);
+				page = 1;
 				showProgress();
 				return true;
 			}

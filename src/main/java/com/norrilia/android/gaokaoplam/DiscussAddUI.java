@@ -1,11 +1,11 @@
 package com.norrilia.android.gaokaoplam;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.norrilia.android.plam.bean.Comment;
 import com.norrilia.android.plam.entity.News;
 import com.wl.android.framework.app.App;
 import com.zx.andorid.support.smileypicker.SmileyPicker;
@@ -24,8 +24,8 @@ public class DiscussAddUI extends BaseUI {
 	SmileyPicker smileyPicker;
 
 	/**
-	 * Publishes a new discussion only when not in reply mode; in reply mode the click passes
-	 * validation but no request is built here.
+	 * Publishes a new discussion, or in reply mode a reply to the comment given as
+	 * "item.topic.data".
 	 */
 	public void clickRight(View v) {
 		String content = contentEdit.getText().toString();
@@ -45,9 +45,12 @@ public class DiscussAddUI extends BaseUI {
 			maps.put("discuss.news.id", news.newsId);
 			maps.put("discuss.content", content);
 			new SubmitDiscussTask(this, maps).execute();
-		} else {// 回复：把内容交回调用的页面
-			setResult(RESULT_OK, new Intent().putExtra("content", content));
-			finish();
+		} else {// 回复：所回复的评论即话题
+			Comment topic = (Comment) getIntent().getSerializableExtra("item.topic.data");
+			maps.put("reply.user.id", App.getApp().getPreference("user.id"));
+			maps.put("reply.topic.id", topic.id);
+			maps.put("reply.content", content);
+			new ReplyTask(this, maps).execute();
 		}
 	}
 

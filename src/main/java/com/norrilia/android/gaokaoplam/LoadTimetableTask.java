@@ -41,7 +41,8 @@ public class LoadTimetableTask extends AsyncTask<Void, Void, JsonObject> {
 			return;
 		for (List<Integer> days : ui.monthlyDates.values())
 			days.clear();
-		String year = ui.calendarView.getSelectedYear() + "-";
+		ui.markedYear = ui.calendarView.getSelectedYear();
+		String year = ui.markedYear + "-";
 		for (JsonElement e : result.getAsJsonArray("list")) {
 			String date = e.getAsString();
 			if (date.startsWith(year))

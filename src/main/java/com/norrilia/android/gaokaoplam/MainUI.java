@@ -1,5 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +35,13 @@ public class MainUI extends FragmentActivity implements RadioGroup.OnCheckedChan
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		shown = checkedId == R.id.tab_school ? schools : checkedId == R.id.tab_my ? me : home;
 		getSupportFragmentManager().beginTransaction().hide(home).hide(schools).hide(me).show(shown).commit();
+	}
+
+	/** 我的页从本界面打开资料、签名、设置等页面：返回时按当前用户重画我的页 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		getSupportFragmentManager().beginTransaction().detach(me).attach(me).commit();
 	}
 
 	/** 返回键先交给当前页面，页面没有要关闭的内容时才离开 */

@@ -64,6 +64,8 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 	 * any zero-padded month never returns null.
 	 */
 	Map<String, List<Integer>> monthlyDates = new HashMap<String, List<Integer>>();
+	/** monthlyDates 所记的年份 */
+	int markedYear;
 	
 	TextView specificDateText;
 	TextView fullDateText;

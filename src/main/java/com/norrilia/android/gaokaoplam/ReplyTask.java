@@ -10,7 +10,7 @@ import java.util.Map;
  */
 class ReplyTask extends TopicTask {
 
-	ReplyTask(TopicAddUI ui, Map<String, String> params) {
+	ReplyTask(BaseUI ui, Map<String, String> params) {
 		super(ui, params, Consts.URL.SERVICE + "api/comment/reply.do");
 	}
 }

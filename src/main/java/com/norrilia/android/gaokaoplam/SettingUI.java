@@ -119,14 +119,12 @@ public class SettingUI extends BaseUI implements ToggleButton.OnToggleChanged {
 			PlamApp.showToast("所有聊天记录已清空!");
 			return;
 		case R.id.clear_cache_data:
-			// This branch's two toasts read the other way round from the file and message
-			// branches.
 			if (!dataClearedOnce) {
-				PlamApp.showToast("缓存数据已经清空");
+				PlamApp.showToast("已经清理过了!");
 			}
 			dataClearedOnce = false;
 			WLCache.clear();
-			PlamApp.showToast("已经清理过了!");
+			PlamApp.showToast("缓存数据已经清空");
 			return;
 		case R.id.tv_poly_privecy_setting:
 			intent.setClass(this, ServiceAgreementUI.class);

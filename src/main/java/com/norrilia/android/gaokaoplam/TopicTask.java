@@ -16,7 +16,7 @@ import java.util.Map;
  */
 class TopicTask extends AsyncTask<Void, Void, String> {
 
-	final TopicAddUI ui;
+	final BaseUI ui;
 	final Map<String, String> params;
 	final String url;
 
@@ -24,7 +24,7 @@ class TopicTask extends AsyncTask<Void, Void, String> {
 		this(ui, params, Consts.URL.SERVICE + "api/comment/add.do");
 	}
 
-	TopicTask(TopicAddUI ui, Map<String, String> params, String url) {
+	TopicTask(BaseUI ui, Map<String, String> params, String url) {
 		this.ui = ui;
 		this.params = params;
 		this.url = url;

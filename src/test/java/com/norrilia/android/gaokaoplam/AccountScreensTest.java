@@ -139,6 +139,7 @@ public class AccountScreensTest {
 	public void registerGetsCodeSetsPasswordAndInfo() throws Exception {
 		String phone = "13900000009";
 		RegisterUI reg = Robolectric.buildActivity(RegisterUI.class).setup().get();
+		assertNotEquals(reg.getResources().getColor(R.color.header_bg), reg.titleView.getCurrentTextColor());
 		assertFalse(reg.findViewById(R.id.tv_get_verifyCode).isClickable());
 		type(reg, R.id.et_register_phone, phone);
 		assertTrue(reg.findViewById(R.id.tv_get_verifyCode).isClickable());
@@ -295,7 +296,7 @@ public class AccountScreensTest {
 		tap(ui, R.id.clear_cache_mess);
 		assertEquals("所有聊天记录已清空!", toast());
 		tap(ui, R.id.clear_cache_data);
-		assertEquals("已经清理过了!", toast());
+		assertEquals("缓存数据已经清空", toast());
 		assertNull(HttpHelper.GetCacheFromUrl("cached"));
 		tap(ui, R.id.tv_check_update_setting);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -99,6 +99,10 @@ public class ChatFlowTest {
 		service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
 		String line = c.read();
 		assertTrue(line.contains("\"ctype\":1") && line.contains("同学们好"));
+		Thread.sleep(400);
+		assertEquals(View.VISIBLE, ui.rightButton.getVisibility());
+		ui.rightButton.performClick();
+		assertEquals(GroupInfoUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 		int before = ui.adapter.getCount();
 		c.send("BROADCAST {\"code\":\"0\",\"content\":{\"ctype\":1,\"sid\":1003,\"rid\":2001,\"stype\":0,\"message\":\"收到\",\"time\":5}}");
 		waitFor(() -> ui.adapter.getCount() == before + 1);
@@ -136,6 +140,10 @@ public class ChatFlowTest {
 		service.onStartCommand(started, 0, 1);
 		String line = b.read();
 		assertTrue(line.startsWith("BROADCAST OK ") && line.contains("你好") && line.contains("\"sid\":1001") && line.contains("\"rid\":1002"));
+		Thread.sleep(400);
+		assertEquals(View.VISIBLE, ui.rightButton.getVisibility());
+		ui.rightButton.performClick();
+		assertEquals(ConctactFriendInfoUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 
 		// smiley through the picker
 		Thread.sleep(400);

@@ -143,6 +143,13 @@ public class HistoryScreensTest {
 		Intent info = shadowOf(ui).getNextStartedActivity();
 		assertEquals(DHistoryInfoUI.class.getName(), info.getComponent().getClassName());
 		assertEquals("10335", ((DHistory) info.getSerializableExtra("data")).yxdh);
+		// a search and the return to the plain query start again from the first page
+		search((EditText) ui.findViewById(R.id.serachKey), "学");
+		waitFor(() -> ui.listAdapter.getCount() == 30);
+		pullUp(ui.listView);
+		waitFor(() -> ui.listAdapter.getCount() == 32);
+		tap(ui.planToggle);
+		waitFor(() -> ui.listAdapter.getCount() == 4);
 	}
 
 	@Test

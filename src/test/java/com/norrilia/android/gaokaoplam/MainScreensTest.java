@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -166,6 +167,34 @@ public class MainScreensTest {
 			tap(mine.findViewById(entries[i]));
 			assertEquals(opened[i].getName(), shadowOf(user).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void meTabShowsTheCurrentUserOnReturn() throws Exception {
+		Start.login("13800000001", "123456");
+		MainUI ui = Robolectric.buildActivity(MainUI.class).setup().get();
+		ui.findViewById(R.id.tab_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View logout = ui.me.getView().findViewById(R.id.btn_sright);
+		assertEquals(((View) logout.getParent()).getWidth(), logout.getRight());
+		tap(ui.me.getView().findViewById(R.id.myinfo));
+		Intent asked = shadowOf(ui).getNextStartedActivityForResult().intent;
+		MySignatureUI sign = Robolectric.buildActivity(MySignatureUI.class, asked).setup().get();
+		((EditText) sign.findViewById(R.id.et_signature)).setText("金榜题名");
+		tap(sign.findViewById(R.id.btn_sright));
+		waitFor(sign::isFinishing);
+		shadowOf(ui).receiveResult(asked, shadowOf(sign).getResultCode(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("金榜题名", ((TextView) ui.me.getView().findViewById(R.id.tv_signature_f_my)).getText().toString());
+		tap(ui.me.getView().findViewById(R.id.mysetting));
+		asked = shadowOf(ui).getNextStartedActivityForResult().intent;
+		SettingUI setting = Robolectric.buildActivity(SettingUI.class, asked).setup().get();
+		tap(setting.findViewById(R.id.tv_logout_setting));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(ui).receiveResult(asked, shadowOf(setting).getResultCode(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("暂未登录", ((TextView) ui.me.getView().findViewById(R.id.tv_nick_f_my)).getText().toString());
+		assertEquals(View.GONE, ui.me.getView().findViewById(R.id.btn_sright).getVisibility());
 	}
 
 	LoginUI login(Intent intent) throws Exception {

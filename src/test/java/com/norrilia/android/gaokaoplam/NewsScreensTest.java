@@ -196,16 +196,23 @@ public class NewsScreensTest {
 	}
 
 	@Test
-	public void replyReturnsTextToCaller() throws Exception {
-		Comment topic = new Comment();
-		topic.id = "4001";
-		DiscussAddUI add = Robolectric.buildActivity(DiscussAddUI.class, newsIntent("3001").putExtra("reply", true).putExtra("item.topic.data", topic)).setup().get();
+	public void replyToACommentIsSentAndCounted() throws Exception {
+		Start.login("13800000001", "123456");
+		NewsInfoUI info = openInfo("3001");
+		Comment topic = info.adapter.getGroup(0);
+		info.adapter.getGroupView(0, false, null, info.expandableList).findViewById(R.id.comm_sp).performClick();
+		Intent reply = shadowOf(info).getNextStartedActivityForResult().intent;
+		DiscussAddUI add = Robolectric.buildActivity(DiscussAddUI.class, reply).setup().get();
 		assertEquals("回复", add.subRightButton.getText().toString());
 		((EditText) add.findViewById(R.id.ctContent)).setText("同意你的看法");
 		add.subRightButton.performClick();
-		assertTrue(add.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-		assertEquals("同意你的看法", shadowOf(add).getResultIntent().getStringExtra("content"));
+		waitFor(() -> add.isFinishing());
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(info).receiveResult(reply, shadowOf(add).getResultCode(), null);
+		waitFor(() -> "1".equals(info.adapter.getGroup(0).replies));
+		assertEquals(topic.id, info.adapter.getGroup(0).id);
+		TextView more = (TextView) info.adapter.getGroupView(0, false, null, info.expandableList).findViewById(R.id.btn_more);
+		assertEquals("查看回复(1)", more.getText().toString());
 		assertEquals(2, server.array("newsComments").size());
 	}
 

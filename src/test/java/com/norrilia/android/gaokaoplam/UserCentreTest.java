@@ -154,6 +154,9 @@ public class UserCentreTest {
 		tap(ui.findViewById(R.id.tv_today));
 		assertEquals(month, text(ui, R.id.date_text));
 		waitFor(() -> ui.scheduleAdapter.getCount() == 1);
+		for (int i = 0; i < 12; i++)
+			ui.calendarView.onRightClick();
+		waitFor(() -> ui.scheduleAdapter.getCount() == 0 && ui.calendarView.getDaysHasThingList().isEmpty());
 		tap(ui.findViewById(R.id.b));
 		waitFor(() -> ui.courseAdapter.getCount() == 3);
 		assertEquals("数学冲刺班", text(row(ui.courseAdapter, 0), R.id.name));

@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.zx.andorid.support.utils.MyURLSpan;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -20,8 +23,12 @@ public class WebScreensTest {
 
 	@Test
 	public void browserLoadsPageAndGoesBack() {
-		WebBrowserUI ui = Robolectric.buildActivity(WebBrowserUI.class, new Intent().putExtra("url", "http://127.0.0.1/score.htm").putExtra("title", "成绩")).setup().get();
-		assertEquals("成绩", ui.titleView.getText().toString());
+		// a link's span opens the browser by its action, which the manifest resolves
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		new MyURLSpan("http://127.0.0.1/score.htm").onClick(new View(Robolectric.setupActivity(android.app.Activity.class)));
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		WebBrowserUI ui = Robolectric.buildActivity(WebBrowserUI.class, opened).setup().get();
+		assertEquals("成绩查询", ui.titleView.getText().toString());
 		WebView web = (WebView) ui.findViewById(R.id.webView);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals("http://127.0.0.1/score.htm", shadow.getLastLoadedUrl());
