@@ -143,7 +143,7 @@ class AccountEndpoints {
 		return StubServer.result(200, "验证码已发送");
 	}
 
-	/** code, phone and the new password (signed): the password is replaced and old logins end. */
+	/** code, phone and the new password (signed): the password is replaced; logins already made stay. */
 	private Object passUpdate(StubServer.Request request) {
 		JsonObject user = server.find("users", "phone", request.get("phone"));
 		if (user == null)

@@ -3,8 +3,8 @@
  * "examPosts" is the exam-season list (date rows have isDate); a state a user adds goes to the top
  * of it and to "examStates" as new, which the add-state screen lists until it clears them.
  * "circleReplies" are replies between users (uid wrote to "to"), "circleMessages" the private
- * messages (from, to, time in ms), "circleResponders" the quick-answer posts and "roadRecommends"
- * the teachers' recommendations by type.
+ * messages (from, to, time in ms), "circleResponders" the quick-answer posts (each with the expert
+ * who answers it, "eid") and "roadRecommends" the teachers' recommendations by type.
  */
 package server;
 
@@ -12,7 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,21 +143,24 @@ class CircleEndpoints {
 			JsonObject item = new JsonObject();
 			item.addProperty("id", others.get(i));
 			item.add("content", m.get("content"));
-			item.addProperty("time", String.valueOf(m.get("time").getAsLong()));
+			item.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(m.get("time").getAsLong())));
 			list.add(about(others.get(i), item));
 		}
 		return StubServer.page(list, r);
 	}
 
 	/**
-	 * The quick-answer posts (type 5), with their authors; the author's name also as "name", which
-	 * the expert Q&A's live tab shows.
+	 * The quick-answer posts (type 5), with their authors and, beside the post's own fields, the
+	 * name, area, certifications and types of the expert who answers it ("eid"), which the expert
+	 * Q&A's live tab shows and books (a booking of the post goes to that expert).
 	 */
 	private Object responders(StubServer.Request r) {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : server.array("circleResponders")) {
 			JsonObject item = about(e.getAsJsonObject().get("uid").getAsString(), e.getAsJsonObject());
-			item.add("name", item.get("uname"));
+			JsonObject expert = server.find("experts", "id", item.get("eid").getAsString());
+			for (String field : new String[] { "name", "location", "c1", "c2", "c3", "c4", "type" })
+				item.add(field, expert.get(field));
 			list.add(item);
 		}
 		return StubServer.page(list, r);

@@ -176,12 +176,17 @@ class ExpertEndpoints {
 		return StubServer.result(200, removed);
 	}
 
-	/** Stores a booking with an expert ("tid"): a phone consultation (name, 11-digit phone) or tutoring. */
+	/**
+	 * Stores a booking with an expert ("tid", or a quick-answer post, which books the expert who answers
+	 * it): a phone consultation (name, 11-digit phone) or tutoring.
+	 */
 	private Object appoint(StubServer.Request r) {
 		JsonObject user = server.user(r, "user.id", "user.secKey");
 		if (user == null)
 			return StubServer.result(401, "请先登录");
-		if (server.find("experts", "id", r.get("tid")) == null)
+		JsonObject post = server.find("circleResponders", "id", r.get("tid"));
+		String expert = post == null ? r.get("tid") : str(post, "eid");
+		if (server.find("experts", "id", expert) == null)
 			return StubServer.result(404, "专家不存在");
 		if ("1".equals(r.get("atype")) && (r.get("name").isEmpty() || !r.get("phone").matches("\\d{11}")))
 			return StubServer.result(400, "请填写姓名和电话");
@@ -190,7 +195,8 @@ class ExpertEndpoints {
 		JsonObject a = new JsonObject();
 		a.addProperty("id", String.valueOf(appointments.size() + 1));
 		a.addProperty("uid", str(user, "id"));
-		for (String field : new String[] { "atype", "tid", "name", "phone", "remark", "project", "address", "discuss", "teacher", "student", "online" })
+		a.addProperty("tid", expert);
+		for (String field : new String[] { "atype", "name", "phone", "remark", "project", "address", "discuss", "teacher", "student", "online" })
 			if (r.params.containsKey(field))
 				a.addProperty(field, r.get(field));
 		appointments.add(a);

@@ -220,7 +220,19 @@ class UserCentreEndpoints {
 		return o != null && o.has(field) ? o.get(field).getAsString() : "";
 	}
 
-	/** The user's follows of one type, paged; a school's with its name, batch, area, kind, score, 985/211. */
+	/** A major of "dschools" by its id, or null. */
+	private JsonObject major(String id) {
+		for (JsonElement d : server.array("dschools"))
+			for (JsonElement m : d.getAsJsonObject().getAsJsonArray("majors"))
+				if (str(m.getAsJsonObject(), "id").equals(id))
+					return m.getAsJsonObject();
+		return null;
+	}
+
+	/**
+	 * The user's follows of one type, paged: an expert's with its name and picture, a school's with its
+	 * name, batch, area, kind, score, 985/211, a major's with its name, years of study and degree.
+	 */
 	private synchronized Object attentions(StubServer.Request r, String type) {
 		JsonObject user = server.user(r, "uid", "secKey");
 		if (user == null)
@@ -230,8 +242,22 @@ class UserCentreEndpoints {
 			JsonObject a = e.getAsJsonObject().deepCopy();
 			if (!str(a, "type").equals(type))
 				continue;
-			if (type.equals("major"))
+			if (type.equals("expert")) {
+				JsonObject expert = server.find("experts", "id", str(a, "id"));
+				if (expert == null)
+					continue;
+				a.addProperty("name", str(expert, "name"));
+				a.addProperty("pic", str(expert, "headpic"));
+			}
+			if (type.equals("major")) {
+				JsonObject major = major(str(a, "id"));
+				if (major == null)
+					continue;
 				a.addProperty("code", str(a, "id"));
+				a.addProperty("name", str(major, "mc"));
+				a.addProperty("xz", str(major, "xz"));
+				a.addProperty("xw", str(major, "xw"));
+			}
 			if (type.equals("school")) {
 				JsonObject info = server.find("schools", "school_id", str(a, "id"));
 				JsonObject d = server.find("dschools", "sid", str(a, "id"));

@@ -195,6 +195,8 @@ public class CircleScreensTest {
 		((RadioButton) ui.findViewById(R.id.c)).performClick();
 		waitFor(() -> ui.groupsData.list.size() == 2);
 		assertEquals("伟伟", ui.groupsAdapter.getItem(0).uname);
+		TextView time = (TextView) ui.groupsAdapter.getView(0, null, list).findViewById(R.id.time);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1780000120000L)), time.getText().toString());
 		assertEquals("还在考虑", ui.groupsAdapter.getItem(1).content);
 		list.performItemClick(null, 2, 2);
 		Intent msg = shadowOf(ui).getNextStartedActivityForResult().intent;

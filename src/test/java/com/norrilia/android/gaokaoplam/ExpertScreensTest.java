@@ -179,12 +179,17 @@ public class ExpertScreensTest {
 		shadowOf(caller).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 	}
 
-	/** The posts a tab lists. */
-	static com.norrilia.android.plam.adapter.SupportAdapter posts(android.support.v4.app.Fragment tab) {
+	/** The rows a tab lists. */
+	static android.widget.ListAdapter rows(android.support.v4.app.Fragment tab) {
 		android.widget.ListAdapter adapter = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tab.getView().findViewById(R.id.show_list)).getRefreshableView().getAdapter();
 		if (adapter instanceof android.widget.HeaderViewListAdapter)
 			adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
-		return (com.norrilia.android.plam.adapter.SupportAdapter) adapter;
+		return adapter;
+	}
+
+	/** The posts a tab lists. */
+	static com.norrilia.android.plam.adapter.SupportAdapter posts(android.support.v4.app.Fragment tab) {
+		return (com.norrilia.android.plam.adapter.SupportAdapter) rows(tab);
 	}
 
 	@Test
@@ -205,6 +210,32 @@ public class ExpertScreensTest {
 	}
 
 	@Test
+	public void liveAnswerOpensTheConsultationWithItsExpert() throws Exception {
+		Start.login("13800000001", "123456");
+		QYAnswerQuizzicallyActivity ui = org.robolectric.Robolectric.buildActivity(QYAnswerQuizzicallyActivity.class).setup().visible().get();
+		((android.widget.RadioButton) ui.radioGroup.getChildAt(2)).setChecked(true);
+		waitFor(() -> ui.liveFragment.getView() != null && rows(ui.liveFragment).getCount() == 2);
+		((com.handmark.pulltorefresh.library.PullToRefreshListView) ui.liveFragment.getView().findViewById(R.id.show_list)).getRefreshableView().performItemClick(null, 1, 1);
+		QYPhoneConsultActivity phone = open(QYPhoneConsultActivity.class, shadowOf(ui).getNextStartedActivityForResult().intent);
+		assertEquals("张学长", ((TextView) phone.findViewById(R.id.name)).getText().toString());
+		type(phone.getWindow().getDecorView(), R.id.input_name, "李明");
+		type(phone.getWindow().getDecorView(), R.id.add_phone_number, "13800000001");
+		tap(phone.findViewById(R.id.insure));
+		waitFor(() -> server.array("appointments").size() == 1);
+		assertEquals("5003", lastAppointment().get("tid").getAsString());
+	}
+
+	@Test
+	public void seniorRoleListsTheSeniors() throws Exception {
+		QYLookingSpecialistActivity ui = open(QYLookingSpecialistActivity.class, new Intent());
+		waitFor(() -> ui.adapter != null && ui.adapter.getCount() == 10);
+		filter(ui, R.id.xue_zhang);
+		waitFor(() -> ui.adapter.getCount() == 4);
+		for (int i = 0; i < 4; i++)
+			assertTrue(ui.adapter.getItem(i).name.matches(".*学[长姐]"));
+	}
+
+	@Test
 	public void specialistsFilterPageAndOpen() throws Exception {
 		QYLookingSpecialistActivity ui = open(QYLookingSpecialistActivity.class, new Intent());
 		waitFor(() -> ui.adapter != null && ui.adapter.getCount() == 10);
@@ -219,9 +250,9 @@ public class ExpertScreensTest {
 		tags.performItemClick(null, 1, 1);
 		waitFor(() -> ui.adapter.getCount() == 2);
 		assertEquals("自主招生", ((TextView) ui.findViewById(R.id.new_lable)).getText().toString());
-		toggleVideo(ui);
+		filter(ui, R.id.have_move);
 		waitFor(() -> ui.adapter.getCount() == 1 && ui.adapter.getItem(0).id.equals("5011"));
-		toggleVideo(ui);
+		filter(ui, R.id.have_move);
 		waitFor(() -> ui.adapter.getCount() == 2);
 		tap(ui.findViewById(R.id.btn_right));
 		search(ui, "冯");
@@ -232,12 +263,12 @@ public class ExpertScreensTest {
 		assertTrue(post.getStringExtra("url").endsWith("/www/5011"));
 	}
 
-	/** Opens the filters, flips the video option and confirms. */
-	static void toggleVideo(QYLookingSpecialistActivity ui) throws Exception {
+	/** Opens the filters, flips one option and confirms. */
+	static void filter(QYLookingSpecialistActivity ui, int option) throws Exception {
 		tap(ui.findViewById(R.id.main_search));
 		Intent request = shadowOf(ui).getNextStartedActivity();
 		QYSynthesizeSelectActivity filters = open(QYSynthesizeSelectActivity.class, request);
-		tap(filters.findViewById(R.id.have_move));
+		tap(filters.findViewById(option));
 		tap(filters.findViewById(R.id.insure));
 		shadowOf(ui).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
 	}

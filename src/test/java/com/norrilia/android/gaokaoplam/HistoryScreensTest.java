@@ -155,7 +155,7 @@ public class HistoryScreensTest {
 	@Test
 	public void historiesBackSearchesAndOpensInfo() throws Exception {
 		DHistoryUIBack ui = open(DHistoryUIBack.class, new Intent());
-		waitFor(() -> ui.adapter.getCount() == 6);
+		waitFor(() -> ui.adapter.getCount() == 8);
 		tap(ui.findViewById(R.id.dlocation));
 		pick(ui, "北京");
 		waitFor(() -> ui.adapter.getCount() == 2);

@@ -120,7 +120,7 @@ public class MainScreensTest {
 
 	@Test
 	public void schoolsLoadSearchFilterPageAndOpen() throws Exception {
-		for (int i = 7; i <= 10; i++) {
+		for (int i = 9; i <= 10; i++) {
 			com.google.gson.JsonObject school = server.find("schools", "school_id", "s1").deepCopy();
 			school.addProperty("school_id", "s" + i);
 			server.array("schools").add(school);
@@ -134,7 +134,9 @@ public class MainScreensTest {
 		SchoolFragment schools = (SchoolFragment) ui.schools;
 		PullToRefreshListView list = (PullToRefreshListView) field(schools, "mListView");
 		SchoolAdapter adapter = (SchoolAdapter) field(schools, "mAdapter");
-		// ten schools; the first province is 重庆, which has none of them; "全部" lists them all
+		// ten schools; the first view is 重庆's two, "全部" lists them all
+		waitFor(() -> adapter.getCount() == 2);
+		assertEquals("渝州大学", adapter.getItem(0).getName());
 		GridView provinces = (GridView) ((View) field(schools, "viewLeft")).findViewById(R.id.listView);
 		provinces.getAdapter().getView(0, null, provinces).performClick();
 		waitFor(() -> adapter.getCount() == 8);

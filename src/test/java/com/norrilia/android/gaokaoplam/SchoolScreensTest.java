@@ -120,7 +120,7 @@ public class SchoolScreensTest {
 		assertEquals("com.norrilia.android.gaokaoplam.LoginUI", shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 		tap(ui.findViewById(R.id.comms));
 		assertNull(shadowOf(ui).getNextStartedActivity());
-		assertEquals(0, server.array("attentions").size());
+		assertEquals(2, server.array("attentions").size());
 	}
 
 	@Test
@@ -130,14 +130,14 @@ public class SchoolScreensTest {
 		assertNull(ui.rightButton.getTag());
 		tap(ui.rightButton);
 		waitFor(() -> ui.rightButton.getTag() != null);
-		JsonObject follow = server.array("attentions").get(0).getAsJsonObject();
+		JsonObject follow = server.array("attentions").get(2).getAsJsonObject();
 		assertEquals("1001/school/s1", follow.get("uid").getAsString() + "/" + follow.get("type").getAsString() + "/" + follow.get("id").getAsString());
 		// shown as followed when the page opens again
 		assertNotNull(openSchool().rightButton.getTag());
 		tap(ui.rightButton);
 		waitFor(() -> ui.rightButton.getTag() == null);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, server.array("attentions").size());
+		assertEquals(2, server.array("attentions").size());
 		View root = ui.findViewById(R.id.root);
 		root.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 300, 0));
 		root.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2000, 300, 0));

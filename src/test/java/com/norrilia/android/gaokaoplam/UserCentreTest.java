@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.norrilia.android.plam.bean.SchoolItem2;
 import com.norrilia.android.plam.Start;
@@ -206,30 +205,20 @@ public class UserCentreTest {
 		assertEquals("未认证", text(again.degreePage.getView(), R.id.state));
 	}
 
-	static void follow(String type, String id, String name) {
-		JsonObject a = new JsonObject();
-		a.addProperty("uid", "1001");
-		a.addProperty("type", type);
-		a.addProperty("id", id);
-		a.addProperty("name", name);
-		a.addProperty("xz", "四年");
-		server.array("attentions").add(a);
-	}
-
 	@Test
 	public void attentionListsTheFollowsOnItsTabsAndOpensEach() throws Exception {
 		SchoolDescriptionUI school = SchoolScreensTest.openSchool();
 		tap(school.rightButton);
 		waitFor(() -> school.rightButton.getTag() != null);
-		follow("expert", "9001", "张老师");
-		follow("major", "m101", "数学与应用数学");
 		QyAttentionUI ui = open(QyAttentionUI.class, new Intent());
 		ListView list = ui.listView.getRefreshableView();
 		waitFor(() -> ui.expertAdapter.getCount() == 1);
+		assertEquals("王建国", text(row(ui.expertAdapter, 0), R.id.name));
 		list.performItemClick(null, 1, 1);
 		Intent web = shadowOf(ui).getNextStartedActivity();
 		assertEquals(WebHomeUI.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://m.service.example/www/9001", web.getStringExtra("url"));
+		assertEquals("王建国", web.getStringExtra("title"));
+		assertEquals("http://m.service.example/www/5001", web.getStringExtra("url"));
 		tap(ui.findViewById(R.id.b));
 		waitFor(() -> ui.schoolAdapter.getCount() == 1);
 		assertEquals("京华大学", text(row(ui.schoolAdapter, 0), R.id.name));
@@ -241,8 +230,10 @@ public class UserCentreTest {
 		assertNotNull(again.rightButton.getTag());
 		tap(ui.findViewById(R.id.c));
 		waitFor(() -> ui.majorAdapter.getCount() == 1);
+		assertEquals("学制：四年  学位：理学学士", text(row(ui.majorAdapter, 0), R.id.info));
 		list.performItemClick(null, 1, 1);
 		MajorDetailUI major = open(MajorDetailUI.class, shadowOf(ui).getNextStartedActivity());
 		waitFor(() -> text(major, R.id.major_detail).contains("京华大学"));
+		assertEquals("数学与应用数学", text(major, R.id.header_title));
 	}
 }
