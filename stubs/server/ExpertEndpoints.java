@@ -3,9 +3,10 @@
  * file (each with its province "pid", tags, type "ctype", role "rid", video and course flags, lesson
  * mode "cway" and day "ctime", visits and comments) is listed filtered and sorted; the "expertTags"
  * are its tags; the "supports" posts ("fid" "1" expert analysis, "0" questions) carry their
- * "supportComments". Comments, praises, collections and bookings ("appointments": phone
- * consultations "atype" 1 and tutoring "atype" 2, appointment requests only) and "reports" are kept in memory,
- * per logged-in user (user.id, user.secKey).
+ * "supportComments"; the circle's quick-answer posts ("circleResponders") are posts too. Comments,
+ * praises, collections and bookings ("appointments": phone consultations "atype" 1 and tutoring
+ * "atype" 2, appointment requests only) and "reports" are kept in memory, per logged-in user
+ * (user.id, user.secKey).
  */
 package server;
 
@@ -118,8 +119,21 @@ class ExpertEndpoints {
 		return page(rows, r);
 	}
 
+	/** A post, or a quick-answer post with its author's name and picture ("uid") and its time as a post has them. */
+	private JsonObject post(String tid) {
+		JsonObject post = server.find("supports", "id", tid), quick = server.find("circleResponders", "id", tid);
+		if (post != null || quick == null)
+			return post;
+		post = quick.deepCopy();
+		JsonObject author = server.find("users", "id", str(quick, "uid"));
+		post.addProperty("uname", author == null ? str(quick, "uid") : str(author, "nick"));
+		post.addProperty("uheadpic", author == null ? "" : str(author, "headpic"));
+		post.addProperty("createTime", str(quick, "time"));
+		return post;
+	}
+
 	private Object detail(StubServer.Request r) {
-		JsonObject post = server.find("supports", "id", r.get("tid"));
+		JsonObject post = post(r.get("tid"));
 		if (post == null)
 			return StubServer.result(404, "帖子不存在");
 		JsonObject result = StubServer.result(200, "ok");
@@ -140,7 +154,7 @@ class ExpertEndpoints {
 		JsonObject user = server.user(r, "user.id", "user.secKey");
 		if (user == null)
 			return StubServer.result(401, "请先登录");
-		if (server.find("supports", "id", r.get("tid")) == null)
+		if (post(r.get("tid")) == null)
 			return StubServer.result(404, "帖子不存在");
 		if (r.get("content").trim().isEmpty())
 			return StubServer.result(400, "评论内容不能为空");
@@ -165,7 +179,7 @@ class ExpertEndpoints {
 		JsonObject user = server.user(r, "user.id", "user.secKey");
 		if (user == null)
 			return StubServer.result(401, "请先登录");
-		if (server.find("supports", "id", r.get("tid")) == null)
+		if (post(r.get("tid")) == null)
 			return StubServer.result(404, "帖子不存在");
 		String key = str(user, "id") + "/" + r.get("tid");
 		if (r.get("cancel").isEmpty()) {
@@ -208,7 +222,7 @@ class ExpertEndpoints {
 		JsonObject user = server.user(r, "user.id", "user.secKey");
 		if (user == null)
 			return StubServer.result(401, "请先登录");
-		if (server.find("supports", "id", r.get("tid")) == null)
+		if (post(r.get("tid")) == null)
 			return StubServer.result(404, "帖子不存在");
 		JsonObject report = new JsonObject();
 		report.addProperty("uid", str(user, "id"));

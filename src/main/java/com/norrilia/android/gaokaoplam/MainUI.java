@@ -41,7 +41,8 @@ public class MainUI extends FragmentActivity implements RadioGroup.OnCheckedChan
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getSupportFragmentManager().beginTransaction().detach(me).attach(me).commit();
+		if (shown == me)
+			getSupportFragmentManager().beginTransaction().detach(me).attach(me).commit();
 	}
 
 	/** 返回键先交给当前页面，页面没有要关闭的内容时才离开 */

@@ -192,6 +192,16 @@ public class CircleScreensTest {
 		Intent answer = shadowOf(ui).getNextStartedActivity();
 		assertEquals("com.norrilia.android.gaokaoplam.QyAnswerActivity", answer.getComponent().getClassName());
 		assertEquals("8301", answer.getStringExtra("id"));
+		QyAnswerActivity post = PlanScreensTest.open(QyAnswerActivity.class, answer);
+		waitFor(() -> "文科能报哪些专业？".equals(text(post, R.id.content)) && post.commentAdapter != null);
+		assertEquals("芳芳", text(post, R.id.title));
+		assertEquals("2026-06-03 08:00", text(post, R.id.show_time));
+		PlanScreensTest.tap(post.findViewById(R.id.issue_bottom));
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) post.findViewById(R.id.input_bottom)).setText("历史学、法学都可以");
+		PlanScreensTest.tap(post.findViewById(R.id.issue_bottom));
+		waitFor(() -> post.comments.size() == 1);
+		assertEquals("8301", server.array("supportComments").get(server.array("supportComments").size() - 1).getAsJsonObject().get("tid").getAsString());
 		((RadioButton) ui.findViewById(R.id.c)).performClick();
 		waitFor(() -> ui.groupsData.list.size() == 2);
 		assertEquals("伟伟", ui.groupsAdapter.getItem(0).uname);

@@ -104,18 +104,20 @@ public class MainScreensTest {
 		assertEquals(NewsUI.class.getName(), started(ui));
 		tap(home.findViewById(R.id.dplan));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		tap(home.findViewById(R.id.tv_city_main_f));
+		Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
+		LocationUI city = Robolectric.buildActivity(LocationUI.class, pick).setup().get();
+		city.listView.performItemClick(null, 2, 2);
+		ShadowToast.reset();
+		shadowOf(ui).receiveResult(pick, shadowOf(city).getResultCode(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("上海", ((TextView) home.findViewById(R.id.tv_city_main_f)).getText().toString());
+		assertEquals(0, ShadowToast.shownToastCount());
 		Start.login("13800000001", "123456");
 		tap(home.findViewById(R.id.dplan));
 		assertEquals(DPlanUI.class.getName(), started(ui));
 		tap(home.findViewById(R.id.dhistories));
 		assertEquals(DHistoryUI.class.getName(), started(ui));
-		tap(home.findViewById(R.id.tv_city_main_f));
-		Intent pick = shadowOf(ui).getNextStartedActivityForResult().intent;
-		LocationUI city = Robolectric.buildActivity(LocationUI.class, pick).setup().get();
-		city.listView.performItemClick(null, 2, 2);
-		assertEquals(1000, shadowOf(city).getResultCode());
-		ui.home.onActivityResult(1000, 1000, null);
-		assertEquals("上海", ((TextView) home.findViewById(R.id.tv_city_main_f)).getText().toString());
 	}
 
 	@Test
