@@ -1,5 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
+import static com.norrilia.android.gaokaoplam.GroupScreensTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -81,16 +81,6 @@ public class AccountScreensTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	static void waitFor(BooleanSupplier cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 
 	/** A tap, after the screens' guard against double taps. */

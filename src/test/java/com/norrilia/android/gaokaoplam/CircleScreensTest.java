@@ -1,5 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
+import static com.norrilia.android.gaokaoplam.GroupScreensTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -57,16 +57,6 @@ public class CircleScreensTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	static void waitFor(BooleanSupplier cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 
 	static String text(Activity ui, int id) {

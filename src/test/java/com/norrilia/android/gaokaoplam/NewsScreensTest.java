@@ -1,5 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
+import static com.norrilia.android.gaokaoplam.GroupScreensTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -52,16 +52,6 @@ public class NewsScreensTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	static void waitFor(BooleanSupplier cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 
 	/** Lays the list out tall enough for all rows, then drags the pull view by dy (up when negative) and lets go. */

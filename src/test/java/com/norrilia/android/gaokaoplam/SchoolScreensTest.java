@@ -1,7 +1,7 @@
 package com.norrilia.android.gaokaoplam;
 
 import static com.norrilia.android.gaokaoplam.NewsScreensTest.pull;
-import static com.norrilia.android.gaokaoplam.NewsScreensTest.waitFor;
+import static com.norrilia.android.gaokaoplam.GroupScreensTest.waitFor;
 import static com.norrilia.android.gaokaoplam.PlanScreensTest.open;
 import static com.norrilia.android.gaokaoplam.PlanScreensTest.pick;
 import static com.norrilia.android.gaokaoplam.PlanScreensTest.tap;
