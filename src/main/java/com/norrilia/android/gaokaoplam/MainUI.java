@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RadioGroup;
 
+import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.fragment.AbstractAppFragment;
 import com.norrilia.android.plam.fragment.MainFragment;
 import com.norrilia.android.plam.fragment.MyFragment;
@@ -37,11 +38,11 @@ public class MainUI extends FragmentActivity implements RadioGroup.OnCheckedChan
 		getSupportFragmentManager().beginTransaction().hide(home).hide(schools).hide(me).show(shown).commit();
 	}
 
-	/** 我的页从本界面打开资料、签名、设置等页面：返回时按当前用户重画我的页 */
+	/** 我的页打开的资料、签名、设置等页面返回时，或别的标签页登录后，按当前用户重画我的页；游客在首页选城市不重画 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (shown == me)
+		if (shown == me || PlamApp.getInstance().isLoggedIn())
 			getSupportFragmentManager().beginTransaction().detach(me).attach(me).commit();
 	}
 
