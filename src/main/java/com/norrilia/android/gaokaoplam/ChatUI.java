@@ -89,8 +89,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 	/**
 	 * Sets up the chat screen from the "item.data" Contact extra. When not logged in only a toast
-	 * is shown, so database, targetId and the receiver stay unset and later methods that use them
-	 * fail.
+	 * is shown, so database, targetId and the receiver stay unset; onPause then marks nothing read.
 	 */
 	@SuppressWarnings("rawtypes")
 	void initChat() {
@@ -186,10 +185,13 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 	}
 
 	/**
-	 * Assumes startRecording created a recorder. Clips under 2000 ms are deleted instead of
-	 * uploaded; longer ones are uploaded with their duration passed to the callback.
+	 * Does nothing when startRecording created no recorder. Clips under 2000 ms are deleted
+	 * instead of uploaded; longer ones are uploaded with their duration passed to the callback.
 	 */
 	private void stopRecording() {
+		if (recorder == null) {
+			return;
+		}
 		if (recorder.isRecording()) {
 			recorder.stop();
 		}
@@ -476,6 +478,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 			initChat();
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -516,6 +519,10 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 			// Bitmaps are always written as JPEG at quality 100 before upload.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			bitmap.recycle();
+			try {
+				outputStream.close();
+			} catch (Exception e) {
+			}
 			onDataLoaded(pathName);
 		}
 
@@ -651,6 +658,9 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 	protected void onPause() {
 		super.onPause();
 		// mark the messages of this conversation as read
+		if (database == null) {
+			return;
+		}
 		if (chatType == 0) {
 			String[] sqlParams = new String[] { String.valueOf(chatType), "" + userId, String.valueOf(targetId),
 					String.valueOf(targetId), "" + userId };

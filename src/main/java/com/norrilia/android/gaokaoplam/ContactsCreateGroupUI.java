@@ -195,6 +195,10 @@ public class ContactsCreateGroupUI extends BaseUI {
 		} else {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 压缩图片
 			bitmap.recycle();
+			try {
+				out.close();
+			} catch (Exception e) {
+			}
 			dismissLoadingDialog();
 			// The header preview is posted to the handler, so it runs after this callback returns.
 			handler.post(new ShowHeaderRunnable(ContactsCreateGroupUI.this));

@@ -112,13 +112,13 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
         InputStream ins = new FileInputStream(fpath[0]);
         // available() on a fresh FileInputStream is used as the file size in bytes.
         kvs.put("cfile.normalSize", String.valueOf(ins.available()));
+        ins.close();
         kvs.put("cfile.type", "3");
         // For "/sdcard/docs/report.pdf", the name is "report" and the file type is "pdf".
         kvs.put("cfile.name", fpath[0].substring(fpath[0].lastIndexOf("/") + 1, fpath[0].lastIndexOf(".")));
         kvs.put("cfile.group.id", groupInfo.gid);
         kvs.put("cfile.user.id", PlamApp.getInstance().getPreference("user.id"));
         kvs.put("cfile.filetype", fpath[0].substring(fpath[0].lastIndexOf(".") + 1));
-        ins.close();
         UploadTask uploadTask = new UploadTask("http://img.fileserver.example/api/upload", fpath, null, parts);
         uploadTask.setContext(this);
         uploadTask.setCallback(new UploadCallback2(this, kvs));
@@ -138,7 +138,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
     ActionMenu memberDialog = null;
 
     public void clickRight(View v) {
-        if (adapter.getItems() != null) {
+        if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
             if (memberDialog == null) {
                 // The first adapter item is taken as the group creator. The menu is built once and
                 // then reused.
@@ -338,13 +338,15 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
                         .setNegativeButton("取消", null)
                         .create();
             }
-            boolean isCreator = PlamApp.getInstance().getPreference("user.id").equals(selectedFile.uid);
+            String uid = PlamApp.getInstance().getPreference("user.id");
+            boolean isCreator = uid.equals(selectedFile.uid);
             boolean isManager = false;
-            if (UserCache.groupMembers.containsKey(selectedFile.uid) && "1".equals(UserCache.groupMembers.get(selectedFile.uid).manager)) {
+            Contact me = UserCache.groupMembers.get(uid);
+            if (me != null && ("1".equals(me.manager) || adapter.getItems() != null && me == adapter.getItems().get(0))) {
                 isManager = true;
             }
-            // Only the file's uploader or a group member whose manager flag is "1" gets the delete
-            // prompt.
+            // Only the file's uploader, or a current user whose own manager flag is "1" or who is
+            // the group's creator (the first member), gets the delete prompt.
             if (isCreator || isManager) {// 管理员和创建者
                 deleteDialog.show();
             }

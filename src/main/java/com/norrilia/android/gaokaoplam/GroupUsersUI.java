@@ -11,6 +11,7 @@ import com.norrilia.android.plam.adapter.GroupUserAdapter;
 import com.norrilia.android.plam.app.DateFormats;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.ActionResult;
+import com.wl.android.framework.app.App;
 import com.wl.android.framework.net.HttpUtils;
 import com.wl.android.framework.http.KeyValuePair;
 import com.zx.andorid.chat.model.Contact;
@@ -59,40 +60,57 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 		adapter = new GroupUserAdapter(this, DateFormats.userListOptions);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		List<KeyValuePair> list = new ArrayList<KeyValuePair>();
-		// This member list is loaded synchronously during onCreate. onResume starts a second load
-		// through GroupUsersLoadTask.
+		final List<KeyValuePair> list = new ArrayList<KeyValuePair>();
+		// This member list is loaded on a worker thread started in onCreate, and shown on the main
+		// thread. onResume starts a second load through GroupUsersLoadTask.
 		list.add(new KeyValuePair("id", groupItem.gid));
 		list.add(new KeyValuePair("uid", PlamApp.getInstance().getPreference("user.id")));
-		ActionResult actionResult = null;
-		try
+		new Thread()
 		{
-			String json = HttpUtils.request("https://api.school-app.example:9443/chat/group/group_list_users", list);
-			actionResult = (ActionResult) new Gson().fromJson(json, DateFormats.actionResultType);
-		}
-		catch (Exception e1)
-		{
-		}
-		// Any exception leaves actionResult null. A failed request or a status other than 200
-		// leaves the list empty and isManager false.
-		if (actionResult != null && actionResult.getStatus() == 200)
-		{
-			List<Contact> users = actionResult.getList();
-			adapter.setItems(users);
-			String uid =  PlamApp.getInstance().getPreference("user.id");
-			// 判断是否为是管理员
-			for (Contact contact : users)
+			@Override
+			public void run()
 			{
-				
-				// isManager is set only when the current user's own row has manager "1". Another
-				// member's manager flag does not count.
-				if ("1".equals(contact.manager) && uid.equals(contact.id))
+				ActionResult actionResult = null;
+				try
 				{
-					isManager = true;
-					break;
+					String json = HttpUtils.request("https://api.school-app.example:9443/chat/group/group_list_users", list);
+					actionResult = (ActionResult) new Gson().fromJson(json, DateFormats.actionResultType);
 				}
+				catch (Exception e1)
+				{
+				}
+				final ActionResult result = actionResult;
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						// Any exception leaves result null. A failed request or a status other than
+						// 200 leaves the list empty and isManager false, and says so.
+						if (result != null && result.getStatus() == 200)
+						{
+							List<Contact> users = result.getList();
+							adapter.setItems(users);
+							String uid =  PlamApp.getInstance().getPreference("user.id");
+							// 判断是否为是管理员
+							for (Contact contact : users)
+							{
+								
+								// isManager is set only when the current user's own row has manager "1". Another
+								// member's manager flag does not count.
+								if ("1".equals(contact.manager) && uid.equals(contact.id))
+								{
+									isManager = true;
+									break;
+								}
+							}
+						}
+						else
+							App.showToast("网络错误，请稍后再试");
+					}
+				});
 			}
-		}
+		}.start();
 	}
 	
 	@Override

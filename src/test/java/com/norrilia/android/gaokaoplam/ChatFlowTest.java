@@ -83,6 +83,7 @@ public class ChatFlowTest {
 		ServiceController<CoreService> sc = Robolectric.buildService(CoreService.class).create();
 		final CoreService service = sc.get();
 		waitFor(() -> (Boolean) field(service, "connected"));
+		assertEquals(30, ((org.apache.mina.transport.socket.nio.NioSocketConnector) field(service, "connector")).getSessionConfig().getBothIdleTime());
 		Client c = new Client(chat.port());
 		c.send("LOGIN k3");
 		assertEquals("LOGIN OK", c.read());
@@ -111,6 +112,26 @@ public class ChatFlowTest {
 		waitFor(() -> shadowOf((android.app.NotificationManager) ui.getSystemService("notification")).getAllNotifications().size() > 0);
 		android.app.Notification n = shadowOf((android.app.NotificationManager) ui.getSystemService("notification")).getAllNotifications().get(0);
 		assertEquals("高三一班", n.extras.getCharSequence("android.title").toString());
+	}
+
+	@Test
+	public void guestLeavesChatAndDestroyedServiceStopsConnecting() throws Exception {
+		App.getConfig().edit().remove("user.secKey").commit();
+		Contact peer = new Contact(); peer.uid = "1002"; peer.name = "王芳";
+		Robolectric.buildActivity(ChatUI.class, new Intent().putExtra("item.data", peer)).setup().pause();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		// nothing listens on the chat port until the service has been destroyed
+		java.net.ServerSocket listener = new java.net.ServerSocket(0);
+		int port = listener.getLocalPort();
+		listener.close();
+		System.setProperty("gaokao.chat", "127.0.0.1:" + port);
+		ServiceController<CoreService> sc = Robolectric.buildService(CoreService.class).create();
+		Thread.sleep(500);
+		sc.destroy();
+		listener = new java.net.ServerSocket(port);
+		Thread.sleep(6000);
+		listener.close();
+		assertFalse((Boolean) field(sc.get(), "connected"));
 	}
 
 	@Test

@@ -117,12 +117,9 @@ public class GroupScreensTest {
 		File local = new File(ui.savePath, "复习提纲f1.txt");
 		waitFor(() -> local.exists());
 		waitFor(() -> "打开".equals(((Button) ui.adapter.getView(4, null, list).findViewById(R.id.f_btn)).getText().toString()));
-		// f1 was uploaded by a manager, so the prompt shows; the server refuses u3
+		// f1 was uploaded by manager 1002; u3 is neither its uploader nor a manager: no prompt
 		ui.onItemClick(null, txtRow, 5, 4);
-		assertTrue(ui.deleteDialog.isShowing());
-		ui.deleteDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "没有权限删除该文件".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(server.find("files", "id", "f1"));
+		assertFalse(ui.deleteDialog.isShowing());
 		ui.clickRight(ui.rightButton);
 		Button exit = (Button) ui.memberDialog.findViewById(R.id.exitgroup);
 		assertEquals("退出班级", exit.getText().toString());
@@ -171,7 +168,7 @@ public class GroupScreensTest {
 	public void groupUsersListsMembers() throws Exception {
 		Start.login("13800000001", "123456");
 		GroupUsersUI ui = Robolectric.buildActivity(GroupUsersUI.class, new Intent().putExtra("item.data", group("2001", "高三一班"))).setup().get();
-		assertEquals(3, ui.adapter.getCount());
+		waitFor(() -> ui.adapter.getCount() == 3);
 		ListView list = (ListView) ui.findViewById(R.id.list);
 		list.measure(1000, 2000);
 		list.layout(0, 0, 1000, 2000);

@@ -62,6 +62,8 @@ public class CoreService extends Service implements ConnectionListener {
 	Gson gson;
 	ChatDatabase messageStore;
 	boolean connected = false;
+	/** Set in onDestroy; a connect loop still retrying then gives up. */
+	volatile boolean destroyed = false;
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -173,13 +175,13 @@ public class CoreService extends Service implements ConnectionListener {
 		}
 
 		if (intent.getBooleanExtra("logout", false)) {
-			// This reads reconnectFilter without a null check. It stays null until connect() has
-			// run on its worker thread.
-			reconnectFilter.reconnectEnabled = false;
+			// reconnectFilter stays null until connect() has run on its worker thread.
+			if (reconnectFilter != null)
+				reconnectFilter.reconnectEnabled = false;
 			send("QUIT");
 		} else if (intent.getBooleanExtra("login", false)) {
 			// Once connected, login() can run here; before that, the thread sends LOGIN on
-			// whatever session it finds.
+			// whatever session it finds, and the connect loop sends it once it connects.
 			if (connected)
 				login();
 			else
@@ -254,11 +256,11 @@ public class CoreService extends Service implements ConnectionListener {
 
 		// Idle times for both, read and write are 30, 40 and 50 seconds.
 		connector.getSessionConfig()
-				.setIdleTime(IdleStatus.BOTH_IDLE, 30 * 1000);
+				.setIdleTime(IdleStatus.BOTH_IDLE, 30);
 		connector.getSessionConfig()
-				.setIdleTime(IdleStatus.READER_IDLE, 40 * 1000);
+				.setIdleTime(IdleStatus.READER_IDLE, 40);
 		connector.getSessionConfig()
-				.setIdleTime(IdleStatus.WRITER_IDLE, 50 * 1000);
+				.setIdleTime(IdleStatus.WRITER_IDLE, 50);
 
 		if (ioHandler == null)
 			ioHandler = new CoreIoHandler(this,
@@ -269,9 +271,9 @@ public class CoreService extends Service implements ConnectionListener {
 		// gaokao.chat (host:port), when set, replaces the address
 		String[] chat = System.getProperty("gaokao.chat", "im-server.example:6000").split(":");
 		connector.setDefaultRemoteAddress(new InetSocketAddress(chat[0], Integer.parseInt(chat[1])));
-		// This retries every 5 seconds with no upper limit. If a connect throws, connected stays
-		// false and the calling thread stays busy.
-		while (true) {
+		// This retries every 5 seconds until it connects or the service is destroyed. If a connect
+		// throws, connected stays false and the calling thread stays busy.
+		while (!destroyed) {
 			try {
 				ConnectFuture future = connector.connect();
 				future.awaitUninterruptibly();
@@ -336,9 +338,9 @@ public class CoreService extends Service implements ConnectionListener {
 			notificationBuilder.setContentText("[新消息]");
 		}
 		// The later setWhen overrides the message time, so the notification shows the local time
-		// it arrived. Flag 16 is passed as the PendingIntent flags.
+		// it arrived. FLAG_UPDATE_CURRENT puts this message's contact on the shared PendingIntent.
 		this.notificationBuilder
-				.setContentIntent(buildContentIntent(16))
+				.setContentIntent(buildContentIntent(PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
 				.setWhen(msg.getTime()).setTicker("你有一条新消息")
 				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher);
@@ -363,8 +365,9 @@ public class CoreService extends Service implements ConnectionListener {
 	void send(String message) {
 		// the login command carries the secret key, which must not be logged
 		com.wl.android.framework.log.Logger.d(message.startsWith("LOGIN ") ? "LOGIN" : message);
-		// This throws if session is still null, which happens before the first connect finishes.
-		session.write(message);
+		// Before the first connect finishes there is no session, and nothing is sent.
+		if (session != null)
+			session.write(message);
 	}
 
 	private final IBinder binder = new CoreBinder(this);
@@ -470,6 +473,7 @@ public class CoreService extends Service implements ConnectionListener {
 	@Override
 	public void onDestroy() {
 		com.wl.android.framework.log.Logger.d("onDestroy()");
+		destroyed = true;
 
 		// Turned off before closing so the reconnect filter does not reopen the session being torn
 		// down.
