@@ -6,7 +6,6 @@ import com.norrilia.android.plam.view.ExpandTabView;
 import com.norrilia.android.plam.view.ViewGList;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Base screen with two filter tabs, year and area; subclasses call initViews, then initTabs, then
@@ -40,10 +39,9 @@ public class BaseTablesUI extends BaseUI {
         expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
 
 
-        Random r = new Random();
-        // Yields between 2 and 33 year entries, counting down from 2015; with ls = 3 the years are
-        // 2015, 2014, 2013 and their data values are 0, 1, 2.
-        int ls = r.nextInt(32) + 2;
+        // Seven year entries, 2015 down to 2009 as the year picker (DChooseUI) lists them; their
+        // data values are 0 to 6.
+        int ls = 7;
         String[] years = new String[ls];
         String[] years_data = new String[ls];
         for (int i = 0; i < ls; i++) {

@@ -312,24 +312,27 @@ public class BaseUI extends Activity implements View.OnClickListener {
             case 8:
 
                 try {
-                    // Failures reading the picked image are only logged, and onImageSelected is
-                    // not called.
+                    // Failures reading the picked image are logged and told in a toast, and
+                    // onImageSelected is not called.
                     onImageSelected(MediaStore.Images.Media.getBitmap(resolver, data.getData()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    App.showToast("获取图片失败");
                 }
                 break;
             case 9:
 
                 // The dialog is shown before the storage check, so a subclass's onStorageAvailable
-                // is expected to dismiss it.
+                // is expected to dismiss it; without a storage card it is dismissed here.
                 showLoadingDialog();
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) // 判断是否有SD卡
 
                     onStorageAvailable();
 
-                else
+                else {
+                    dismissLoadingDialog();
                     App.showToast("未找到存储卡，无法存储照片！");
+                }
                 break;
             case 10:
                 Bundle extras = data.getExtras();

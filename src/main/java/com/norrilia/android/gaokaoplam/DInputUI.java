@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -45,7 +46,7 @@ public class DInputUI extends BaseUI {
 			
 			// The title decides the length limit: a title containing "位次" (rank) allows up to 6
 			// characters and anything else up to 3. A null title would throw here.
-			input.setInputType(4096);
+			input.setInputType(InputType.TYPE_CLASS_NUMBER);
 			if (t.contains("位次")) {
 				// 限制最大数字长度
 				input.setFilters(new InputFilter[] {

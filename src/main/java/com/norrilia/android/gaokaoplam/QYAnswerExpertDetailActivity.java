@@ -217,8 +217,8 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 		case R.id.to_consult:
 			if (!App.getApp().isLoggedIn()) {// 检查登录
 				showLoginDialog();
-			} else {
-				// Dereferences detail, so tapping before the detail request returns throws.
+			} else if(detail!=null) {
+				// Does nothing until the detail has loaded.
 				String admin=detail.uname;
 				if(admin==null)
 					admin="null";
@@ -271,6 +271,9 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 	}
 
 	private void collect() {
+		// Like praise, this returns quietly if the detail has not loaded yet.
+		if(detail==null)
+			return;
 		showLoadingDialog();
 		ArrayList<KeyValuePair> pairs=new ArrayList<KeyValuePair>();
 		pairs.add(new KeyValuePair("type","COLLECT_0"));
@@ -289,7 +292,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 	}
 
 	private void praise() {
-		// Unlike collect, this returns quietly if the detail has not loaded yet.
+		// Returns quietly if the detail has not loaded yet.
 		if(detail==null)
 			return;
 		showLoadingDialog();
@@ -395,12 +398,12 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 	}
 
 	/**
-	 * A null replyTarget means the comment answers the post author; this needs detail to be
-	 * loaded.
+	 * A null replyTarget means the comment answers the post author; before the detail has loaded
+	 * the hint names nobody.
 	 */
 	private void updateHint() {
 		if(replyTarget==null)
-			inputEditText.setHint("回复"+(detail.uname!=null?detail.uname:"")+"..");
+			inputEditText.setHint("回复"+(detail!=null&&detail.uname!=null?detail.uname:"")+"..");
 		else
 			inputEditText.setHint("回复"+replyTarget.uname+"..");
 	}

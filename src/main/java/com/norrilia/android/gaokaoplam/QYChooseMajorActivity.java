@@ -35,8 +35,8 @@ public class QYChooseMajorActivity extends FragmentActivity {
 	MajorListFragment undergraduateFragment;
 	MajorListFragment juniorFragment;
 	/**
-	 * Enter runs the search on key-up only, so one press does not search twice. Returning true for
-	 * every key means the EditText's default key handling never runs, not just for Enter.
+	 * Enter runs the search on key-up only, so one press does not search twice. Only Enter is
+	 * consumed; every other key goes on to the EditText's default key handling.
 	 */
 	private View.OnKeyListener keyListener=new View.OnKeyListener() {
 		@Override
@@ -53,7 +53,7 @@ public class QYChooseMajorActivity extends FragmentActivity {
 				}
 				break;
 			}
-			return true;
+			return keyCode==KeyEvent.KEYCODE_ENTER;
 		}
 	};
 

@@ -126,8 +126,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 500 is the province picker; the new province only resets the page and doesn't
-		// reload, so the list refreshes on the next request.
+		// Request 500 is the province picker; the new province reloads the list from page 1.
 		if (requestCode == 500&& resultCode == RESULT_OK) {
 				chosenCollege = (ChatItem) data
 						.getSerializableExtra("result.choose.data");
@@ -136,6 +135,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 					collegeProvinceView.setText(name);
 					Logger.d(name);
 					currentPage = 1;
+					requestColleges();
 				}
 		}else if (requestCode == 0&& resultCode == RESULT_OK) {// 登录返回
 			sendBroadcast(new Intent(BroadcastActions.logingBack));
@@ -164,6 +164,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 		switch (flag) {
 		case 1:
 			selectsClassify = position;
+			currentPage = 1;
 			requestColleges();
 			break;
 		}

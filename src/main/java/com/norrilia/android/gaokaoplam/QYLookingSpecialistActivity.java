@@ -233,7 +233,7 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
         // filters.
         if ((paramInt1 == 1) && (paramInt2 == 2)) {
             this.searchKeyword = paramIntent.getStringExtra("search");
-            // The page is not reset here, so a new keyword loads whatever page the list was on.
+            this.page = 1;
             loadList();
         } else if ((paramInt1 == 500) && (paramInt2 == -1)) {
             // A null area is stored as it is, and the next loadList would then fail on

@@ -236,7 +236,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 			} else { // 院校为空，选择志愿
 				startActivity(new Intent(this, !AppConfig.isMajor ? QYCollengeRecommendActivity.class : QYMajorRecommndActivity.class));
 			}
-			// The picker is only configured here; this method never calls show() on it.
+			// CollegePickerDialog shows itself when built; here it only gets its title and listener.
 			if (pickerDialog != null) {
 				pickerDialog.setSelectedIndex(-1);
 				pickerDialog.setTitle("请选择专业");

@@ -222,8 +222,9 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 				return;
 			}
 			
-			// detail must already be loaded here. Pressing report before the detail request
-			// returns would dereference null.
+			// Report needs the author's name, so it does nothing until the detail has loaded.
+			if(detail==null)
+				return;
 			ReportHelper.showReport(this, handler26, BitmapUtil.formatText(detail.uname), supportId,null);
 			break;
 			
@@ -241,9 +242,9 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 
 	private void updateReplyHint() {
 		if(replyTarget==null){
-			// A null author name becomes an empty string, so the hint reads "回复.." instead of
-			// containing "null".
-			inputView.setHint("回复"+(detail.uname==null?"":detail.uname)+"..");
+			// A null author name, or a detail not loaded yet, becomes an empty string, so the hint
+			// reads "回复.." instead of containing "null".
+			inputView.setHint("回复"+(detail==null||detail.uname==null?"":detail.uname)+"..");
 		}else{
 			inputView.setHint("回复"+replyTarget.uname+"..");
 		}
@@ -261,6 +262,9 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	}
 
 	private void praise() {
+		// Returns quietly if the detail has not loaded yet.
+		if(detail==null)
+			return;
 		showLoadingDialog();
 		
 		ArrayList<KeyValuePair> params=new ArrayList<KeyValuePair>();

@@ -167,7 +167,7 @@ public class QyBaseFUI extends FragmentActivity implements View.OnClickListener 
 			try {
 				Uri _uri = intent.getData();
 				// This decodes the full bitmap and then discards it. A Uri that cannot be opened
-				// lands in the catch, so onImagePathPicked is not called.
+				// lands in the catch, so onImagePathPicked is not called and a toast says so.
 				MediaStore.Images.Media.getBitmap(resolver, _uri);
 				_cursor = managedQuery(_uri, new String[] { MediaStore.Images.Media.DATA },
 						null, null, null);
@@ -180,16 +180,18 @@ public class QyBaseFUI extends FragmentActivity implements View.OnClickListener 
 				onImagePathPicked(_path);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				App.showToast("获取图片失败");
 			}
 			return;
 		case 9: // 拍照
 			// The loading indicator stays up until a subclass calls hideLoading, or the activity
-			// is destroyed.
+			// is destroyed; without a storage card it is hidden at once.
 			showLoading();
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				onCameraReady();
 			} else {
+				hideLoading();
 				App.showToast("未找到存储卡，无法存储照片！");
 			}
 			return;

@@ -216,8 +216,8 @@ public class QyTimetableUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			dialog.setListener(new CourseAddListener(this));
 			dialog.show();
 			break;
-		// Each picker here offers one option. The dialog is given its selection, title and
-		// listener, but show() is not called in this block.
+		// Each picker here offers one option. CollegePickerDialog shows itself when built; it is
+		// then given its selection, title and listener.
 		case R.id.all : // 全部课程
 			List<String[]> colleges = new ArrayList<String[]>();
 			colleges.add(new String[] {

@@ -261,6 +261,14 @@ public class ExpertScreensTest {
 		Intent post = shadowOf(ui).getNextStartedActivity();
 		assertEquals(WebHomeUI.class.getName(), post.getComponent().getClassName());
 		assertTrue(post.getStringExtra("url").endsWith("/www/5011"));
+		// a search from a later page starts again from the first
+		QYLookingSpecialistActivity paged = open(QYLookingSpecialistActivity.class, new Intent());
+		waitFor(() -> paged.adapter != null && paged.adapter.getCount() == 10);
+		pullUp(paged.listView);
+		waitFor(() -> paged.adapter.getCount() == 12);
+		tap(paged.findViewById(R.id.btn_right));
+		search(paged, "冯");
+		waitFor(() -> paged.adapter.getCount() == 1);
 	}
 
 	/** Opens the filters, flips one option and confirms. */
@@ -314,6 +322,13 @@ public class ExpertScreensTest {
 		QYAnswerExpertDetailActivity again = open(QYAnswerExpertDetailActivity.class, new Intent().putExtra("id", "6001"));
 		waitFor(() -> again.detail != null && again.comments.size() == 2);
 		assertEquals("1", again.detail.praise_id);
+		// a post whose detail does not load: collect, consult and the avatar do nothing
+		QYAnswerExpertDetailActivity missing = open(QYAnswerExpertDetailActivity.class, new Intent().putExtra("id", "6999"));
+		tap(missing.findViewById(R.id.colletion));
+		tap(missing.findViewById(R.id.to_consult));
+		tap(missing.findViewById(R.id.image));
+		assertNull(missing.detail);
+		assertEquals("回复..", ((EditText) missing.findViewById(R.id.input_bottom)).getHint().toString());
 	}
 
 	@Test
@@ -332,6 +347,12 @@ public class ExpertScreensTest {
 		assertEquals("同意楼上", stored.get("content").getAsString());
 		assertEquals("张伟", stored.get("aname").getAsString());
 		assertEquals("", ((EditText) ui.findViewById(R.id.input_bottom)).getText().toString());
+		// a post whose detail does not load: praise, reply and report do nothing
+		QyAnswerActivity missing = open(QyAnswerActivity.class, new Intent().putExtra("id", "6999"));
+		tap(missing.findViewById(R.id.dian_zhan));
+		tap(missing.findViewById(R.id.xin_xi));
+		tap(missing.findViewById(R.id.bao_jing));
+		assertEquals("回复..", ((EditText) missing.findViewById(R.id.input_bottom)).getHint().toString());
 	}
 
 	@Test

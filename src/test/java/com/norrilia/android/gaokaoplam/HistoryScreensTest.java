@@ -114,6 +114,8 @@ public class HistoryScreensTest {
 		tap(ui.planToggle);
 		waitFor(() -> ui.listAdapter.getCount() == 4);
 		assertEquals(View.GONE, ui.statView1.getVisibility());
+		tap(ui.schoolView.findViewById(R.id.reset));
+		assertEquals("实录线差", text(ui.schoolView, R.id.vother));
 	}
 
 	@Test

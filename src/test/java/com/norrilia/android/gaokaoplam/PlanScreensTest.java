@@ -213,6 +213,8 @@ public class PlanScreensTest {
 	@Test
 	public void inputRefusesEmptyText() throws Exception {
 		DInputUI in = open(DInputUI.class, new Intent().putExtra("title", "输入位次").putExtra("type", 5));
+		int inputType = ((EditText) in.findViewById(R.id.et)).getInputType();
+		assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, inputType & android.text.InputType.TYPE_MASK_CLASS);
 		type(in, "");
 		assertFalse(in.isFinishing());
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -261,6 +261,7 @@ public class SchoolScreensTest {
 	public void copyOfPlansFiltersByTheTabs() throws Exception {
 		CopyOfPlansUI ui = open(CopyOfPlansUI.class, keyIntent());
 		waitFor(() -> ui.adapter.getCount() == 14);
+		assertEquals(7, ((GridView) ui.yearList.findViewById(R.id.listView)).getAdapter().getCount());
 		choose(ui, 0, ui.yearList, "2014");
 		assertEquals("2014", ui.expandTabView.getTitle(0));
 		waitFor(() -> ui.adapter.getCount() == 8);

@@ -139,6 +139,7 @@ public class SimulateScreensTest {
 		assertEquals("京北理工大学", ui.collegeAdapter.getItem(0).name);
 		tap(ui.findViewById(R.id.college_provice));
 		pick(ui, "江苏");
+		waitFor(() -> ui.collegeAdapter.getCount() == 2);
 		tap(ui.findViewById(R.id.sort));
 		waitFor(() -> ui.collegeAdapter.getCount() == 2 && "江南财经大学".equals(ui.collegeAdapter.getItem(0).name));
 		View row = ui.collegeAdapter.getView(1, null, ui.collegeListView.getRefreshableView());
@@ -218,6 +219,9 @@ public class SimulateScreensTest {
 		waitFor(() -> undergraduate.getAdapter().getCount() == 1 && junior.getAdapter().getCount() == 1);
 		assertEquals("软件工程", undergraduate.getAdapter().getItem(0));
 		assertEquals("软件技术", junior.getAdapter().getItem(0));
+		ui.keywordEdit.setSelection(2);
+		ui.keywordEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals("软件a", ui.keywordEdit.getText().toString());
 	}
 
 	@Test

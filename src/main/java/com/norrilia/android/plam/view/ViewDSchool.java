@@ -133,6 +133,7 @@ public class ViewDSchool extends RelativeLayout implements View.OnClickListener{
 		batchText.setText("");
 		provinceText.setText("");
 		yearText.setText("2014");
+		otherText.setText("实录"+new String[]{"","线差","位次","分数"}[Integer.parseInt(defaultType)]);
 		numText.setText("");
 		
 		batchId="";
