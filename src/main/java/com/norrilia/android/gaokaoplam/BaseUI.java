@@ -73,8 +73,9 @@ public class BaseUI extends Activity implements View.OnClickListener {
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
 
         //保存文件
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
@@ -83,6 +84,10 @@ public class BaseUI extends Activity implements View.OnClickListener {
         } catch (Exception ex) {
             dismissLoadingDialog();
             ex.printStackTrace();
+            try {
+                fos.close();
+            } catch (Exception e) {
+            }
         }
 
         return bitmap;

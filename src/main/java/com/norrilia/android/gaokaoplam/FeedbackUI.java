@@ -22,6 +22,8 @@ public class FeedbackUI extends BaseUI {
 
 	Map<String, String> extras = new HashMap<String, String>();
 
+	String deviceDetails;
+
 	long lastClickTime11 = 0;
 
 	Gson gson = new GsonBuilder().create();
@@ -66,7 +68,8 @@ public class FeedbackUI extends BaseUI {
 		}
 		// fb.targetId carries the push registration id, which ties the feedback to this install.
 		extras.put("fb.targetId", PushAgent.getInstance(this).getRegistrationId());
-		extras.put("fb.content", extra.toString());
+		deviceDetails = extra.toString();
+		extras.put("fb.content", deviceDetails);
 	}
 
 	public void submit(View v) {
@@ -90,7 +93,7 @@ public class FeedbackUI extends BaseUI {
 		}
 		// The typed text goes first, then a blank line, then the stored device details, and the
 		// combined text replaces fb.content.
-		content = content + "\n\n" + extras.get("fb.content");
+		content = content + "\n\n" + deviceDetails;
 		extras.put("fb.content", content);
 		showLoadingDialog();
 		new SubmitFeedbackTask(this).execute();

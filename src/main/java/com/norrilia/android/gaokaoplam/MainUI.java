@@ -23,12 +23,19 @@ public class MainUI extends FragmentActivity implements RadioGroup.OnCheckedChan
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_main);
-		home = MainFragment.newInstance();
-		schools = new SchoolFragment();
-		me = new MyFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, home).add(R.id.main_content, schools)
-				.add(R.id.main_content, me).hide(schools).hide(me).commit();
-		shown = home;
+		// 重建时（如旋转屏幕）沿用系统恢复的三个页面和显示着的那个，不再另加一套
+		home = getSupportFragmentManager().findFragmentByTag("home");
+		schools = getSupportFragmentManager().findFragmentByTag("schools");
+		me = getSupportFragmentManager().findFragmentByTag("me");
+		if (home == null) {
+			home = MainFragment.newInstance();
+			schools = new SchoolFragment();
+			me = new MyFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, home, "home").add(R.id.main_content, schools, "schools")
+					.add(R.id.main_content, me, "me").hide(schools).hide(me).commit();
+			shown = home;
+		} else
+			shown = !schools.isHidden() ? schools : !me.isHidden() ? me : home;
 		((RadioGroup) findViewById(R.id.main_tabs)).setOnCheckedChangeListener(this);
 	}
 

@@ -97,17 +97,24 @@ public class RegisterSetupPassUI extends BaseUI {
 					// 获取图片的路径
 					Cursor cursor = this.getContentResolver().query(uri,
 							filePathColumn, null, null, null);
-					int column_index = cursor.getColumnIndexOrThrow("_data");
-					cursor.moveToFirst();
-					String imageFilePath = cursor.getString(column_index);
-					cursor.close();
+					String imageFilePath = null;
+					try {
+						int column_index = cursor.getColumnIndexOrThrow("_data");
+						cursor.moveToFirst();
+						imageFilePath = cursor.getString(column_index);
+					} catch (Exception e) {
+					} finally {
+						cursor.close();
+					}
 					if (imageFilePath != null && !"".equals(imageFilePath)) {
 						uploadHeadPic(imageFilePath);
 					} else {
 						App.showToast("获取图片失败");
+						dismissLoadingDialog();
 					}
 				} else {
 					App.showToast("获取图片失败");
+					dismissLoadingDialog();
 				}
 			}
 			break;

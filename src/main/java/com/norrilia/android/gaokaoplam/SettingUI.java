@@ -101,10 +101,10 @@ public class SettingUI extends BaseUI implements ToggleButton.OnToggleChanged {
 			intent.setClass(this, FeedbackUI.class);
 			break;
 		case R.id.clear_cache_file:
-			// The "already cleared" toast is shown, but clearing and the success toast still run
-			// every time, since there is no return here.
+			// After the first clearing, a tap only says there is nothing left to clear.
 			if (!cacheFileClearedOnce) {
 				PlamApp.showToast("暂无缓存文件可清理!");
+				return;
 			}
 			cacheFileClearedOnce = false;
 			PlamApp.clearTempDirs();
@@ -113,6 +113,7 @@ public class SettingUI extends BaseUI implements ToggleButton.OnToggleChanged {
 		case R.id.clear_cache_mess:
 			if (!messClearedOnce) {
 				PlamApp.showToast("已经清理过了!");
+				return;
 			}
 			messClearedOnce = false;
 			PlamApp.getImManager().clearAllMessages();
@@ -121,6 +122,7 @@ public class SettingUI extends BaseUI implements ToggleButton.OnToggleChanged {
 		case R.id.clear_cache_data:
 			if (!dataClearedOnce) {
 				PlamApp.showToast("已经清理过了!");
+				return;
 			}
 			dataClearedOnce = false;
 			WLCache.clear();

@@ -34,9 +34,9 @@ public class WebBrowserUI extends BaseUI {
 
 	@Override
 	public void onBackPressed() {
-		// Leaves the screen only when the page title is "查询" or "访问错误". Any other page goes back
-		// in WebView history.
-		if ("查询".equals(webView.getTitle()) || "访问错误".equals(webView.getTitle())) {
+		// Leaves the screen when the page title is "查询" or "访问错误", or when there is no page to go
+		// back to. Any other page goes back in WebView history.
+		if ("查询".equals(webView.getTitle()) || "访问错误".equals(webView.getTitle()) || !webView.canGoBack()) {
 			super.onBackPressed();
 		} else {
 			webView.goBack();

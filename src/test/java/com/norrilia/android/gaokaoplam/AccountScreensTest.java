@@ -51,12 +51,13 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-	/** The gallery: content://test.images/PATH has one row whose _data is /PATH. */
+	/** The gallery: content://test.images/PATH has one row whose _data is /PATH, but /gone has none. */
 	public static class Gallery extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { uri.getPath() });
+			if (!"/gone".equals(uri.getPath()))
+				c.addRow(new Object[] { uri.getPath() });
 			return c;
 		}
 		public String getType(Uri uri) { return "image/png"; }
@@ -338,6 +339,15 @@ public class AccountScreensTest {
 		// the camera wrote nothing there
 		shadowOf(ui).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("获取图片失败", toast());
+		// a picture the gallery no longer has
+		tap(ui, R.id.iv_register_img);
+		popup().findViewById(R.id.tv_pick_photo).performClick();
+		Intent gallery = shadowOf(ui).getNextStartedActivityForResult().intent;
+		ShadowToast.reset();
+		shadowOf(ui).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.images/gone")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("获取图片失败", toast());
+		assertFalse(ui.loadingDialog.isShowing());
 	}
 
 	@Test

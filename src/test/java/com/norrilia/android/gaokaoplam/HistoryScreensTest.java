@@ -212,6 +212,21 @@ public class HistoryScreensTest {
 		art.getView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		assertEquals(120, art.getView().findViewById(R.id.head).findViewById(R.id.item_chscroll_scroll).getScrollX());
 		assertEquals(120, provinces.getChildAt(1).findViewById(R.id.item_chscroll_scroll).getScrollX());
+		// the table's scrollers go with its view
+		View oldHead = art.getView().findViewById(R.id.head).findViewById(R.id.item_chscroll_scroll);
+		tabs.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((java.util.List<?>) MainScreensTest.field(art, "mHScrollViews")).contains(oldHead));
+		// rebuilt by the system from their arguments, the four pages find their record again
+		Fragment rebuilt = null;
+		for (int i = 0; i < 4; i++) {
+			rebuilt = Fragment.instantiate(ui, fragment(ui, i).getClass().getName(), fragment(ui, i).getArguments());
+			ui.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rebuilt).commit();
+		}
+		Fragment provincesAgain = rebuilt;
+		waitFor(() -> provincesAgain.getView() != null && ((ListView) provincesAgain.getView().findViewById(R.id.listView1)).getAdapter().getCount() == 2);
 	}
 
 	static Fragment fragment(DHistoryInfoUI ui, int index) {

@@ -2,12 +2,15 @@ package com.norrilia.android.gaokaoplam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +96,8 @@ public class MainScreensTest {
 
 	@Test
 	public void homeShowsAdsAndNewsAndItsShortcutsOpenScreens() throws Exception {
-		MainUI ui = Robolectric.buildActivity(MainUI.class).setup().get();
+		ActivityController<MainUI> main = Robolectric.buildActivity(MainUI.class).setup();
+		MainUI ui = main.get();
 		View home = ui.home.getView();
 		waitFor(() -> ((android.view.ViewGroup) home.findViewById(R.id.news)).getChildCount() > 0);
 		assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.vpager)).getAdapter().getCount());
@@ -131,6 +136,16 @@ public class MainScreensTest {
 		assertEquals(DPlanUI.class.getName(), started(ui));
 		tap(home.findViewById(R.id.dhistories));
 		assertEquals(DHistoryUI.class.getName(), started(ui));
+		// the kept home page asks for a login on the new activity and runs its carousel until it goes
+		PlamApp.getInstance().logout();
+		main.recreate();
+		assertSame(ui.home, main.get().home);
+		Handler ads = (Handler) field(ui.home, "mAdPlayHandler");
+		waitFor(() -> ads.hasMessages(0));
+		tap(ui.home.getView().findViewById(R.id.dplan));
+		assertSame(main.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		main.pause().stop().destroy();
+		assertFalse(ads.hasMessages(0));
 	}
 
 	@Test
@@ -155,6 +170,11 @@ public class MainScreensTest {
 		GridView provinces = (GridView) ((View) field(schools, "viewLeft")).findViewById(R.id.listView);
 		provinces.getAdapter().getView(0, null, provinces).performClick();
 		waitFor(() -> adapter.getCount() == 8);
+		// a next page that failed is asked for again by the next pull
+		StubServer.Endpoint schoolList = server.on("/gk/api/school/list.do", r -> { throw new Exception("down"); });
+		PlanScreensTest.pullUp(list);
+		waitFor(() -> !list.isRefreshing());
+		server.on("/gk/api/school/list.do", schoolList);
 		PlanScreensTest.pullUp(list);
 		waitFor(() -> adapter.getCount() == 10);
 		EditText search = (EditText) schools.getView().findViewById(R.id.edt_serach);
@@ -178,12 +198,16 @@ public class MainScreensTest {
 		View mine = user.me.getView();
 		assertEquals("小明", ((TextView) mine.findViewById(R.id.tv_nick_f_my)).getText().toString());
 		assertEquals("加油高考", ((TextView) mine.findViewById(R.id.tv_signature_f_my)).getText().toString());
+		assertEquals(R.drawable.sex_male, shadowOf(mine.findViewById(R.id.iv_sex_icon_f_my).getBackground()).getCreatedFromResId());
 		Class<?>[] opened = { MyData.class, QyAttentionUI.class, QyCollectUI.class, FindPassUI.class, SettingUI.class };
 		int[] entries = { R.id.mydata, R.id.myattention, R.id.mycollection, R.id.myupdpass, R.id.mysetting };
 		for (int i = 0; i < entries.length; i++) {
 			tap(mine.findViewById(entries[i]));
 			assertEquals(opened[i].getName(), shadowOf(user).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		}
+		Start.login("13800000002", "654321");
+		View hers = Robolectric.buildActivity(MainUI.class).setup().get().me.getView();
+		assertEquals(R.drawable.icon_sex_women, shadowOf(hers.findViewById(R.id.iv_sex_icon_f_my).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

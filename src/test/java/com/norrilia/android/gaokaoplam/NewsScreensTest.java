@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +86,14 @@ public class NewsScreensTest {
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ui.listView.getMode());
 		View row = ui.adapter.getView(1, null, list);
 		assertEquals("招生动态", ((TextView) row.findViewById(R.id.tag)).getText().toString());
+		// once the first news has no picture, its row is a plain one again
+		for (String pic : new String[] { "top.png", "" }) {
+			ui.adapter.getItem(0).pic = pic;
+			ui.adapter.notifyDataSetChanged();
+			list.measure(1000, 2000);
+			list.layout(0, 0, 1000, 2000);
+		}
+		assertEquals(ui.adapter.getItem(0).title, ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.title)).getText().toString());
 		assertEquals("05-19", ((TextView) row.findViewById(R.id.time1)).getText().toString());
 		list.performItemClick(row, 2, 2);
 		Intent next = shadowOf(ui).getNextStartedActivity();
@@ -212,18 +222,38 @@ public class NewsScreensTest {
 
 	@Test
 	public void categoryTabsSwitchTheList() throws Exception {
-		NewsRecruiUI ui = Robolectric.buildActivity(NewsRecruiUI.class).setup().get();
+		for (int i = 0; i < 3; i++) {
+			JsonObject n = server.find("news", "newsId", "3004").deepCopy();
+			n.addProperty("newsId", "39" + i);
+			server.array("news").add(n);
+		}
+		ActivityController<NewsRecruiUI> screen = Robolectric.buildActivity(NewsRecruiUI.class).setup();
+		NewsRecruiUI ui = screen.get();
 		RadioGroup tabs = (RadioGroup) ui.findViewById(R.id.radioGroup);
 		waitFor(() -> tabs.getChildCount() == 3);
 		assertEquals("高考政策", ((RadioButton) tabs.getChildAt(1)).getText().toString());
 		ViewPager pager = (ViewPager) ui.findViewById(R.id.viewPager);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		waitFor(() -> ui.tabItems.get(0).getFragment().getView() != null && rows(ui.tabItems.get(0).getFragment().getView()) == 6);
+		waitFor(() -> ui.tabItems.get(0).getFragment().getView() != null && rows(ui.tabItems.get(0).getFragment().getView()) == 8);
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		View second = ui.tabItems.get(1).getFragment().getView();
 		waitFor(() -> rows(second) == 3);
 		ListView list = ((PullToRefreshListView) second.findViewById(R.id.listView)).getRefreshableView();
 		assertEquals("今年高考加分政策调整", ((News) list.getAdapter().getItem(1)).title);
+		// a next page that failed is asked for again by the next pull
+		View first = ui.tabItems.get(0).getFragment().getView();
+		PullToRefreshListView firstList = (PullToRefreshListView) first.findViewById(R.id.listView);
+		StubServer.Endpoint news = server.on("/gk/api/pnews/list.do", r -> { throw new Exception("down"); });
+		pull(firstList, firstList.getRefreshableView(), -100);
+		waitFor(() -> !firstList.isRefreshing());
+		server.on("/gk/api/pnews/list.do", news);
+		pull(firstList, firstList.getRefreshableView(), -100);
+		waitFor(() -> rows(first) == 9);
+		// rebuilt by the system, the page lists its tag again
+		screen.recreate();
+		Fragment rebuilt = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		waitFor(() -> rows(rebuilt.getView()) == 3);
 	}
 }

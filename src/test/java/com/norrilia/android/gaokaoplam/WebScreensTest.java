@@ -43,6 +43,10 @@ public class WebScreensTest {
 		ui.leftButton.performClick();
 		assertEquals(1, shadow.getGoBackInvocations());
 		assertFalse(ui.isFinishing());
+		// the first page: back leaves
+		shadow.setCanGoBack(false);
+		ui.onBackPressed();
+		assertTrue(ui.isFinishing());
 	}
 
 	@Test

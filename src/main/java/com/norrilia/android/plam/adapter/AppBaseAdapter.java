@@ -153,9 +153,9 @@ public abstract class AppBaseAdapter<T>
      */
     public void dealLastLoad(ListView lv) {
         int lastVisbleItem = lv.getLastVisiblePosition();
-        // Fires only when the last visible position is count-2, e.g. with 20 items only at
-        // position 18, so it triggers once near the end but not at the very last row.
-        if (lastVisbleItem > count - 3 && lastVisbleItem < count - 1 && lastVisbleItem <= count) {
+        // Fires when the last visible position is count-2 or count-1, e.g. with 20 items at
+        // position 18 or 19, so a list that fits on one screen triggers too.
+        if (lastVisbleItem > count - 3 && lastVisbleItem < count && lastVisbleItem <= count) {
             onScrollToLast();
         }
     }

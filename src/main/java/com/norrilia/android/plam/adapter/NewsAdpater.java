@@ -67,8 +67,9 @@ public class NewsAdpater
 
     @Override
     public int getItemViewType(int position) {
-        // Type 1 only for position 0 when a first-row layout has been set with setFirstResId.
-        return firstResId > 0 && position == 0 ? 1 : 0;
+        // Type 1 only for position 0 when a first-row layout has been set with setFirstResId and
+        // the first item has a picture, so a recycled first-row view only comes back for that row.
+        return firstResId > 0 && position == 0 && !isEempty(getItem(0).getPic()) ? 1 : 0;
     }
 
     @Override

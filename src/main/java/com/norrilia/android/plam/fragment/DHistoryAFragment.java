@@ -37,8 +37,22 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 	Gson gson = new GsonBuilder().serializeNulls().create();
 	Type type =  new TypeToken<Responses<YXLQFS>>(){}.getType();
 	 
+	 public DHistoryAFragment(){
+	 }
+	 
 	 public DHistoryAFragment(DHistory dHistory){
 		this.dHistory = dHistory; 
+		// Kept in the arguments, so the fragment the system rebuilds through the no-argument
+		// constructor reads the same record back in onCreate.
+		Bundle args = new Bundle();
+		args.putSerializable("dHistory", dHistory);
+		setArguments(args);
+	 }
+	 
+	 @Override
+	 public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dHistory = (DHistory) getArguments().getSerializable("dHistory");
 		
 		mParam.add(new KeyValue("yxdh",dHistory.yxdh));
 		mParam.add(new KeyValue("kldm",dHistory.kldm));

@@ -36,10 +36,24 @@ public class DHistoryBFragment extends AbstractAppFragment implements NewsTabInf
 	}.getType();
 	DHistory dHistory;
 
+	public DHistoryBFragment() {
+	}
+
 	public DHistoryBFragment(final DHistory dHistory) {
 		super();
 		this.dHistory = dHistory;
-		// The request parameters are fixed when the fragment is built, so one instance always
+		// Kept in the arguments, so the fragment the system rebuilds through the no-argument
+		// constructor reads the same record back in onCreate.
+		Bundle args = new Bundle();
+		args.putSerializable("dHistory", dHistory);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dHistory = (DHistory) getArguments().getSerializable("dHistory");
+		// The request parameters are fixed when the fragment is created, so one instance always
 		// queries the same record.
 		mParam.add(new KeyValue("yxdh", dHistory.yxdh));
 		mParam.add(new KeyValue("kldm", dHistory.kldm));

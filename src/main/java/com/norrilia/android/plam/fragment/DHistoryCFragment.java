@@ -45,13 +45,21 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 	Type type = new TypeToken<Responses<Map<String, String>>>() {
 	}.getType();
 	int defColors = 0;
-	static int yearNum = 0;
+	int yearNum = 0;
 	String[] years;
 	DHistory dHistory;
+
+	public DHistoryCFragment() {
+	}
 
 	public DHistoryCFragment(final DHistory dHistory) {
 		super();
 		this.dHistory = dHistory;
+		// Kept in the arguments, so the fragment the system rebuilds through the no-argument
+		// constructor reads the same record back in onViewCreated.
+		Bundle args = new Bundle();
+		args.putSerializable("dHistory", dHistory);
+		setArguments(args);
 	}
 
 	@Override
@@ -72,8 +80,10 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 		mAdapter = new DHistoryCAdapter(getActivity(), R.layout.item_dh_c);
 		mListView.setAdapter(mAdapter);
 
-		// The parameters are added here on each view creation, so if the view is recreated, the
-		// same keys are appended again.
+		// The parameters are built anew on each view creation, so a recreated view sends each key
+		// once.
+		dHistory = (DHistory) getArguments().getSerializable("dHistory");
+		mParam.clear();
 		mParam.add(new KeyValue("yxdh", dHistory.yxdh));
 		mParam.add(new KeyValue("kldm", dHistory.kldm));
 		mParam.add(new KeyValue("pcdm", dHistory.pcdm));
@@ -86,10 +96,11 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The request is cancelled when the view goes away, so onPostExecute does not touch the
-		// list or header after they are destroyed.
+		// list or header after they are destroyed; their scrollers are dropped with them.
 		if (dataTask != null && !dataTask.isCancelled()) {
 			dataTask.cancel(true);
 		}
+		mHScrollViews.clear();
 	}
 
 	class DHistoryCAdapter extends AppBaseAdapter<Map<String, String>> {
@@ -173,9 +184,9 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 		}
 
 		String dealPoint(String str) {
-			// Every ".0" is removed anywhere in the string, not just at the end, so "12.0" becomes
-			// "12". Null passes through unchanged.
-			return str != null ? str.replace(".0", "") : str;
+			// Only a zero fraction at the end is removed, so "12.0" becomes "12" while "12.05"
+			// stays. Null passes through unchanged.
+			return str != null ? str.replaceAll("\\.0+$", "") : str;
 		}
 	}
 
@@ -189,9 +200,8 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wpx, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
 			ViewGroup vgs = (ViewGroup) mHead.findViewById(R.id.vgs);
-			// yearNum is static and therefore shared by all instances. Rows inflated before this
-			// assignment keep their old cell count, because convertView is reused with its
-			// existing holder.
+			// yearNum belongs to this instance. Rows inflated before this assignment keep their
+			// old cell count, because convertView is reused with its existing holder.
 			yearNum = years.length;
 			String spcdm = "";
 			{
@@ -206,7 +216,7 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 					spcdm = "本三";
 				} else if ("5".equals(pcdm)) {
 					spcdm = "专一";
-				} else if ("5".equals(pcdm)) {
+				} else if ("6".equals(pcdm)) {
 					spcdm = "专二";
 				}
 			}

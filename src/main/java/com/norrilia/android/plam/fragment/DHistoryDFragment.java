@@ -53,8 +53,16 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 	
 	DHistory dHistory;
 	
+	public DHistoryDFragment() {
+	}
+
 	public DHistoryDFragment(DHistory dHistory) {
 		this.dHistory = dHistory;
+		// Kept in the arguments, so the fragment the system rebuilds through the no-argument
+		// constructor reads the same record back in onViewCreated.
+		Bundle args = new Bundle();
+		args.putSerializable("dHistory", dHistory);
+		setArguments(args);
 	}
 
 	@Override
@@ -111,8 +119,10 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 		locateL.setBackgroundColor(0xffd8d8d8);
 		vgs.addView(locateL, paramsL);
 
-		// Both request parameters come from the DHistory passed to the constructor, so dHistory
-		// must be non-null before the view is created.
+		// Both request parameters come from the DHistory kept in the arguments. They are built
+		// anew on each view creation, so a recreated view sends each key once.
+		dHistory = (DHistory) getArguments().getSerializable("dHistory");
+		mParam.clear();
 		mParam.add(new KeyValue("yxdh", dHistory.yxdh));
 		mParam.add(new KeyValue("kldm", dHistory.kldm));
 		
@@ -129,10 +139,11 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Cancels the request once the view is gone, so its result is not applied to a table that
-		// no longer exists.
+		// no longer exists, and drops that table's scrollers.
 		if (dataTask != null && !dataTask.isCancelled()) {
 			dataTask.cancel(true);
 		}
+		mHScrollViews.clear();
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 
 	/**
 	 * Tag that supplies the newsType and newsTag query values. The no-arg constructor leaves it
-	 * null.
+	 * null until onViewCreated reads it back from the arguments.
 	 */
 	NewsTag mNewsTag;
 	
@@ -61,6 +61,11 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 	public FragmentNewsRecrui(NewsTag tag) {
 		mNewsTag = tag;
 		title = tag.tagName;
+		// Kept in the arguments, so the fragment the system rebuilds through the no-argument
+		// constructor lists the same tag.
+		Bundle args = new Bundle();
+		args.putSerializable("tag", tag);
+		setArguments(args);
 	}
 	
 	@Override
@@ -84,7 +89,11 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		
 		// The page parameter must stay at index 0, because doInBackground rewrites
-		// keyValues.get(0) before each request.
+		// keyValues.get(0) before each request. A recreated view starts again from page 1 with
+		// each key once.
+		mNewsTag = (NewsTag) getArguments().getSerializable("tag");
+		keyValues.clear();
+		pageNo = 1;
 		keyValues.add(new KeyValue("page", String.valueOf(pageNo)));
 		keyValues.add(new KeyValue("size", String.valueOf(pageSize)));
 		keyValues.add(new KeyValue("newsType", mNewsTag.tagType));
@@ -138,8 +147,9 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 		@Override
 		protected void onPostExecute(Responses<News> result) {
 			super.onPostExecute(result);
-			// A null result, caused by a failed request or parse, leaves the list unchanged. The
-			// refresh still completes and the dialog is hidden.
+			// A null result, caused by a failed request or parse, leaves the list unchanged and
+			// puts back the page counter of a failed next page. The refresh still completes and
+			// the dialog is hidden.
 			if (result != null) {
 				// Page 1 replaces the list, and later pages are appended.
 				if (pageNo == 1) {
@@ -150,6 +160,8 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 				// More pages exist while the shown count is below the server total. For example,
 				// 16 shown of 20 total means true.
 				isHaveMore = mAdapter.getCount() >= result.getTotal() ? false : true;
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 			mListView.onRefreshComplete();
 			if (isHaveMore) {

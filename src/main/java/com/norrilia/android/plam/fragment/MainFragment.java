@@ -78,8 +78,8 @@ public class MainFragment extends AbstractAppFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The instance is kept across configuration changes, so fields such as mAdadapter,
-		// lastClickTime and mLoginMsg outlive a rebuild of the view.
+		// The instance is kept across configuration changes, so fields such as mAdadapter and
+		// lastClickTime outlive a rebuild of the view.
 		setRetainInstance(true);
 	}
 
@@ -311,8 +311,8 @@ public class MainFragment extends AbstractAppFragment implements
 			}
 			mViewPager.setCurrentItem(
 					(mViewPager.getCurrentItem() + 1) % count, true);
-			// Posts itself again to keep the carousel going. Only removeMessages(0) in
-			// GetADDataTask stops it.
+			// Posts itself again to keep the carousel going. Only removeMessages(0), in
+			// GetADDataTask or onDestroyView, stops it.
 			mAdPlayHandler.sendEmptyMessageDelayed(0, adTime);
 		}
 	};
@@ -322,11 +322,15 @@ public class MainFragment extends AbstractAppFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Only dataTask, started through updateAd, is cancelled here. Tasks started by onResume
-		// are not tracked.
+		// Cancels dataTask, which updateAd starts on each resume, and stops the carousel; onResume
+		// starts both again when the view comes back. The login prompt is dropped with the
+		// activity it was built on, so the next one is built on the current activity.
 		if (dataTask != null && !dataTask.isCancelled()) {
 			dataTask.cancel(true);
 		}
+		mAdPlayHandler.removeMessages(0);
+		mLoginMsg = null;
+		changeDilLine = true;
 	}
 
 	@Override
@@ -343,7 +347,7 @@ public class MainFragment extends AbstractAppFragment implements
 		}
 		// A new fetch starts on every resume, and each one first clears the pending carousel
 		// message.
-		new GetADDataTask().execute();
+		updateAd();
 		bUpdateAd = false;
 		bUpdateMenu = false;
 	}

@@ -112,14 +112,16 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 		}
 		
 		String sex = user.sex;
-		// Both "1" and "0" set the same icon; any other value leaves the previous background.
-		if ("1".equals(sex)) {
+		// loadUser gives the sex as "男" or "女", and each has its own icon; any other value leaves
+		// the previous background. The icon is hidden while logged out, so it is shown again here.
+		if ("男".equals(sex)) {
 			sexImage.setBackgroundResource(R.drawable.sex_male);
 		} else {
-			if ("0".equals(sex)) {
-				sexImage.setBackgroundResource(R.drawable.sex_male);
+			if ("女".equals(sex)) {
+				sexImage.setBackgroundResource(R.drawable.icon_sex_women);
 			}
 		}
+		sexImage.setVisibility(View.VISIBLE);
 		btnLogout.setVisibility(View.VISIBLE);
 		btnLogout.setText("注销");
 		btnLogout.setOnClickListener(this);

@@ -200,6 +200,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
         mViewArray.add(viewValues);
         mViewArray.add(viewRight);
 
+        mTextArray.clear();
         mTextArray.add("省份");
         mTextArray.add("重点建设高校");
         mTextArray.add("专业类");
@@ -348,11 +349,15 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
 	Type type = new TypeToken<Responses<School>>() {}.getType();
 	 class GetDataTask extends AsyncTask<String, Void, Responses<School>> {
 		
+		// The page is taken when the task is queued, so a filter change or pull made before it
+		// runs does not change the page it sends and shows.
+		int page = pageNo;
+		
 		@Override
 		protected Responses<School> doInBackground(String... params) {
-			// The shared page parameter is overwritten here, on the worker thread, so the page
-			// sent is whatever pageNo holds when the task runs, not when it was queued.
-			M_PARAMS.get(0).setValue(String.valueOf(pageNo));
+			// The shared page parameter is overwritten here, on the worker thread, with the page
+			// this task was queued for.
+			M_PARAMS.get(0).setValue(String.valueOf(page));
 
 			Responses<School> responses = null;
 			try {
@@ -370,7 +375,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
 			if (result != null) {
 				// Page 1 replaces the adapter contents and warns when the total is below 1; later
 				// pages are appended.
-				if (pageNo == 1) {
+				if (page == 1) {
 					if (result.getTotal() < 1) {
 						Toast.makeText(mActivity, "暂无学校信息", Toast.LENGTH_SHORT).show();
 					}
@@ -382,6 +387,9 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
 				// More pages exist only while the adapter holds fewer rows than the reported
 				// total, e.g. total 20 with 16 shown after two pages of 8 leaves one more page.
 				isHaveMore = (mAdapter.getCount() >= result.getTotal()) ? false	: true;
+			} else if (page > 1) {
+				// A failed next page puts the counter back, so the next pull asks for it again.
+				pageNo--;
 			}
 
 			mListView.onRefreshComplete();

@@ -29,15 +29,14 @@ public class QYTextView extends TextView {
 	 */
 	private void drawJustifiedLine(Canvas canvas, int lineStart, String line,
 			float textWidth) {
-		float x = 0;
+		float x = getPaddingLeft();
 
 		// 判断是否缩进 主要文章的开头
 		if (hasIndent(lineStart, line)) {
-			// The indent check looks for two ASCII spaces but drops 3 chars, so the third char is
-			// not drawn.
-			canvas.drawText("  ", 0, baseline, getPaint());
+			// The two ASCII spaces of the indent are drawn as they are and dropped from the line.
+			canvas.drawText("  ", x, baseline, getPaint());
 			x += StaticLayout.getDesiredWidth("  ", getPaint());
-			line = line.substring(3);
+			line = line.substring(2);
 		}
 
 		float width;
@@ -70,7 +69,7 @@ public class QYTextView extends TextView {
 
 	// 判断是否缩进，条件根据文章的开头特征而定
 	private boolean hasIndent(int lineStart, String line) { 
-		// Needs at least 4 chars, so substring(3) in drawJustifiedLine is in range.
+		// Needs at least 4 chars, so the line left after the indent has a gap to spread over.
 		return line.length() > 3 && line.charAt(0) == ' '
 				&& line.charAt(1) == ' ';
 	}
@@ -86,8 +85,8 @@ public class QYTextView extends TextView {
 		TextPaint paint = getPaint();
 		paint.setColor(getCurrentTextColor());
 		paint.drawableState = getDrawableState();
-		// The full measured width, including padding, is used as the target line width.
-		lineWidth = getMeasuredWidth();
+		// The measured width less the horizontal padding is the target line width.
+		lineWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 		String text = this.getText().toString();
 		baseline = 0;
 		baseline += getTextSize();
@@ -116,10 +115,10 @@ public class QYTextView extends TextView {
 					if (isJustifiable(line)) {
 						drawJustifiedLine(canvas, lineStart, line, textWidth);
 					} else {
-						canvas.drawText(line, 0, baseline, paint);
+						canvas.drawText(line, getPaddingLeft(), baseline, paint);
 					}
 				} else {
-					canvas.drawText(line, 0, baseline, paint);
+					canvas.drawText(line, getPaddingLeft(), baseline, paint);
 				}
 				baseline += lineSpaceHeight;
 			}

@@ -2,6 +2,7 @@ package com.wl.android.framework.net;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.cache.dao.ICMPCoreFileDao;
@@ -275,12 +276,14 @@ public class HttpHelper extends Tools {
         String r;
         StringBuffer sb = new StringBuffer();
         try {
-            // Same as above, but uses the given charset and swallows read errors silently.
+            // Same as above, but uses the given charset; a read error is thrown on, so a cut-off
+            // body is neither returned nor cached.
             BufferedReader reader = new BufferedReader(new InputStreamReader(getInputStream(), encode));
             for (String line = null; (line = reader.readLine()) != null;) {
                 sb.append(line);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         r = sb.toString();
         return r;
@@ -428,10 +431,9 @@ public class HttpHelper extends Tools {
     }
 
     /**
-     * Cache key is the URL plus IdCreater.crypt of the concatenated values of every parameter not
+     * Cache key is the URL plus IdCreater.crypt of the name=value pairs of every parameter not
      * listed in ignoreCryptKeywords, so two calls that differ only in ignored parameters share one
-     * cached response. Values are joined with no separator, so "a","bc" and "ab","c" give the same
-     * key.
+     * cached response. Each pair ends in "&", so "a","bc" and "ab","c" give different keys.
      */
     static String SUBMIT(RequestType requestType, String urlStr, List<KeyValue> listParam, Map<String, Object> ignoreCryptKeywords, boolean isSetDao) {
         String context = null;
@@ -444,7 +446,7 @@ public class HttpHelper extends Tools {
                 parems.put(kv.getKey(), kv.getValue());
                 // A null ignoreCryptKeywords means every value goes into the cache key.
                 if (ignoreCryptKeywords == null || !ignoreCryptKeywords.containsKey(kv.getKey()))
-                    log2 += kv.getValue();
+                    log2 += kv.getKey() + "=" + kv.getValue() + "&";
             }
             if (log2 != null && log2.length() > 0)
                 log2 = IdCreater.crypt(log2);
@@ -635,13 +637,15 @@ public class HttpHelper extends Tools {
     public static NetResult checkNet(Context context) {
         NetResult isConnected = NetResult.NULL;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo can return null for a network type the device lacks, which would throw
-        // here.
-        boolean mWIFItStatus = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        // getNetworkInfo returns null for a network type the device lacks, which counts as not
+        // connected.
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean mWIFItStatus = wifi != null && wifi.isConnectedOrConnecting();
         if (mWIFItStatus) {
             isConnected = NetResult.WIFI;
         } else {
-            boolean mGPRSStatus = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean mGPRSStatus = mobile != null && mobile.isConnectedOrConnecting();
             if (mGPRSStatus) {
                 isConnected = NetResult.SUCCESS;
             }

@@ -86,6 +86,8 @@ public class BezierView extends FrameLayout {
 	}
 
 	private void init() {
+		// A layout without a background skips onDraw unless told otherwise.
+		setWillNotDraw(false);
 		path = new Path();
 		paint = new Paint();
 		paint.setAntiAlias(true);

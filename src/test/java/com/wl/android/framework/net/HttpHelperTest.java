@@ -47,6 +47,8 @@ public class HttpHelperTest {
 
 	@Test
 	public void getAndPostReturnTheServersBody() throws Exception {
+		// a device without Wi-Fi
+		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity")).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
 		String got = HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("1001"));
 		assertEquals(2, new Gson().fromJson(got, JsonObject.class).getAsJsonArray("list").size());
 		String posted = HttpHelper.POST("https://api.service.example:9443/chat/group/mygroups", uid("1003"));
