@@ -15,7 +15,7 @@ import java.util.Map;
 public class DHistorySchoolListener implements SelectListener {
 
 	/** 查询类型 typeId（1 线差、2 位次、3 分数）的名称 */
-	static final String[] NUM_TYPES = { "", "线差", "位次", "分数" };
+	public static final String[] NUM_TYPES = { "", "线差", "位次", "分数" };
 
 	final DHistoryUI ui;
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norrilia.android.gaokaoplam.DHistorySchoolListener;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.entity.ChooseItem;
 import com.wl.android.framework.app.App;
@@ -133,7 +134,7 @@ public class ViewDSchool extends RelativeLayout implements View.OnClickListener{
 		batchText.setText("");
 		provinceText.setText("");
 		yearText.setText("2014");
-		otherText.setText("实录"+new String[]{"","线差","位次","分数"}[Integer.parseInt(defaultType)]);
+		otherText.setText("实录"+DHistorySchoolListener.NUM_TYPES[Integer.parseInt(defaultType)]);
 		numText.setText("");
 		
 		batchId="";
