@@ -1,6 +1,7 @@
 package com.norrilia.android.gaokaoplam;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,7 +24,7 @@ public class AttestationSubmitTask extends AsyncTask<Void, Void, JsonObject> {
 		params.put("uid", App.getApp().getPreference("user.id"));
 		params.put("secKey", App.getApp().getPreference("user.secKey"));
 		params.put("page", "" + page);
-		params.put("images", android.text.TextUtils.join(",", images));
+		params.put("images", TextUtils.join(",", images));
 		if (page == 1) {
 			params.put("name", ui.identityPage.getIdName().trim());
 			params.put("number", ui.identityPage.getIdNumber().trim());

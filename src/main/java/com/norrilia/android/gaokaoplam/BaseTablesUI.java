@@ -43,23 +43,23 @@ public class BaseTablesUI extends BaseUI {
         // data values are 0 to 6.
         int ls = 7;
         String[] years = new String[ls];
-        String[] years_data = new String[ls];
+        String[] yearData = new String[ls];
         for (int i = 0; i < ls; i++) {
             years[i] = String.valueOf(2015 - i);
-            years_data[i] = String.valueOf(i);
+            yearData[i] = String.valueOf(i);
         }
-        yearList = new ViewGList(this, years, years_data);
+        yearList = new ViewGList(this, years, yearData);
 
 
         // Split on commas keeps the stray spaces in the "青海 " and "重庆 " entries; the data value is
         // just each entry's position.
         String[] areas = "辽宁,吉林,黑龙江,河北,山西,陕西,山东,安徽,江苏,浙江,河南,湖北,湖南,江西,台湾,福建,云南,海南,四川,贵州,广东,甘肃,青海 ,西藏,新疆,广西,内蒙古,宁夏,北京,天津,上海,重庆 ".split(",");
-        String[] area_data = new String[areas.length];
-        for (int i = 0, n = area_data.length; i < n; i++) {
-            area_data[i] = String.valueOf(i);
+        String[] areaData = new String[areas.length];
+        for (int i = 0, n = areaData.length; i < n; i++) {
+            areaData[i] = String.valueOf(i);
         }
 
-        areaList = new ViewGList(this, areas, area_data);
+        areaList = new ViewGList(this, areas, areaData);
     }
 
     /**

@@ -307,7 +307,7 @@ public class BaseUI extends Activity implements View.OnClickListener {
 
         // A result code of 0 is the cancel result; any open dialog is closed and the data is
         // ignored.
-        if (resultCode == 0) {// 操作被取消
+        if (resultCode == RESULT_CANCELED) {// 操作被取消
             dismissLoadingDialog();
             return;
         }
