@@ -71,7 +71,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 	ChatDatabase database;
 
-	Handler handler2;
+	Handler chatHandler;
 
 	int chatType = 0;
 
@@ -83,7 +83,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 	
 	PlamApp app;
 	
-	Gson json;
+	Gson exposeGson;
 
 	MessageReceiver messageReceiver;
 
@@ -96,7 +96,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 		setContentView(R.layout.ui_chat);
 		
-		handler2 =new ChatHandler(this);
+		chatHandler =new ChatHandler(this);
 
 		this.app = PlamApp.getInstance();
 
@@ -221,11 +221,11 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 					new FormBodyPart("apiKey", StringBody.create(sign.substring(0, 6).toLowerCase(), "Content-Type",
 							Charset.forName("UTF-8"))) };
 
-			UploadTask uploadTask2 = new UploadTask("http://img.chatapp.example/api/upload", new String[] { recordPath }, null,
+			UploadTask uploadTask = new UploadTask("http://img.chatapp.example/api/upload", new String[] { recordPath }, null,
 					params);
-			uploadTask2.setContext(this);
-			uploadTask2.setCallback(new AudioUploadCallback(this,duration));
-			uploadTask2.execute();
+			uploadTask.setContext(this);
+			uploadTask.setCallback(new AudioUploadCallback(this,duration));
+			uploadTask.execute();
 		}
 	}
 
@@ -313,7 +313,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 		adapter.displayMetrics = dm;
 		chatList.setOnClickListener(this);
 
-		json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+		exposeGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
 		// If user.id is missing or not numeric, userId stays 0.
 		String uid = app.getPreference("user.id");
@@ -373,7 +373,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 			items.add(messages.get(i));
 		}
 
-		handler2.sendMessage(handler2.obtainMessage(1, items));
+		chatHandler.sendMessage(chatHandler.obtainMessage(1, items));
 
 	}
 	
@@ -408,7 +408,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 		adapter.addMessage(message);
 		chatList.getRefreshableView().setSelection(adapter.getCount() - 1);
 
-		serviceIntent.putExtra("msg", json.toJson(response));
+		serviceIntent.putExtra("msg", exposeGson.toJson(response));
 		startService(serviceIntent);
 
 	}
@@ -450,10 +450,10 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 	 * btn_add.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-		final long currentTime2  = System.currentTimeMillis();  
-        if (currentTime2  - lastItemClickTime >= 1000) {  
-        	lastItemClickTime = currentTime2;
+	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+		final long now = System.currentTimeMillis();
+        if (now - lastItemClickTime >= 1000) {  
+        	lastItemClickTime = now;
         	smileyPicker.hide(this);
 			recordContainer.setVisibility(View.GONE);
 			inputText.setVisibility(View.VISIBLE);
@@ -533,9 +533,9 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 	 */
 	@Override
 	public void onClick(View v) {
-		final long currentTime2  = System.currentTimeMillis();  
-        if (currentTime2  - lastClickTime2 >= 200) {  
-        	lastClickTime2 = currentTime2;
+		final long now = System.currentTimeMillis();
+        if (now - lastClickTime2 >= 200) {  
+        	lastClickTime2 = now;
         	switch (v.getId()) {
     		case R.id.btn_send:
     			sendInputText();
@@ -711,11 +711,11 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 				UploadTask.createPart("apiKey",
 						DialogUtils.sign((dir + "FILE" + time), "YOUR_UPLOAD_SECRET").substring(0, 6).toLowerCase()) };
 
-		UploadTask uploadTask2 = new UploadTask(
+		UploadTask uploadTask = new UploadTask(
 				"http://img.chatapp.example/api/upload", filenames, null, params);
-		uploadTask2.setContext(this);
-		uploadTask2.setCallback(new FileUploadCallback(this));
-		uploadTask2.execute();
+		uploadTask.setContext(this);
+		uploadTask.setCallback(new FileUploadCallback(this));
+		uploadTask.execute();
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import android.widget.TextView;
 /**
  * ChooseUI 的选项列表
  */
-public class ChoiceAdapter2 extends BaseAdapter {
+public class ChooseOptionAdapter extends BaseAdapter {
 
 	final ChooseUI ui;
 
-	public ChoiceAdapter2(ChooseUI ui) {
+	public ChooseOptionAdapter(ChooseUI ui) {
 		this.ui = ui;
 	}
 

@@ -24,8 +24,8 @@ public class ChooseUI extends BaseUI implements AdapterView.OnItemClickListener 
 	
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_choose);
 		findViewById(R.id.base_header).setBackgroundResource(R.drawable.bg_fd_top);
 		listView = (ListView) findViewById(R.id.lv_chose);
@@ -55,8 +55,7 @@ public class ChooseUI extends BaseUI implements AdapterView.OnItemClickListener 
 			break;
 
 		}
-		ChoiceAdapter2 a = new ChoiceAdapter2(this);
-		listView.setAdapter(a);
+		listView.setAdapter(new ChooseOptionAdapter(this));
 		listView.setOnItemClickListener(this);
 		
 		
@@ -81,7 +80,7 @@ public class ChooseUI extends BaseUI implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long count) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		Intent intent =new Intent();
 		intent.putExtra("result", items.get(pos));

@@ -24,6 +24,6 @@ class ImageUploadThread extends Thread {
 			ui.compressAndSave(bitmap, path);
 			bitmap.recycle();
 		}
-		ui.handler2.sendMessage(ui.handler2.obtainMessage(2, path));
+		ui.chatHandler.sendMessage(ui.chatHandler.obtainMessage(2, path));
 	}
 }

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * 获取验证码后的倒计时：每秒把“获取验证码”按钮上的秒数减一，到 0 时按钮恢复可点
  */
-class CountdownHandler2 extends Handler {
+class RegisterCountdownHandler extends Handler {
 
 	private final RegisterUI ui;
 
-	CountdownHandler2(RegisterUI ui) {
+	RegisterCountdownHandler(RegisterUI ui) {
 		this.ui = ui;
 	}
 

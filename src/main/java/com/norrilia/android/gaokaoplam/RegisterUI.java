@@ -147,7 +147,7 @@ public class RegisterUI extends BaseUI implements TextWatcher {
 		verifyCodeButton.setOnClickListener(this);
 		verifyCodeButton.setClickable(false);
 		nextButton.setClickable(false);
-		countdownHandler = new CountdownHandler2(RegisterUI.this);
+		countdownHandler = new RegisterCountdownHandler(RegisterUI.this);
 
 	}
 
