@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.app.PlamApp;
@@ -43,8 +45,8 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 	ScrollSyncListener,ToggleButton.OnToggleChanged {
 
 	private View normalBar;	
-	private View header_title;
-	private EditText serachKey;
+	private View headerTitle;
+	private EditText searchKey;
 
 	// 通用栏固定头部UI
 	TextView schoolNameView;
@@ -75,7 +77,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 	protected Handler handler = new Handler();
 	Map<String,String> queryParams = new HashMap<String,String>();
 	List<KeyValuePair> requestParams = new ArrayList<KeyValuePair>();
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
+	Gson gson = new GsonBuilder().serializeNulls().create();
 	Type listType = new DHistoryListType(this).getType();
 	protected ExpandAdvanceTabView advanceTab;
 	protected ViewDSchool schoolView;
@@ -90,11 +92,11 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		listAdapter.setAdvanced(advancedMode);
 		setHeaderLabels();
 		if(advancedMode){
-			header_title.setVisibility(View.VISIBLE);
-			serachKey.setVisibility(View.GONE);
+			headerTitle.setVisibility(View.VISIBLE);
+			searchKey.setVisibility(View.GONE);
 		}else{
-			header_title.setVisibility(View.GONE);
-			serachKey.setVisibility(View.VISIBLE);	
+			headerTitle.setVisibility(View.GONE);
+			searchKey.setVisibility(View.VISIBLE);	
 		}
 		int tabIndex = advanceTab.getSelectedIndex();
 		listAdapter.setTabIndex(advancedMode?tabIndex:0);
@@ -194,8 +196,8 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 			// A newly added row scroller copies the horizontal offset of the last one so new rows
 			// line up with the others.
 			int size = scrollViews.size();
-			CHScrollView scrolView_tmp = scrollViews.get(size - 1);
-			final int scrollX = scrolView_tmp.getScrollX();
+			CHScrollView lastScrollView = scrollViews.get(size - 1);
+			final int scrollX = lastScrollView.getScrollX();
 			if (scrollX != 0) {
 				// The scroll is posted because the new view has not been laid out yet and an
 				// immediate scroll would be lost.
@@ -205,21 +207,21 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		scrollViews.add(scrollView);
 	}
 	@Override
-	public void onToggle(ToggleButton arg0, boolean on) {
+	public void onToggle(ToggleButton toggleButton, boolean on) {
 		if(on){
 			//高级查询
-			header_title.setVisibility(View.VISIBLE);
-			serachKey.setVisibility(View.GONE);
+			headerTitle.setVisibility(View.VISIBLE);
+			searchKey.setVisibility(View.GONE);
 			advanceTab.setVisibility(View.VISIBLE);
 			normalBar.setVisibility(View.GONE);	
 			// Clearing lastKeyword lets the same keyword be searched again after a mode switch.
-			serachKey.setText("");
+			searchKey.setText("");
 			lastKeyword = "";
 			
 		}else{
 			//通用查询
-			header_title.setVisibility(View.GONE);
-			serachKey.setVisibility(View.VISIBLE);	
+			headerTitle.setVisibility(View.GONE);
+			searchKey.setVisibility(View.VISIBLE);	
 			lastKeyword = "";
 			normalBar.setVisibility(View.VISIBLE);
 			advanceTab.reset();
@@ -272,9 +274,9 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		provinceValueView.setOnClickListener(this);
 		provinceValueView.setText("全部省份");
 		listView = (PullToRefreshListView) findViewById(R.id.listView1);
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		listView.setOnItemClickListener(this);
 		// Set a listener to be invoked when the list should be refreshed.
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
+		listView.setOnRefreshListener(this);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
@@ -410,9 +412,9 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_histories);
 		((ImageButton) findViewById(R.id.btn_left)).setOnClickListener(this);
-		header_title = findViewById(R.id.header_title);
-		serachKey = (EditText) findViewById(R.id.serachKey);
-		serachKey.setOnEditorActionListener(this);
+		headerTitle = findViewById(R.id.header_title);
+		searchKey = (EditText) findViewById(R.id.serachKey);
+		searchKey.setOnEditorActionListener(this);
 		planToggle = (ToggleButton) findViewById(R.id.dplan_type);
 		planToggle.setOnToggleChanged(this);
 		this.initViews();
@@ -442,7 +444,7 @@ public class DHistoryUI extends BaseUI implements AdapterView.OnItemClickListene
 			String keyword = view.getText().toString();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			try {
-				imm.hideSoftInputFromWindow(serachKey.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(searchKey.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception ex) {
 			}
 			// Searching the same keyword twice in a row does not start another request.
