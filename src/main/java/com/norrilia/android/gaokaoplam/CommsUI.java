@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.norrilia.android.plam.adapter.CommentAdapter;
@@ -50,7 +51,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	 */
 	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 	long lastClickTime3 = 0l;
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -69,7 +70,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-		// z() picks the pull direction: true means a pull-up asking for more, false means a
+		// isFooterShown() picks the pull direction: true means a pull-up asking for more, false means a
 		// pull-down refresh.
 		if(refreshView.isFooterShown()){
 			if(hasMore){
@@ -103,9 +104,9 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		listView.setOnRefreshListener(CommsUI.this);
 		
 		// 展开监听
-		((ExpandableListView)listView.getRefreshableView()).setOnGroupClickListener(this);
-		((ExpandableListView)listView.getRefreshableView()).setOnChildClickListener(this);
-		((ExpandableListView)listView.getRefreshableView()).setOnGroupExpandListener(new GroupExpandListener(this));
+		listView.getRefreshableView().setOnGroupClickListener(this);
+		listView.getRefreshableView().setOnChildClickListener(this);
+		listView.getRefreshableView().setOnGroupExpandListener(new GroupExpandListener(this));
 		listView.onRefreshComplete();
 		listView.setEmptyText("该校暂无交流,点击右上角发布一条吧！");
 		adapter = new CommentAdapter( this);
@@ -124,11 +125,11 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		long currentTime4 = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Clicks closer than 360 ms to the last accepted one are dropped, which stops double
 		// launches and double tasks.
-		if ((currentTime4 - lastClickTime3) >= 360) {
-			lastClickTime3 = currentTime4;
+		if ((now - lastClickTime3) >= 360) {
+			lastClickTime3 = now;
 		switch (v.getId()) {
 		// 加载回复
 		case R.id.btn_more:
@@ -199,8 +200,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 
 	@Override
 	public void showProgress() {
-		LoadCommentsTask lt = new LoadCommentsTask(this);
-		lt.execute();
+		new LoadCommentsTask(this).execute();
 	}
 	
 	@Override
@@ -219,7 +219,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	    Comment g = this.adapter.getGroup(groupPosition);
 		// Replies are loaded only when the group is collapsed and about to open, and groupPage
 		// goes back to 1 for that group.
-		final boolean shouldExpand = !((ExpandableListView)listView.getRefreshableView()).isGroupExpanded(groupPosition);
+		final boolean shouldExpand = !listView.getRefreshableView().isGroupExpanded(groupPosition);
 		if (shouldExpand == true) {
 			groupPage = 1;
 			new LoadRepliesTask(this,g,groupPosition).execute();
@@ -234,9 +234,9 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		TextView name = (TextView) findViewById(R.id.name);
 		TextView times = (TextView) findViewById(R.id.times);
 		TextView location = (TextView) findViewById(R.id.location);
-		View ppoint = (View) findViewById(R.id.ppoint);
-		View t985 = (View) findViewById(R.id.t985);
-		View t211 = (View) findViewById(R.id.t211);
+		View ppoint = findViewById(R.id.ppoint);
+		View t985 = findViewById(R.id.t985);
+		View t211 = findViewById(R.id.t211);
 		
 		SchoolItem2 item2 = (SchoolItem2)getIntent().getSerializableExtra("item.school.data");
 		// With no icon URL the grey placeholder logo is shown instead of a remote load.
