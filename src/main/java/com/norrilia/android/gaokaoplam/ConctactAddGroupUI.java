@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -37,14 +38,14 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 
 	Button joinButton;
 	long lastClickTime4 = 0l;
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		long currentTime4 = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Clicks closer than 360 ms to the last accepted one are ignored.
-		if ((currentTime4 - lastClickTime4) >= 360) {
-			lastClickTime4 = currentTime4;
+		if ((now - lastClickTime4) >= 360) {
+			lastClickTime4 = now;
 			if(R.id.btn_moreusers == v.getId()){
 				Intent intent = new Intent(this,GroupUsersUI.class);
 				intent.putExtras(getIntent());

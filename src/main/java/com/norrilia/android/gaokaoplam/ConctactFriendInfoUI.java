@@ -62,9 +62,9 @@ public class ConctactFriendInfoUI extends BaseUI   {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		long currentTime5 = System.currentTimeMillis();
-		if ((currentTime5 - lastClickTime5) >= 360) {
-			lastClickTime5 = currentTime5;
+		long now = System.currentTimeMillis();
+		if ((now - lastClickTime5) >= 360) {
+			lastClickTime5 = now;
 			if (this.addFriendButton == v)
 				if(getIntent().getIntExtra("type", 0) == 0)
 				sendFriendRequest();

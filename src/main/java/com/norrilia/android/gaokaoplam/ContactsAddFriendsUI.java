@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.ButtonClickListener;
@@ -61,7 +62,7 @@ public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemCl
 	boolean hasMore = false;
 	int page = 1;
 	int pageSize = 10;
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(refreshView.isFooterShown()){

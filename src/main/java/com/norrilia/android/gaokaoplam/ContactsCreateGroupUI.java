@@ -25,6 +25,8 @@ import com.wl.android.framework.http.UploadTask;
 import com.wl.android.framework.util.DensityUtils;
 import com.zx.andorid.chat.model.Contact;
 
+import org.apache.http.entity.mime.FormBodyPart;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
@@ -97,7 +99,7 @@ public class ContactsCreateGroupUI extends BaseUI {
 				.setOnClickListener(this);
 		userContainer = (ViewGroup) findViewById(R.id.users);
 
-		// Both option sets are the same except for the size passed to com.c.a.b.c.c, 72 dp for the
+		// Both option sets are the same except for the size passed to RoundedBitmapDisplayer, 72 dp for the
 		// large avatar and 48 dp for member avatars. The 48 dp size matches avatarLayoutParams.
 		avatarOptions = new  DisplayImageOptions.Builder()
 				.cacheInMemory(false).cacheOnDisk(true).showImageForEmptyUri(R.drawable.ic_launcher)
@@ -272,7 +274,7 @@ public class ContactsCreateGroupUI extends BaseUI {
 		// characters, lowercased, are sent as apiKey, so the server must build the same string.
 		String apiKey = DialogUtils.sign(dir + type + timestamp, "UPLOAD_SIGN_KEY");
 		apiKey = apiKey.substring(0, 6).toLowerCase();
-		org.apache.http.entity.mime.FormBodyPart[] body = new org.apache.http.entity.mime.FormBodyPart[5];
+		FormBodyPart[] body = new FormBodyPart[5];
 		body[0]=UploadTask.createPart("dir", dir);
 		body[1]=UploadTask.createPart("type", type);
 		body[2]=UploadTask.createPart("picInfo", "");

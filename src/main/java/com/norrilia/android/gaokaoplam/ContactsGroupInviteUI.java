@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.SearchAdapter;
 import com.norrilia.android.plam.app.PlamApp;
@@ -65,7 +66,7 @@ public class ContactsGroupInviteUI extends BaseUI {
 		selectedList.add(new KeyValuePair("uid", App.getConfig().getString("user.id", "")));
 
 		listView = (PullToRefreshListView) findViewById(R.id.contacts_invite_list);
-		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		adapter = new SearchAdapter(this,
 				PlamApp.friends);
 		// The default of true means a caller that omits "can.return" gets the return-selection

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.SearchAdapter;
 import com.norrilia.android.plam.app.PlamApp;
@@ -24,7 +25,7 @@ public class ContactsUI extends BaseUI implements AdapterView.OnItemClickListene
 		setContentView(R.layout.ui_contacts_group_invite);
 		setTitle("同学");
 		listView = (PullToRefreshListView) findViewById(R.id.contacts_invite_list);
-		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setOnItemClickListener(this);
 		adapter = new SearchAdapter(this, PlamApp.friends);
 		adapter.selectable = false;
