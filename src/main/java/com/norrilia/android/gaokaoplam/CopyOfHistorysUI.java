@@ -24,7 +24,7 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 	HistoryAdapter adapter;
 	RelativeLayout headRow;
 	ArrayList<String> filterKeys = new ArrayList<String>();
-	ViewList yearList2, batchList;
+	ViewList subjectList, batchList;
 	List<KeyValuePair> queryParams = new ArrayList<KeyValuePair>();
 
 	Gson gson = new GsonBuilder().serializeNulls()
@@ -37,11 +37,11 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 		String[] types = { "全部", "文科", "理科", "综合" };
 		// The "全部" entry has an empty id, matching the empty initial filter values in queryParams.
 		String[] ids = { "", "文科", "理科", "综合" };
-		yearList2 = new ViewList(this, types, ids);
-		String[] numcs = { "全部", "本科第一批", "本科第二批", "本科第三批", "高职专科" };
+		subjectList = new ViewList(this, types, ids);
+		String[] batchNames = { "全部", "本科第一批", "本科第二批", "本科第三批", "高职专科" };
 		// Batch ids are the strings "1" to "4", with an empty string meaning all batches.
-		String[] numbers = { "", "1", "2", "3", "4" };
-		batchList = new ViewList(this, numcs, numbers);
+		String[] batchIds = { "", "1", "2", "3", "4" };
+		batchList = new ViewList(this, batchNames, batchIds);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 		// The tab order must match the filterKeys order and the title indexes 0 to 3 below.
 		tabViews.add(yearList);
 		tabViews.add(areaList);
-		tabViews.add(yearList2);
+		tabViews.add(subjectList);
 		tabViews.add(batchList);
 		filterKeys.add("年份");
 		filterKeys.add("地区");
@@ -66,9 +66,9 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 	protected void setListeners() {
 		yearList.setOnSelectListener(new HistoryYearListener(this));
 		areaList.setOnSelectListener(new HistoryRegionListener(this));
-		// yearList2 holds the subject options but gets HistoryBatchListener, and batchList gets
+		// subjectList holds the subject options but gets HistoryBatchListener, and batchList gets
 		// HistorySubjectListener. The pairing follows the listener classes, not the field names.
-		yearList2.setOnSelectListener(new HistoryBatchListener(this));
+		subjectList.setOnSelectListener(new HistoryBatchListener(this));
 		batchList.setOnSelectListener(new HistorySubjectListener(this));
 	}
 

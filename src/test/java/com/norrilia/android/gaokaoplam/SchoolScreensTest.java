@@ -291,9 +291,9 @@ public class SchoolScreensTest {
 		waitFor(() -> ui.adapter.getCount() == 16);
 		choose(ui, 0, ui.yearList, "2014");
 		waitFor(() -> ui.adapter.getCount() == 8);
-		choose(ui, 2, ui.yearList2, "文科");
+		choose(ui, 2, ui.subjectList, "文科");
 		waitFor(() -> ui.adapter.getCount() == 0);
-		choose(ui, 2, ui.yearList2, "理科");
+		choose(ui, 2, ui.subjectList, "理科");
 		waitFor(() -> ui.adapter.getCount() == 8);
 		choose(ui, 3, ui.batchList, "本科第二批");
 		waitFor(() -> ui.adapter.getCount() == 0);
