@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.listener.ScrollTouchListener;
@@ -39,8 +41,8 @@ import java.util.regex.Pattern;
 
 /**
  * Screen for browsing history results with a search box, two advanced-query tabs and a
- * pull-to-refresh list; it also acts as the list's refresh listener through the library's
- * one-letter interface.
+ * pull-to-refresh list; it also acts as the list's refresh listener through
+ * PullToRefreshBase.OnRefreshListener.
  */
 public class DHistoryUIBack extends BaseUI
 						implements AdapterView.OnItemClickListener, TextView.OnEditorActionListener,
@@ -71,7 +73,7 @@ public class DHistoryUIBack extends BaseUI
 	Map<String, String>       params                  = new HashMap<String, String>();
 	List<KeyValuePair>        requestParams           = new ArrayList<KeyValuePair>();
 
-	com.google.gson.Gson gson         = new com.google.gson.GsonBuilder()
+	Gson gson         = new GsonBuilder()
 																				.serializeNulls().create();
 	Type                      listType                = new HistoryTypeToken2(
 																				this).getType();
@@ -222,11 +224,10 @@ public class DHistoryUIBack extends BaseUI
 		locationView.setOnClickListener(this);
 		
 		listView = (PullToRefreshListView) findViewById(R.id.listView1);
-		ListView la = listView.getRefreshableView();
-		la.setOnTouchListener(new ScrollTouchListener(ch));
+		listView.getRefreshableView().setOnTouchListener(new ScrollTouchListener(ch));
 
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
 
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
@@ -276,22 +277,22 @@ public class DHistoryUIBack extends BaseUI
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == Activity.RESULT_OK) {
-			ChooseItem d = (ChooseItem) arg2.getSerializableExtra("result.choose.data");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK) {
+			ChooseItem d = (ChooseItem) data.getSerializableExtra("result.choose.data");
 			if (d == null)
 				return;
-			switch (arg0) {
+			switch (requestCode) {
 			case 1: {  // 批次
 				ChooseItem n = d;
 				timeView.setText(n.name);
 				params.put("pcdm", n.id);
 				
 				if (expandTab.getSelectedIndex() == 0) {
-					schoolView.setItem(arg0, d);
+					schoolView.setItem(requestCode, d);
 				} else if (expandTab.getSelectedIndex() == 1) {
-					professionalView.setItem(arg0, d);
+					professionalView.setItem(requestCode, d);
 				}
 				break;
 			}
@@ -302,9 +303,9 @@ public class DHistoryUIBack extends BaseUI
 				params.put("province", n.id);
 
 				if (expandTab.getSelectedIndex() == 0) {
-					schoolView.setItem(arg0, d);
+					schoolView.setItem(requestCode, d);
 				} else if (expandTab.getSelectedIndex() == 1) {
-					professionalView.setItem(arg0, d);
+					professionalView.setItem(requestCode, d);
 				}
 				break;
 			}
@@ -313,15 +314,15 @@ public class DHistoryUIBack extends BaseUI
 				break;
 			}
 			
-			// arg0 == [1-6]
+			// requestCode == [1-6]
 			if (isHeaderMode || expandTab.isExpanded()) {
 				Pattern pattern = Pattern.compile("[1-6]");
-				Matcher m = pattern.matcher(String.valueOf(arg0));
+				Matcher m = pattern.matcher(String.valueOf(requestCode));
 				if (m.matches()) {
 					if (expandTab.getSelectedIndex() == 0) {
-						schoolView.setItem(arg0, d);
+						schoolView.setItem(requestCode, d);
 					} else if (expandTab.getSelectedIndex() == 1) {
-						professionalView.setItem(arg0, d);
+						professionalView.setItem(requestCode, d);
 					}
 				}
 			}
@@ -371,7 +372,7 @@ public class DHistoryUIBack extends BaseUI
 		if (actionID == EditorInfo.IME_ACTION_SEARCH
 				|| (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-			final String e = textView.getText().toString();
+			final String keyword = textView.getText().toString();
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			try {
@@ -382,11 +383,11 @@ public class DHistoryUIBack extends BaseUI
 
 			// Submitting the same keyword again only hides the keyboard and consumes the action;
 			// it does not reload. The page number is also left unchanged on a new keyword.
-			if (lastKeyword != null && lastKeyword.equals(e)) {
+			if (lastKeyword != null && lastKeyword.equals(keyword)) {
 				ret = true;
 			} else {
-				lastKeyword = e;
-				params.put("keyword", e);
+				lastKeyword = keyword;
+				params.put("keyword", keyword);
 				showProgress();
 				ret = true;
 			}
@@ -415,7 +416,7 @@ public class DHistoryUIBack extends BaseUI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The position is shifted by one because the pull-to-refresh list adds a header row at
 		// index 0.
 		DHistory selected = adapter.getItem(pos - 1);

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.app.PlamApp;
@@ -74,7 +76,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	 * (province), 4 keyword and 5 kldm. Other code reads and writes these slots by index.
 	 */
 	List<KeyValuePair>                requestParams           = new ArrayList<KeyValuePair>();
-	com.google.gson.Gson                 gson                    = new com.google.gson.GsonBuilder()
+	Gson                              gson                    = new GsonBuilder()
 																									.serializeNulls()
 																									.create();
 
@@ -196,8 +198,8 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	public void registerScrollView(CHScrollView scrollView) {
 		if (!scrollViews.isEmpty()) {
 			int size = scrollViews.size();
-			CHScrollView scrollView2 = scrollViews.get(size - 1);
-			int scrollX = scrollView2.getScrollX();
+			CHScrollView lastScrollView = scrollViews.get(size - 1);
+			int scrollX = lastScrollView.getScrollX();
 			if (scrollX != 0) {
 				listView.post(new ScrollRunnable(this, scrollView, scrollX));
 			}
@@ -206,8 +208,8 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onToggle(ToggleButton toggleButton, boolean arg1) {
-		if (arg1) {
+	public void onToggle(ToggleButton toggleButton, boolean on) {
+		if (on) {
 			// The toggle state is passed to scrollHandler as message 0 or 1.
 			scrollHandler.sendEmptyMessage(0);
 		} else {
@@ -226,13 +228,13 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == Activity.RESULT_OK) {
-			ChooseItem d = (ChooseItem) arg2.getSerializableExtra("result.choose.data");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK) {
+			ChooseItem d = (ChooseItem) data.getSerializableExtra("result.choose.data");
 			if (d == null)
 				return;
-			switch (arg0) {
+			switch (requestCode) {
 			case 1: {
 				ChooseItem n = d;
 				timeView.setText(n.name);
@@ -322,8 +324,8 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 		listView = (PullToRefreshListView) findViewById(R.id.listView1_dplan);
 
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		listView.setOnRefreshListener(this);
+		listView.setOnItemClickListener(this);
 		listView.onRefreshComplete();
 		listView.setEmptyText("没有查询到符合条件的招生计划，请切换条件重新查询");
 
@@ -345,11 +347,11 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 		requestParams.add(new KeyValuePair("ppid", ""));
 		requestParams.add(new KeyValuePair("keyword", ""));
 		if (PlamApp.getInstance().isLoggedIn()) {
-			String projcet = PlamApp.getInstance().loadUser().project;
+			String project = PlamApp.getInstance().loadUser().project;
 			// Only project "1" or "5" is sent as kldm; any other value, or a logged-out user,
 			// falls back to "5".
-			if (Pattern.matches("[15]", projcet)) {
-				requestParams.add(new KeyValuePair("kldm", projcet));
+			if (Pattern.matches("[15]", project)) {
+				requestParams.add(new KeyValuePair("kldm", project));
 			} else {
 				requestParams.add(new KeyValuePair("kldm", "5"));
 			}
@@ -370,7 +372,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> listView, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The position is shifted by one for the list's header row.
 		DPlan selected = adapter.getItem(pos - 1);
 		Intent intent = new Intent();
