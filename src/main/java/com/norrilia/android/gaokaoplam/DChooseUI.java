@@ -73,11 +73,11 @@ public class DChooseUI extends BaseUI implements AdapterView.OnItemClickListener
 			break;
 		case 4:
 			setTitle("查询细项");
-			String nt = this.getIntent().getStringExtra("numTypeStr");
+			String numType = this.getIntent().getStringExtra("numTypeStr");
 			// The ids "1" and "2" stand for the actual and the average value. "numTypeStr"
 			// supplies the unit shown after each label.
-			items.add(ChatItem.getInstance("1", "实录"+nt));
-			items.add(ChatItem.getInstance("2", "平均"+nt));
+			items.add(ChatItem.getInstance("1", "实录"+numType));
+			items.add(ChatItem.getInstance("2", "平均"+numType));
 			break;
 		default:
 			break;

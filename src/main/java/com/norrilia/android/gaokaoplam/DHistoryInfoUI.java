@@ -107,8 +107,8 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
             tabButton.setTag(index++);
             
 			//产生一个id给radioButton
-			int IDInt = 2130837674 + (++i);
-			tabButton.setId(IDInt);
+			int tabId = 2130837674 + (++i);
+			tabButton.setId(tabId);
 			
             
 			// Only the first tab starts checked and highlighted, and checkedTabId records its id
@@ -119,7 +119,7 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
 				tabButton.setTextColor(checkedColor);
 				tabButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
 						R.drawable.navigation_checked_bg);
-				checkedTabId = IDInt;
+				checkedTabId = tabId;
 			}else{
 				tabButton.setTextSize(14);
 				tabButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
@@ -186,7 +186,6 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
 		DisplayMetrics dm = new DisplayMetrics();  //获取屏幕分辨率
 		getWindowManager().getDefaultDisplay().getMetrics(dm);   // 计算每个按钮显示的宽度
 		int screenWidth = dm.widthPixels;
-		int iobjT = new Float( screenWidth/3f ).intValue();
 		tabWidth = new Float( screenWidth/3f ).intValue();
 
 		scrollView = (HorizontalScrollView)findViewById(R.id.activity_main_navigation);
@@ -225,11 +224,11 @@ public class DHistoryInfoUI extends FragmentActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
     public void clickLeft(View v) {

@@ -25,8 +25,8 @@ public class DInputUI extends BaseUI {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.d_input);
 		findViewById(R.id.base_header).setBackgroundResource(R.drawable.bg_fd_top);
-		String t  = getIntent().getStringExtra("title");
-		setTitle(t);
+		String title = getIntent().getStringExtra("title");
+		setTitle(title);
 		
 		findViewById(R.id.btn_left).setVisibility(View.INVISIBLE);
 		rightButton.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ public class DInputUI extends BaseUI {
 			// The title decides the length limit: a title containing "位次" (rank) allows up to 6
 			// characters and anything else up to 3. A null title would throw here.
 			input.setInputType(InputType.TYPE_CLASS_NUMBER);
-			if (t.contains("位次")) {
+			if (title.contains("位次")) {
 				// 限制最大数字长度
 				input.setFilters(new InputFilter[] {
 					new InputFilter.LengthFilter(6)
@@ -59,7 +59,7 @@ public class DInputUI extends BaseUI {
 			}
 		}
 		
-		input.setHint("点击" + t);
+		input.setHint("点击" + title);
 		input.setSingleLine();
 		
 		String v = getIntent().getStringExtra("content");
@@ -69,16 +69,16 @@ public class DInputUI extends BaseUI {
 
 	@Override
 	public void clickRight(View v) {
-		String k = input.getText().toString();
+		String text = input.getText().toString();
 		// Empty input is rejected with a toast and the screen stays open.
-		if (k.length()  < 1) {
+		if (text.length() < 1) {
 			App.showToast("内容不能为空");
 		} else {
-			ChooseItem n = new ChatItem();
-			n.id = k;
-			n.name = k;
+			ChooseItem item = new ChatItem();
+			item.id = text;
+			item.name = text;
 			setResult(Activity.RESULT_OK, new Intent().putExtra("result.choose.data",
-					n));
+					item));
 			finish();
 		}
 	}
