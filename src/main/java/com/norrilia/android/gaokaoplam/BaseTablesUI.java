@@ -41,10 +41,10 @@ public class BaseTablesUI extends BaseUI {
 
         // Seven year entries, 2015 down to 2009 as the year picker (DChooseUI) lists them; their
         // data values are 0 to 6.
-        int ls = 7;
-        String[] years = new String[ls];
-        String[] yearData = new String[ls];
-        for (int i = 0; i < ls; i++) {
+        int count = 7;
+        String[] years = new String[count];
+        String[] yearData = new String[count];
+        for (int i = 0; i < count; i++) {
             years[i] = String.valueOf(2015 - i);
             yearData[i] = String.valueOf(i);
         }

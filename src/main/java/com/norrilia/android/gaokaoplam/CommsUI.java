@@ -220,7 +220,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		// Replies are loaded only when the group is collapsed and about to open, and groupPage
 		// goes back to 1 for that group.
 		final boolean shouldExpand = !listView.getRefreshableView().isGroupExpanded(groupPosition);
-		if (shouldExpand == true) {
+		if (shouldExpand) {
 			groupPage = 1;
 			new LoadRepliesTask(this,g,groupPosition).execute();
 		}

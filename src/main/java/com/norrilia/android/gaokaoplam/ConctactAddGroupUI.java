@@ -97,8 +97,8 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
 				.displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 72))).build();
 
-		ImageView mHeader = (ImageView) findViewById(R.id.ui_friend_qtx);
-		ImageLoader.getInstance().displayImage(map.get("headpic"), mHeader, options);
+		ImageView headerView = (ImageView) findViewById(R.id.ui_friend_qtx);
+		ImageLoader.getInstance().displayImage(map.get("headpic"), headerView, options);
 		
 		options = new DisplayImageOptions.Builder().cacheInMemory(false)
 				 
@@ -108,16 +108,16 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 48 ) ,
 				DensityUtils.dipToPx(this, 48 ) );
 
-		LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 12 ),
+		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(DensityUtils.dipToPx(this, 12 ),
 				DensityUtils.dipToPx(this, 1 ));
 
-		ViewGroup group2 = (ViewGroup) this.findViewById(R.id.users);
+		ViewGroup userContainer = (ViewGroup) this.findViewById(R.id.users);
 
 		// pos counts children of the container: each member adds an avatar and a 12x1 dp spacer,
 		// so it grows by 2.
 		int pos = 0;
 		if (users != null) {
-			group2.removeAllViews();
+			userContainer.removeAllViews();
 
 			// 最多显示10个成员头像，头像之间插入间隔
 			for (Contact contact : users) {
@@ -128,8 +128,8 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 				ImageView iv = new ImageView(this);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				ImageLoader.getInstance().displayImage(contact.headpic, iv,options);
-				group2.addView(iv, pos++, params);
-				group2.addView(new View(this), pos++, p2);
+				userContainer.addView(iv, pos++, params);
+				userContainer.addView(new View(this), pos++, spacerParams);
 			}
 		}
 	}
