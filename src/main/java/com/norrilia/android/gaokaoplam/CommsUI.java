@@ -44,7 +44,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	static Type commentListType = new CommentListToken().getType();
 	int groupPage = 1;
 	int pageSize = 8;
-	protected Handler handler3 =  new UiHandler(this);
+	protected Handler handler =  new UiHandler(this);
 	/**
 	 * Request parameters for the comment list, in a fixed order: page, size, then the sid from the
 	 * launching intent.
@@ -78,7 +78,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 				showProgress();
 			}else{
 				// With no more pages the request is skipped and the runnable runs after 600 ms.
-				handler3.postDelayed(new LoadMoreRunnable2(this), 600);
+				handler.postDelayed(new LoadMoreRunnable2(this), 600);
 			}
 		}else{
 			String label = DateUtils.formatDateTime(App.getContext(), System.currentTimeMillis(),
@@ -118,8 +118,8 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		params.add(new KeyValuePair("sid",getIntent().getStringExtra("sid")));
 		// Two delayed messages go to the UI handler, 1 at 360 ms and 2 at 600 ms, so messages 1
 		// and 2 are always handled in that order.
-		handler3.sendEmptyMessageDelayed(1, 360);
-		handler3.sendEmptyMessageDelayed(2, 600);
+		handler.sendEmptyMessageDelayed(1, 360);
+		handler.sendEmptyMessageDelayed(2, 600);
 	}
 	
 	@Override

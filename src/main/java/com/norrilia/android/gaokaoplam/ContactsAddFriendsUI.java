@@ -70,7 +70,7 @@ public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemCl
 				page++;
 				showProgress();
 			}else{
-				handler4.postDelayed(new RefreshRunnable(this), 600);
+				handler.postDelayed(new RefreshRunnable(this), 600);
 			}
 			
 		}else{
@@ -82,7 +82,7 @@ public class ContactsAddFriendsUI extends BaseUI implements AdapterView.OnItemCl
 		}
 	}
 	
-	Handler handler4 = new Handler();
+	Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

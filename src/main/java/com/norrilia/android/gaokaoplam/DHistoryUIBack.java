@@ -68,7 +68,7 @@ public class DHistoryUIBack extends BaseUI
 	boolean                   hasMore                 = false;
 	int                       page                    = 1;
 	int                       pageSize                = 30;
-	protected Handler         handler7                = new Handler();
+	protected Handler         handler                 = new Handler();
 
 	Map<String, String>       params                  = new HashMap<String, String>();
 	List<KeyValuePair>        requestParams           = new ArrayList<KeyValuePair>();
@@ -171,7 +171,7 @@ public class DHistoryUIBack extends BaseUI
 				page += 1;
 				showProgress();
 			} else {
-				handler7.postDelayed(new DelayedHistoryRefresh(this), 600);
+				handler.postDelayed(new DelayedHistoryRefresh(this), 600);
 			}
 		} else {// 下拉
 			String label = DateUtils.formatDateTime(App.getContext(),

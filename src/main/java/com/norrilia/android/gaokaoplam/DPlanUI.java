@@ -63,7 +63,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	boolean                           hasMore                 = false;
 	int                               page                    = 1;
 	int                               pageSize                = 30;
-	protected Handler                 handler8                = new Handler();
+	protected Handler                 handler                 = new Handler();
 
 	boolean schoolMode = true;
 	
@@ -178,7 +178,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 				page += 1;
 				showProgress();
 			} else {
-				handler8.postDelayed(new DelayedPlanRefresh(this), 600);
+				handler.postDelayed(new DelayedPlanRefresh(this), 600);
 			}
 		} else {// 下拉
 			String label = DateUtils.formatDateTime(App.getContext(),
