@@ -24,7 +24,7 @@ public class FeedbackUI extends BaseUI {
 
 	String deviceDetails;
 
-	long lastClickTime11 = 0;
+	long lastClickTime = 0;
 
 	Gson gson = new GsonBuilder().create();
 
@@ -75,8 +75,8 @@ public class FeedbackUI extends BaseUI {
 	public void submit(View v) {
 		long now = System.currentTimeMillis();
 		// Clicks less than 360 ms after the last accepted one are ignored.
-		if (now - lastClickTime11 >= 360) {// 360毫秒之内算双击
-			lastClickTime11 = now;
+		if (now - lastClickTime >= 360) {// 360毫秒之内算双击
+			lastClickTime = now;
 		} else {
 			return;
 		}

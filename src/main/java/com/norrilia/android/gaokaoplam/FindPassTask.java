@@ -45,7 +45,7 @@ class FindPassTask extends AsyncTask<String, Void, String> {
 		}
 		App.showToast(result.get("msg").getAsString());
 		if (result.get("status").getAsInt() == 200) {
-			ui.handler9.sendEmptyMessage(0);
+			ui.countdownHandler.sendEmptyMessage(0);
 			ui.startActivityForResult(new Intent(ui, ResetPassUI.class).putExtra("phoneNum", phone), 0);
 		}
 	}

@@ -21,14 +21,14 @@ public class FindPassUI extends BaseUI implements TextWatcher {
 	private Button nextButton;
 	EditText phoneEdit;
 
-	Handler handler9;
+	Handler countdownHandler;
 	int countdownSeconds = 60;
 
 	/**
 	 * Starting from the creation time means taps within 300 ms of opening the screen are ignored
 	 * too.
 	 */
-	long lastClickTime12 = System.currentTimeMillis();
+	long lastClickTime = System.currentTimeMillis();
 	Gson gson = new GsonBuilder().create();
 
 	@Override
@@ -45,8 +45,8 @@ public class FindPassUI extends BaseUI implements TextWatcher {
 	public void onClick(View v) {
 		long now = System.currentTimeMillis();
 		// Taps less than 300 ms after the last accepted one are dropped.
-		if (now - lastClickTime12 >= 300) {
-			lastClickTime12 = now;
+		if (now - lastClickTime >= 300) {
+			lastClickTime = now;
 		} else// 否则认为是重复点击屏蔽掉
 		{
 			return;
@@ -78,7 +78,7 @@ public class FindPassUI extends BaseUI implements TextWatcher {
 		backButton.setOnClickListener(this);
 		// Next stays disabled until the phone field has exactly 11 characters; see onTextChanged.
 		nextButton.setClickable(false);
-		handler9 = new CountdownHandler(this);
+		countdownHandler = new CountdownHandler(this);
 	}
 
 	public void afterTextChanged(Editable s) {

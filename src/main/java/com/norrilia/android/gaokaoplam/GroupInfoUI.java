@@ -61,7 +61,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
     int pageSize = 8;
     GroupUserAdapter adapter;
     PullToRefreshListView listView;
-    protected Handler handler10 = new RefreshHandler(this);
+    protected Handler refreshHandler = new RefreshHandler(this);
     Gson gson = new Gson();
     Type listType = new ListTypeToken(this).getType();
     AlertDialog deleteDialog;
@@ -75,7 +75,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
                 page++;
                 showProgress();
             } else {
-                handler10.postDelayed(new LoadMoreRunnable(this), 600);
+                refreshHandler.postDelayed(new LoadMoreRunnable(this), 600);
             }
         } else {
             // A refresh stamps the header label with the current time and starts again from page
@@ -189,13 +189,13 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
         new DeleteFileTask(this).execute(selectedFile.id);
     }
 
-    long lastClickTime13 = 0;
+    long lastClickTime = 0;
 
     public void onClick(View v) {
         super.onClick(v);
         long now = System.currentTimeMillis();
-        if (now - lastClickTime13 >= 360) {// 360毫秒之内算双击
-            lastClickTime13 = now;
+        if (now - lastClickTime >= 360) {// 360毫秒之内算双击
+            lastClickTime = now;
         } else// 连续双击
         {
             return;
@@ -306,14 +306,14 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
         kvs.add(new KeyValuePair("id", groupInfo.gid));
         kvs.add(new KeyValuePair("uid", PlamApp.getInstance().getPreference("user.id")));
         // Message 0 is sent at 120 ms and message 1 at 360 ms, both with the same id/uid pairs.
-        handler10.sendMessageDelayed(handler10.obtainMessage(0, kvs), 120);
-        handler10.sendMessageDelayed(handler10.obtainMessage(1, kvs), 360);
+        refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(0, kvs), 120);
+        refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(1, kvs), 360);
     }
 
     protected void onDestroy() {
         super.onDestroy();
         // Only message 1 is removed; message 0 stays queued if the screen closes within 120 ms.
-        handler10.removeMessages(1);
+        refreshHandler.removeMessages(1);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 	boolean												hasMore	= false;
 	int													page	= 1;
 	int													pageSize	= 8;
-	protected Handler							handler30	= new Handler();
+	protected Handler							handler	= new Handler();
 	Type													listType	= new GroupNoticeListType(this).getType();
 	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 	Gson gson = new Gson();
@@ -53,7 +53,7 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 			{
 				// With no further page, no request is made. The view callback is deferred by 600
 				// ms.
-				handler30.postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 					public void run()
 					{

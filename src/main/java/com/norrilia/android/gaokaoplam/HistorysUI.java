@@ -48,7 +48,7 @@ public class HistorysUI extends BaseUI implements PullToRefreshBase.OnRefreshLis
 	boolean																						  hasMore	= false;
 	int																									  page	= 1;
 	int																									  pageSize	= 30;
-	protected Handler																  handler31	= new Handler();
+	protected Handler																  handler	= new Handler();
 	List<KeyValuePair>																params	= new ArrayList<KeyValuePair>();
 	Gson																 gson	= new GsonBuilder().serializeNulls().create();
 	Type																							  listType	= new HistoryListType(this).getType();
@@ -92,7 +92,7 @@ public class HistorysUI extends BaseUI implements PullToRefreshBase.OnRefreshLis
 			}
 			else
 			{
-				handler31.postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 					public void run()
 					{
@@ -191,7 +191,7 @@ public class HistorysUI extends BaseUI implements PullToRefreshBase.OnRefreshLis
 	}
 
 	
-	long lastClickTime23 = 0;
+	long lastClickTime = 0;
 	@Override
 	public void onClick(View v)
 	{
@@ -199,9 +199,9 @@ public class HistorysUI extends BaseUI implements PullToRefreshBase.OnRefreshLis
 		long clickTime = System.currentTimeMillis();
 		// Clicks less than 600 ms after the last accepted one are ignored. For example, a second
 		// tap at 450 ms does nothing.
-		if((clickTime-lastClickTime23) >= 600)
+		if((clickTime-lastClickTime) >= 600)
 		{
-			lastClickTime23 = clickTime;
+			lastClickTime = clickTime;
 			switch (v.getId())
 			{
 			case R.id.dtimes:

@@ -15,7 +15,7 @@ public class InviteSysContactsUI extends BaseUI
 	EditText phoneEdit;
 	EditText contentEdit;
 	
-	long lastClickTime24 = 0;
+	long lastClickTime = 0;
 	
 	private void loadContact(Cursor cursor)
 	{
@@ -103,9 +103,9 @@ public class InviteSysContactsUI extends BaseUI
 	{
 		long clickTime = System.currentTimeMillis();
 		// Clicks less than 360 ms after the last accepted one are ignored.
-		if ((clickTime - lastClickTime24) >= 360)
+		if ((clickTime - lastClickTime) >= 360)
 		{
-			lastClickTime24 = clickTime;
+			lastClickTime = clickTime;
 			switch (v.getId())
 			{
 			case R.id.btn_students:

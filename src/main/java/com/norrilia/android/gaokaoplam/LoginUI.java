@@ -30,7 +30,7 @@ public class LoginUI extends BaseUI
 	 * Starts at construction time, so any click in the first 300 ms after the screen is created is
 	 * ignored.
 	 */
-	long lastClickTime25 = System.currentTimeMillis();
+	long lastClickTime = System.currentTimeMillis();
 	Gson gson = new GsonBuilder().create();
 	Type userType = new LoginResultType(this).getType();
 
@@ -98,9 +98,9 @@ public class LoginUI extends BaseUI
 	public void onClick(View v)
 	{
 		long clickTime = System.currentTimeMillis();
-		if ((clickTime - lastClickTime25) >= 300)
+		if ((clickTime - lastClickTime) >= 300)
 		{
-			lastClickTime25 = clickTime;
+			lastClickTime = clickTime;
 			switch (v.getId())
 			{
 			case R.id.btn_sright:

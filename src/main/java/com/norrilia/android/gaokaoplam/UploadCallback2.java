@@ -55,6 +55,6 @@ class UploadCallback2 implements UploadTask.Callback, Runnable {
 		List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 		params.add(new KeyValuePair("id", kvs.get("cfile.group.id")));
 		params.add(new KeyValuePair("uid", kvs.get("cfile.user.id")));
-		ui.handler10.obtainMessage(1, params).sendToTarget();
+		ui.refreshHandler.obtainMessage(1, params).sendToTarget();
 	}
 }
