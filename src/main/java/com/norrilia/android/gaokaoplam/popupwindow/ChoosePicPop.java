@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -34,7 +35,7 @@ public class ChoosePicPop extends PopupWindow implements View.OnClickListener
 	private Context mContext;
 
 	/**
-	 * Empty until captrueImage runs; after that it holds the path the camera was asked to write
+	 * Empty until captureImage runs; after that it holds the path the camera was asked to write
 	 * to, for the result handler to read back.
 	 */
 	public String imagePath = "";
@@ -43,23 +44,21 @@ public class ChoosePicPop extends PopupWindow implements View.OnClickListener
 	@SuppressLint("InflateParams")
 	public ChoosePicPop(Context context)
 	{
-		View conentview = LayoutInflater.from(context).inflate(R.layout.pop_pick_image, null);
-		setContentView(conentview);
-		conentview.setOnClickListener(this);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.pop_pick_image, null);
+		setContentView(contentView);
+		contentView.setOnClickListener(this);
 		// Fully transparent color; a background drawable is set so that outside touches can
 		// dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0x000000);
-
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setWidth(LayoutParams.FILL_PARENT);
 		setHeight(LayoutParams.FILL_PARENT);
 		// The chose view gets its own listener so that taps on it fall into the empty case and do
 		// not dismiss, while taps elsewhere on the full-screen content view reach the default case
 		// and do.
-		conentview.findViewById(R.id.chose).setOnClickListener(this);
-		conentview.findViewById(R.id.tv_pick_photo).setOnClickListener(this);
-		conentview.findViewById(R.id.tv_take_pic).setOnClickListener(this);
-		conentview.findViewById(R.id.tv_cancle_pop).setOnClickListener(this);
+		contentView.findViewById(R.id.chose).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_pick_photo).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_take_pic).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_cancle_pop).setOnClickListener(this);
 		setOutsideTouchable(true);
 		this.mContext = context;
 		this.setTouchable(true);
@@ -74,7 +73,7 @@ public class ChoosePicPop extends PopupWindow implements View.OnClickListener
 				pickImage();
 				break;
 			case R.id.tv_take_pic:
-				captrueImage();
+				captureImage();
 				break;
 			case R.id.tv_cancle_pop:
 				this.dismiss();
@@ -105,7 +104,7 @@ public class ChoosePicPop extends PopupWindow implements View.OnClickListener
 	/**
 	 * 拍照
 	 */
-	public void captrueImage ()
+	public void captureImage()
 	{
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
 		// 要保存的文件名

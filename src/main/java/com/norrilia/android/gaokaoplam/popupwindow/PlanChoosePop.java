@@ -2,6 +2,7 @@ package com.norrilia.android.gaokaoplam.popupwindow;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -31,18 +32,16 @@ public class PlanChoosePop extends PopupWindow implements View.OnClickListener
 	public PlanChoosePop(Context context, Handler handler)
 	{
 		this.handler = handler;
-		View conentview = LayoutInflater.from(context).inflate(R.layout.pop_plan_choose, null);
-		setContentView(conentview);
-		ColorDrawable dw = new ColorDrawable(0x000000);
-
-		setBackgroundDrawable(dw);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.pop_plan_choose, null);
+		setContentView(contentView);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Fixed 100dp width converted to pixels for the current screen density.
 		setWidth(DensityUtils.dipToPx(context, 100f));
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setOutsideTouchable(true);
 
-		conentview.findViewById(R.id.school).setOnClickListener(this);
-		conentview.findViewById(R.id.subject).setOnClickListener(this);
+		contentView.findViewById(R.id.school).setOnClickListener(this);
+		contentView.findViewById(R.id.subject).setOnClickListener(this);
 		this.mContext = context;
 		this.setTouchable(true);
 	}
