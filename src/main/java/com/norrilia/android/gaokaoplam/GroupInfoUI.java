@@ -142,7 +142,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
             if (memberDialog == null) {
                 // The first adapter item is taken as the group creator. The menu is built once and
                 // then reused.
-                String creatorId = ((Contact) adapter.getItems().get(0)).id;
+                String creatorId = adapter.getItems().get(0).id;
                 memberDialog = new ActionMenu(this, 0, creatorId);
                 memberDialog.setOnClickListener(this);
             }
@@ -185,7 +185,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
     FileItem selectedFile;//选中的文件
 
     @Override
-    public void onClick(DialogInterface dialog, int witch) {
+    public void onClick(DialogInterface dialog, int which) {
         new DeleteFileTask(this).execute(selectedFile.id);
     }
 
@@ -205,7 +205,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
                 boolean isPub = false;
                 try {
                     // If items are missing or empty, the exception leaves isPub false.
-                    isPub = ((Contact) adapter.getItems().get(0)).id.equals(PlamApp.getInstance().getPreference("user.id"));
+                    isPub = adapter.getItems().get(0).id.equals(PlamApp.getInstance().getPreference("user.id"));
                 } catch (Exception e) {
 
                 }
@@ -255,7 +255,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
                 try {
                     // If the creator check fails, the exception leaves isCreator false, so the
                     // user quits rather than dismisses the group.
-                    isCreator = ((Contact) adapter.getItems().get(0)).id.equals(PlamApp.getInstance().getPreference("user.id"));
+                    isCreator = adapter.getItems().get(0).id.equals(PlamApp.getInstance().getPreference("user.id"));
                 } catch (Exception e) {
 
                 }

@@ -97,9 +97,7 @@ public class GroupNoticeUI extends BaseUI implements AdapterView.OnItemClickList
 		//是否班主任
 		boolean isPub = getIntent().getBooleanExtra("isPub", false);
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
-		// The cast picks the overload that takes the refresh listener, so this screen handles the
-		// refresh callbacks below.
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		listView.setOnRefreshListener(this);
 		
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");

@@ -74,7 +74,7 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 				try
 				{
 					String json = HttpUtils.request("https://api.school-app.example:9443/chat/group/group_list_users", list);
-					actionResult = (ActionResult) new Gson().fromJson(json, DateFormats.actionResultType);
+					actionResult = new Gson().fromJson(json, DateFormats.actionResultType);
 				}
 				catch (Exception e1)
 				{
@@ -119,14 +119,14 @@ public class GroupUsersUI extends BaseUI implements AdapterView.OnItemClickListe
 		Intent intent = new Intent();
 		intent.setClass(this, ConctactFriendInfoUI.class);
 		
-		Contact item = (Contact) adapter.getItem(position);
+		Contact item = adapter.getItem(position);
 		// The clicked Contact is stamped with this group's gid before it is handed on.
 		item.gid = groupItem.gid;
 		intent.putExtra("item.data", adapter.getItem(position));
 		intent.putExtra("group.item.data", true);
 		intent.putExtra("isManager", isManager);
 		// Sends the id of the first row in the list, whichever member that is.
-		intent.putExtra("manager.data", ((Contact)adapter.getItem(0)).id);
+		intent.putExtra("manager.data", adapter.getItem(0).id);
 		startActivity(intent);
 	}
 	

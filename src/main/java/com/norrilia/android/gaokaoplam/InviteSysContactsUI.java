@@ -37,10 +37,10 @@ public class InviteSysContactsUI extends BaseUI
 					// 联系人的姓名
 					int nameFieldColumnIndex = contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 					String number = contactCursor.getString(numberFieldColumnIndex);
-					String typeName = contactCursor.getString(nameFieldColumnIndex);
+					String displayName = contactCursor.getString(nameFieldColumnIndex);
 					phoneEdit.setText(number);
 					// The contact's display name is written into the content field.
-					contentEdit.setText(typeName);
+					contentEdit.setText(displayName);
 					contactCursor.moveToNext();
 					
 				}
