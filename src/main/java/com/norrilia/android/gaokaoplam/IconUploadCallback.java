@@ -12,11 +12,11 @@ import com.wl.android.framework.http.UploadTask;
 class IconUploadCallback implements UploadTask.Callback {
 
 	final QyExaminationUI ui;
-	final String uids;
+	final String uid;
 
-	IconUploadCallback(QyExaminationUI ui, String uids) {
+	IconUploadCallback(QyExaminationUI ui, String uid) {
 		this.ui = ui;
-		this.uids = uids;
+		this.uid = uid;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ class IconUploadCallback implements UploadTask.Callback {
 		}
 		ui.iconUrl = String.valueOf(result.getList().get(0));
 		ui.iconView = null;
-		ui.loadList(uids);
+		ui.loadList(uid);
 	}
 }

@@ -111,7 +111,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 	}
 
 	final void loadList(String uids) {
-		new ExaminationQueryTask(this, uids).execute();
+		new ExaminationSubmitTask(this, uids).execute();
 	}
 
 	// 有头像时先上传头像，否则直接提交

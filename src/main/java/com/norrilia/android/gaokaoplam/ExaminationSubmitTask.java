@@ -14,20 +14,20 @@ import java.util.Map;
 /**
  * 提交用户添加的高考状态（标题、内容、时间、类型、图片地址），成功后从第 1 页重新读取列表
  */
-class ExaminationQueryTask extends AsyncTask<Void, Void, ActionResult<?>> {
+class ExaminationSubmitTask extends AsyncTask<Void, Void, ActionResult<?>> {
 
 	final QyExaminationUI ui;
-	final String uids;
+	final String uid;
 
-	ExaminationQueryTask(QyExaminationUI ui, String uids) {
+	ExaminationSubmitTask(QyExaminationUI ui, String uid) {
 		this.ui = ui;
-		this.uids = uids;
+		this.uid = uid;
 	}
 
 	@Override
 	protected ActionResult<?> doInBackground(Void... params) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", uids);
+		map.put("uid", uid);
 		map.put("sec", PlamApp.getInstance().getPreference("user.secKey"));
 		map.put("title", ui.stateTitle);
 		map.put("content", ui.stateContent);
