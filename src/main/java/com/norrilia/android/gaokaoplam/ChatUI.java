@@ -128,7 +128,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 				targetId = Integer.parseInt(user.gid);
 				chatType = 1;
 				params.add(new KeyValuePair("id", user.gid));
-				new LoadHistoryTask(this).execute();
+				new LoadGroupMembersTask(this).execute();
 
 			}
 			

@@ -50,7 +50,7 @@ public class QyHigherSchoolMsgUI extends BaseUI{
 	AsyncTask<Void, Void, Void> sendTask;
 	
 	private void loadHistory(){
-		new HistoryLoadTask2(this).execute();
+		new MessageHistoryLoadTask(this).execute();
 	}
 	
 	private void sendMessage(String message){

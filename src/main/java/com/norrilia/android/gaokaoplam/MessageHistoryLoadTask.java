@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * 读取与对方（ui.userId）的私信记录，按时间先后显示
  */
-class HistoryLoadTask2 extends AsyncTask<Void, Void, ActionResult<MessageItem>> {
+class MessageHistoryLoadTask extends AsyncTask<Void, Void, ActionResult<MessageItem>> {
 
 	final QyHigherSchoolMsgUI ui;
 
-	HistoryLoadTask2(QyHigherSchoolMsgUI ui) {
+	MessageHistoryLoadTask(QyHigherSchoolMsgUI ui) {
 		this.ui = ui;
 	}
 

@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * 群聊：读取群成员（参数 id 为 gid），第一位成员（群主）是自己时可以发布公告（isPublic）
  */
-class LoadHistoryTask extends AsyncTask<Void, Void, ActionResult<Contact>> {
+class LoadGroupMembersTask extends AsyncTask<Void, Void, ActionResult<Contact>> {
 
 	final ChatUI ui;
 
-	LoadHistoryTask(ChatUI ui) {
+	LoadGroupMembersTask(ChatUI ui) {
 		this.ui = ui;
 	}
 
