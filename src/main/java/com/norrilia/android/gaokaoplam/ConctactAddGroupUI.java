@@ -75,7 +75,7 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 
 		findViewById(R.id.btn_moreusers).setOnClickListener(this);
  
-		new LoadGroupTask2(this).execute(group.gid,PlamApp.getInstance().getPreference("user.id"));
+		new LoadGroupTask(this).execute(group.gid,PlamApp.getInstance().getPreference("user.id"));
 	}
 
 	public void showGroupInfo(Map<String, String> map, List<Contact> users) {

@@ -28,7 +28,7 @@ public class ContactsGroupInviteUI extends BaseUI {
 	SearchAdapter adapter;
 	List<KeyValuePair> selectedList = new ArrayList<KeyValuePair>();
 	Contact groupItem;
-	LoadGroupTask loadTask;
+	LoadFriendsTask loadTask;
 
 	@Override
 	public void clickRight(View v) {
@@ -47,7 +47,7 @@ public class ContactsGroupInviteUI extends BaseUI {
 	
 	@Override
 	public void showProgress() {
-		loadTask = new LoadGroupTask(this);
+		loadTask = new LoadFriendsTask(this);
 		loadTask.execute();
 	}
 
