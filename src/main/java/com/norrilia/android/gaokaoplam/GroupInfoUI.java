@@ -63,7 +63,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
     PullToRefreshListView listView;
     protected Handler refreshHandler = new RefreshHandler(this);
     Gson gson = new Gson();
-    Type listType = new ListTypeToken(this).getType();
+    Type listType = new FileListTypeToken(this).getType();
     AlertDialog deleteDialog;
 
     @Override

@@ -166,7 +166,7 @@ public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedC
 		
 		// dataType must be set before initViews starts the first load, which may use it to parse
 		// the reply with gson.
-		dataType = new ListTypeToken2(this).getType();
+		dataType = new RegistrationListTypeToken(this).getType();
 		
 		initViews();
 	}

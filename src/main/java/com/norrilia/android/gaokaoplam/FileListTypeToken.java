@@ -7,8 +7,8 @@ import com.norrilia.android.plam.bean.FileItem;
 /**
  * 班级文件列表的解析类型
  */
-class ListTypeToken extends TypeToken<ActionResult<FileItem>> {
+class FileListTypeToken extends TypeToken<ActionResult<FileItem>> {
 
-	ListTypeToken(GroupInfoUI ui) {
+	FileListTypeToken(GroupInfoUI ui) {
 	}
 }

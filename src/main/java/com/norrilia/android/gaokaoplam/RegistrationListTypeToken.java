@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * 青豆记录列表的类型
  */
-public class ListTypeToken2 extends TypeToken<List<RegistrationItem>> {
+public class RegistrationListTypeToken extends TypeToken<List<RegistrationItem>> {
 
-	public ListTypeToken2(QyRegistrationUI ui) {
+	public RegistrationListTypeToken(QyRegistrationUI ui) {
 	}
 }
