@@ -321,12 +321,12 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
         // List positions are shifted by one relative to adapter positions, so the first adapter
         // item sits at list position 1.
         int listPosition = position - 1;
-        int cviewType = adapter.getItemViewType(listPosition);
-        if (cviewType == 1) {//点击了添加
+        int viewType = adapter.getItemViewType(listPosition);
+        if (viewType == 1) {//点击了添加
             showLoadingDialog();
             startActivityForResult(new Intent(this, FileManager.class), 6);
             dismissLoadingDialog();
-        } else if (cviewType == 2) {//点击了文件
+        } else if (viewType == 2) {//点击了文件
             selectedFile = adapter.getFileItem(listPosition);
             // The dialog is built once and reused. Its confirm button deletes whatever
             // selectedFile holds when pressed.

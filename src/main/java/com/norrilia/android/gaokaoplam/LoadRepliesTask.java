@@ -1,7 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
 import android.os.AsyncTask;
-import android.widget.ExpandableListView;
 
 import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.bean.Comment;
@@ -52,6 +51,6 @@ class LoadRepliesTask extends AsyncTask<Void, Void, AjaxResult<List<Comment>>> {
 		ui.adapter.setReplies(groupPosition, result.json);
 		if (result.json == null || result.json.isEmpty())
 			App.showToast("暂无回复");
-		((ExpandableListView) ui.listView.getRefreshableView()).expandGroup(groupPosition);
+		ui.listView.getRefreshableView().expandGroup(groupPosition);
 	}
 }

@@ -42,7 +42,7 @@ class LoginTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String json) {
 		ui.dismissLoadingDialog();
-		AjaxResult<UserInfo> result = json == null ? null : ui.gson.<AjaxResult<UserInfo>> fromJson(json, ui.userType);
+		AjaxResult<UserInfo> result = json == null ? null : ui.gson.fromJson(json, ui.userType);
 		if (result == null) {
 			App.showToast("网络不给力");
 		} else if (result.success) {
