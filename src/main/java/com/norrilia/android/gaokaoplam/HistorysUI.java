@@ -341,7 +341,7 @@ public class HistorysUI extends BaseUI implements PullToRefreshBase.OnRefreshLis
 		
 		adapter = new HistoryAdapter(this, this, R.layout.item_dhistory_adv);
 		listView.setAdapter(adapter);
-		// initProgress runs before the first showProgress.
+		// The loading dialog is shown before the first showProgress.
 		showLoadingDialog();
 		showProgress();
 	}
