@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.norrilia.android.plam.adapter.CommentAdapter;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.Comment;
@@ -122,7 +125,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 	public void clickRight(View v) {
 		collectNews();
 	}
-	Handler handler15 = new Handler(){
+	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -150,8 +153,8 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK, so only a confirmed post triggers a reload.
-		if( -1 == resultCode){
+		// Only a confirmed post triggers a reload.
+		if(RESULT_OK == resultCode){
 			reloadComments();
 		}
 	}
@@ -164,11 +167,11 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		super.onResume();
 		reloadComments();
 	}
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
-	Type type = new com.google.gson.reflect.TypeToken<AjaxResult<News>>(){}.getType();
+	Gson gson = new GsonBuilder().serializeNulls().create();
+	Type type = new TypeToken<AjaxResult<News>>(){}.getType();
 	
-	static Type newsType = new com.google.gson.reflect.TypeToken<AjaxResult<List<News>>>(){}.getType();
-	static Type commentType = new com.google.gson.reflect.TypeToken<AjaxResult<List<Comment>>>(){}.getType();
+	static Type newsType = new TypeToken<AjaxResult<List<News>>>(){}.getType();
+	static Type commentType = new TypeToken<AjaxResult<List<Comment>>>(){}.getType();
 	class NewsCollectTask extends AsyncTask<String, Integer, String> {
 
 		@Override
@@ -199,7 +202,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 	}
 	class ReloadTask extends AsyncTask<String, Integer, String> {
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... args) {
 			String param = null;
 			// An encoding failure leaves param null, and the URL then ends with the text "null".
 			try {
@@ -217,9 +220,9 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 			if(isDestroyed())
 				return;
 			if(result != null){
-				AjaxResult<List<Comment>> ajaxReslt = gson.fromJson(result,commentType);
+				AjaxResult<List<Comment>> ajaxResult = gson.fromJson(result,commentType);
 				List<Comment> comments;
-				comments = ajaxReslt.json;
+				comments = ajaxResult.json;
 				if(page <= 1){
 					adapter.setData(comments);
 				}else{
@@ -231,7 +234,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 	class ProgressTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... ids) {
 			String param = null;
 			try {
 				String uid = app.getPreference("user.id");
@@ -243,7 +246,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 					sec = null;
 				param = "?uid="+URLEncoder.encode(""+uid,"utf-8");
 				param += "&sec="+URLEncoder.encode(""+sec,"utf-8");
-				param += "&nid="+URLEncoder.encode(arg0[0],"utf-8");
+				param += "&nid="+URLEncoder.encode(ids[0],"utf-8");
 				
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -255,8 +258,8 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 				return;
 			if(result != null){
 				contentContainer.displayViewWithTitle();
-				AjaxResult<News> ajaxReslt = gson.fromJson(result,type);
-				News loaded = ajaxReslt.json;
+				AjaxResult<News> ajaxResult = gson.fromJson(result,type);
+				News loaded = ajaxResult.json;
 				//首先加载顶部webview内容
 				if(loaded != null){
 					news = loaded;
@@ -290,10 +293,10 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		super.onClick(v);
 		long current = System.currentTimeMillis();
 		// Clicks within 600 ms of the previous one are ignored.
-		if (current - lastClickTime15 < 600) {
+		if (current - lastClickTime < 600) {
 			return;
 		}
-		lastClickTime15 = current;
+		lastClickTime = current;
 		switch (v.getId()) {
 		case R.id.btn_show_commons:
 			startActivity(new Intent(this, NewsDiscussUI.class).putExtra("nid", news.newsId).putExtras(getIntent()));
@@ -342,7 +345,7 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 			break;
 		}
 	}
-	long lastClickTime15 = 0;
+	long lastClickTime = 0;
 
 	/**
 	 * Null becomes the literal text "null"; other text is HTML escaped so it displays as plain
@@ -353,29 +356,29 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {//删除回复
-		new DleTask().execute(selectedComment.id);
+		new DeleteTask().execute(selectedComment.id);
 		dialog.cancel();
 		selectedComment = null;
 	}
-	class DleTask extends AsyncTask<String,Integer,String>{
+	class DeleteTask extends AsyncTask<String,Integer,String>{
 		String id;
 		
 		@Override
-		protected String doInBackground(String... arg0) {
-			id = arg0[0];
+		protected String doInBackground(String... ids) {
+			id = ids[0];
 			return HttpUtil.fetch(getString(R.string.url_school_delete)+"comment/delete/"+
-					app.getPreference("user.id")+"/"+app.getPreference("user.secKey")+"/"+arg0[0], new ArrayList<KeyValuePair>());
+					app.getPreference("user.id")+"/"+app.getPreference("user.secKey")+"/"+ids[0], new ArrayList<KeyValuePair>());
 		}
 		
 		@Override
@@ -413,15 +416,15 @@ ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener
 		@Override
 		protected void onPostExecute(String result) {
 			if(result != null){
-				AjaxResult ajaxReslt = gson.fromJson(result, AjaxResult.class);
-				if(ajaxReslt.success){
+				AjaxResult ajaxResult = gson.fromJson(result, AjaxResult.class);
+				if(ajaxResult.success){
 					TextView tStar  = (TextView)v;
 					Comment comment = (Comment)v.getTag();
 					comment.has = true;
 					tStar.setText(comment.great);
 					tStar.setBackgroundResource(R.drawable.shape_reply_star_high);
 				}else{
-					App.showToast(ajaxReslt.msg);
+					App.showToast(ajaxResult.msg);
 				}
 			}else{
 				App.showToast(getString(R.string.comment_failed));
