@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.norrilia.android.plam.adapter.CommentAdapter;
@@ -37,14 +39,14 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 	CommentAdapter adapter;
 	PullToRefreshExpandableListView listView;
 	AlertDialog deleteDialog;
-	static Type commentListType = new com.google.gson.reflect.TypeToken<AjaxResult<List<Comment>>>() {
+	static Type commentListType = new TypeToken<AjaxResult<List<Comment>>>() {
 	}.getType();
-	boolean isLoading = false;
+	boolean hasMore = false;
 	/**
 	 * pageSize and expandedPage are not used in the request; the request size is fixed at "10".
 	 */
 	int page = 1, expandedPage = 1, pageSize = 8;
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +57,9 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		subRightButton.setVisibility(View.VISIBLE);
 		listView = (PullToRefreshExpandableListView) findViewById(R.id.listView);
 		listView.setOnRefreshListener(this);
-		((ExpandableListView) listView.getRefreshableView()).setOnGroupClickListener(this);
-		((ExpandableListView) listView.getRefreshableView()).setOnChildClickListener(this);
-		((ExpandableListView) listView.getRefreshableView())
+		listView.getRefreshableView().setOnGroupClickListener(this);
+		listView.getRefreshableView().setOnChildClickListener(this);
+		listView.getRefreshableView()
 				.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 					@Override
 					public void onGroupExpand(int groupPosition) {
@@ -76,7 +78,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		params.add(new KeyValuePair("nid", getIntent()
 				.getStringExtra("nid")));
 		// A short delay before the first load; message 1 is the only code the handler acts on.
-		handler14.sendEmptyMessageDelayed(1, 360);
+		handler.sendEmptyMessageDelayed(1, 360);
 	}
 
 	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
@@ -89,7 +91,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
 		adapter.toggleGroup(groupPosition);
-		boolean isExpanded = ((ExpandableListView) listView.getRefreshableView())
+		boolean isExpanded = listView.getRefreshableView()
 				.isGroupExpanded(groupPosition);
 		if (isExpanded) {
 			return false;
@@ -110,14 +112,14 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-		// When pulling up, a new page is requested only while isLoading is set; otherwise the
+		// When pulling up, a new page is requested only while hasMore is set; otherwise the
 		// footer just closes after 600 ms.
 		if (refreshView.isFooterShown()) {// 上拉加载更多
-			if (isLoading) {
+			if (hasMore) {
 				page++;
 				showProgress();
 			} else {
-				handler14.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						listView.onRefreshComplete();
@@ -143,7 +145,7 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 				1);
 	}
 
-	protected Handler handler14 = new Handler() {
+	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -178,12 +180,12 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {// 删除回复
-		new DleTask().execute(selectedComment.id);
+		new DeleteTask().execute(selectedComment.id);
 		dialog.cancel();
 		selectedComment = null;
 	}
 
-	long lastClickTime14 = 0;
+	long lastClickTime = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -191,9 +193,9 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		// Clicks within 360 ms of the previous one are dropped, which guards against double
 		// submission.
 		long current = System.currentTimeMillis();
-		if (current - lastClickTime14 < 360)
+		if (current - lastClickTime < 360)
 			return;
-		lastClickTime14 = current;
+		lastClickTime = current;
 		switch (v.getId()) {
 		case R.id.btn_more:
 			Integer index = (Integer) v.getTag();
@@ -236,15 +238,15 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 	/**
 	 * Deletes the comment whose id is passed in, then removes that id from the adapter on success.
 	 */
-	class DleTask extends AsyncTask<String, Integer, String> {
+	class DeleteTask extends AsyncTask<String, Integer, String> {
 		String id;
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			id = arg0[0];
+		protected String doInBackground(String... ids) {
+			id = ids[0];
 			return HttpUtil.fetch(
 					getString(R.string.url_comment_delete), Arrays.asList(
-					new KeyValuePair("id", arg0[0]),
+					new KeyValuePair("id", ids[0]),
 					new KeyValuePair("uid", PlamApp.getInstance().getPreference("user.id")),
 					new KeyValuePair("sec", PlamApp.getInstance().getPreference("user.secKey"))));
 		}
@@ -266,13 +268,13 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		};
 	}
 
-	static Type replyListType = new com.google.gson.reflect.TypeToken<AjaxResult<List<FirstReply>>>() {
+	static Type replyListType = new TypeToken<AjaxResult<List<FirstReply>>>() {
 	}.getType();
 
 	class ProgressTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... args) {
 			params.get(0).setValue(String.valueOf(page));
 			return HttpUtil.fetch(getString(R.string.url_comment_list), params);
 		}
@@ -283,10 +285,10 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 			// succeeded.
 			listView.onRefreshComplete();
 			if (result != null) {
-				AjaxResult<List<Comment>> ajaxReslt = gson.fromJson(result, commentListType);
-				List<Comment> comments = ajaxReslt.json;
+				AjaxResult<List<Comment>> ajaxResult = gson.fromJson(result, commentListType);
+				List<Comment> comments = ajaxResult.json;
 				// A full page means there may be another one to load.
-				isLoading = comments != null && comments.size() >= 10;
+				hasMore = comments != null && comments.size() >= 10;
 				if (adapter != null) {
 					// Page 1 replaces the list, later pages append.
 					if (page <= 1) {
@@ -320,8 +322,8 @@ public class NewsDiscussUI extends BaseUI implements DialogInterface.OnClickList
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				AjaxResult ajaxReslt = gson.fromJson(result, AjaxResult.class);
-				if(ajaxReslt.success){
+				AjaxResult ajaxResult = gson.fromJson(result, AjaxResult.class);
+				if(ajaxResult.success){
 					TextView tStar = (TextView) v;
 					Comment comment = (Comment) v.getTag();
 					// This marks the comment as starred locally and shows its great count; the
