@@ -16,6 +16,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dsw.datepicker.widget.DatePickerDialog;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.norrilia.android.gaokaoplam.popupwindow.ChoosePicPop;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.UserInfo;
@@ -28,12 +31,14 @@ import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.util.HttpUtil;
 import com.wl.android.framework.http.KeyValuePair;
+import com.wl.android.framework.log.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.plam.app.Consts;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,8 +64,8 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 	
 	DisplayImageOptions imageOptions;
 	Handler handler = new Handler();
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
-	Type type = new com.google.gson.reflect.TypeToken<AjaxResult<UserInfo>>(){}.getType();
+	Gson gson = new GsonBuilder().create();
+	Type type = new TypeToken<AjaxResult<UserInfo>>(){}.getType();
 	
 	@Override
 	public void onSlideFinish() {
@@ -143,7 +148,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 			
 			
 			
-			com.wl.android.framework.log.Logger.d("userHeadPic = "+headPic);
+			Logger.d("userHeadPic = "+headPic);
 			if(headPic != null && !"".equals(headPic)){
 					
 			    ImageLoader.getInstance().displayImage(headPic, headPicView,imageOptions);
@@ -152,7 +157,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 			
 			// Created before any result can arrive so onActivityResult can dismiss it if it is
 			// still showing.
-			loadingDialog2 = new ChoosePicPop(this);
+			photoPopup = new ChoosePicPop(this);
 			
 			
 			new AsyncTask<String,Integer,String>(){
@@ -160,7 +165,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 				protected String doInBackground(String... params) {
 					// A null result stands for a network failure or a timeout of 5000 ms; it
 					// drives the retry screen below.
-					return HttpUtil.fetch(getString(R.string.schoolinfo) + "getUser", java.util.Arrays.asList(new KeyValuePair("user.id", user.id), new KeyValuePair("user.secKey", user.secKey)));
+					return HttpUtil.fetch(getString(R.string.schoolinfo) + "getUser", Arrays.asList(new KeyValuePair("user.id", user.id), new KeyValuePair("user.secKey", user.secKey)));
 				}
 				@Override
 				protected void onPostExecute(final String result) {
@@ -186,15 +191,15 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 		}
 		
 	}
-	private ChoosePicPop loadingDialog2;
+	private ChoosePicPop photoPopup;
 	private final int requestPick = 202;
 	private String picturePath;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(loadingDialog2 != null && loadingDialog2.isShowing()){
-			loadingDialog2.dismiss();
+		if(photoPopup != null && photoPopup.isShowing()){
+			photoPopup.dismiss();
 		}
 		// The extra is read before the null check, so a null intent is caught and leaves result
 		// empty, and then the method returns.
@@ -254,7 +259,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(picturePath);
 		loadingDialog.show();
-		IconUploadTask iut = new com.norrilia.android.plam.util.IconUploadTask(this, list,
+		IconUploadTask iut = new IconUploadTask(this, list,
 				new IconUploadTask.Listener() {
 					@Override
 					public void onTaskComplete(String url) {
@@ -322,10 +327,10 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 			break;
 		case R.id.tv_birth_mydata:
 			
-			final DatePickerDialog picker2 = new DatePickerDialog(this);
-			picker2.show();
-		    picker2.init();
-			picker2.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+			final DatePickerDialog picker = new DatePickerDialog(this);
+			picker.show();
+		    picker.init();
+			picker.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(int year, int month, int day) {
 					// The picker month is zero-based, so 0 becomes 1. Example: 2000, 0, 5 becomes

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.UserInfo;
 import com.norrilia.android.plam.view.SildingFinishLinearLayout;
@@ -73,8 +76,8 @@ public class MySignatureUI extends BaseUI implements SlidingFinishListener{
 	}
 	
 	
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
-	Type type = new com.google.gson.reflect.TypeToken<AjaxResult<UserInfo>>(){}.getType();
+	Gson gson = new GsonBuilder().create();
+	Type type = new TypeToken<AjaxResult<UserInfo>>(){}.getType();
 	
 	private void submitSignature() {
 		nick = nickEdit.getText().toString();
