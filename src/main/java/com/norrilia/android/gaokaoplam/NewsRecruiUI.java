@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
@@ -119,9 +120,8 @@ public class NewsRecruiUI extends FragmentActivity implements
 			} else {
 				button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.navigation_noraml_bg);
 			}
-			// Each tab is a quarter of the screen wide (tabWidth) and fills the strip's height (-1
-			// is MATCH_PARENT).
-			tabGroup.addView(button, tabWidth, -1);
+			// Each tab is a quarter of the screen wide (tabWidth) and fills the strip's height.
+			tabGroup.addView(button, tabWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 			button.setOnTouchListener(tabTouchListener);
 			tabButtons.add(button);
 			tabItems.add(new NewsTabItem(data));
@@ -190,11 +190,11 @@ public class NewsRecruiUI extends FragmentActivity implements
 
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int i) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Reverses the id scheme from buildTabs: id 2130837675 gives page 0, 2130837676 gives page
 		// 1. A RadioGroup cleared to no selection reports -1, which would make this a large
 		// negative index.
-		int pager = i - 2130837674 - 1;
+		int pager = checkedId - 2130837674 - 1;
 		viewPager.setCurrentItem(pager, false);
 		selectedIndex = pager;
 	}
@@ -249,10 +249,10 @@ public class NewsRecruiUI extends FragmentActivity implements
 
 	//============== viewPage 页面切换事件 start====================
 	@Override
-	public void onPageScrollStateChanged(int arg0) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

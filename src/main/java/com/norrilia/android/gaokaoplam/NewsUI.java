@@ -51,8 +51,8 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 	
 	void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
 	
 		// These three calls set the labels shown by the load-more footer; the pull mode below is
 		// DISABLED.
@@ -120,8 +120,8 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 	
 
 	@Override
-	protected void onCreate(Bundle arg1) {
-		super.onCreate(arg1);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_news_consult);
 		setTitle("最新资讯");
 		// Delays the first load by 360 ms after the view is set up.

@@ -113,8 +113,8 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 	public void addScrollView(CHScrollView scrollView) {
 		if (!scrollViews.isEmpty()) {
 			int size = scrollViews.size();
-			CHScrollView scrollView2 = scrollViews.get(size - 1);
-			final int scrollPos = scrollView2.getScrollX();
+			CHScrollView lastScrollView = scrollViews.get(size - 1);
+			final int scrollPos = lastScrollView.getScrollX();
 			if (scrollPos != 0) {
 				listView.post(new PlansScrollRunnable(this, scrollView, scrollPos));
 			}
@@ -199,8 +199,8 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_school_plans);
 		setTitle("招生计划");
 		headLayout = (RelativeLayout) findViewById(R.id.head_dplan);
@@ -217,8 +217,8 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 		
 		listView = (PullToRefreshListView) findViewById(R.id.listView1_dplan);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);// 只上拉加载...
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		listView.setOnRefreshListener(this);
+		listView.setOnItemClickListener(this);
 		listView.onRefreshComplete();
 		listView.setEmptyText("没有查询到符合条件的招生计划，请切换条件重新查询");
 

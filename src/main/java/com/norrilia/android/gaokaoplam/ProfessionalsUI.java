@@ -51,8 +51,8 @@ public class ProfessionalsUI extends BaseUI implements ScrollSyncListener {
 	public void addScrollView(CHScrollView scrollView) {
 		if (!scrollViews.isEmpty()) {
 			int size = scrollViews.size();
-			CHScrollView scrollView2 = scrollViews.get(size - 1);
-			final int scrollPos = scrollView2.getScrollX();
+			CHScrollView lastScrollView = scrollViews.get(size - 1);
+			final int scrollPos = lastScrollView.getScrollX();
 			if (scrollPos != 0) {
 				listView.post(new ProfessionalsScrollRunnable(this, scrollView, scrollPos));
 			}
@@ -71,8 +71,8 @@ public class ProfessionalsUI extends BaseUI implements ScrollSyncListener {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_school_professionals);
 		headLayout = (RelativeLayout) findViewById(R.id.head);
 		CHScrollView header = (CHScrollView) headLayout.findViewById(R.id.item_chscroll_scroll);
