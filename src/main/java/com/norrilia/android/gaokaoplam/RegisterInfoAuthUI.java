@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.norrilia.android.plam.util.DialogUtils;
 import com.wl.android.framework.app.App;
 
@@ -95,7 +97,7 @@ public class RegisterInfoAuthUI extends BaseUI {
 	
 	Type mapType = new MapTypeToken(this).getType();
 	
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+	Gson gson = new GsonBuilder().create();
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

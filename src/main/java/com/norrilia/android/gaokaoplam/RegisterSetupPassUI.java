@@ -19,6 +19,8 @@ import com.norrilia.android.plam.view.CircleImageView;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.UploadTask;
 
+import org.apache.http.entity.mime.FormBodyPart;
+
 import java.io.File;
 import java.util.Date;
 
@@ -30,7 +32,7 @@ public class RegisterSetupPassUI extends BaseUI {
 	String headPic = "";
 
 	private ChoosePicPop photoPopup;
-	long lastClickTime18 = System.currentTimeMillis();
+	long lastClickTime = System.currentTimeMillis();
 
 	public void submitPassword() {
 		String pass = passEdit.getText().toString();
@@ -54,22 +56,22 @@ public class RegisterSetupPassUI extends BaseUI {
 		Bitmap bitmap = BitmapFactory.decodeFile(file, options);
 		headImage.setImageBitmap(bitmap);
 
-		String type_icon = "PIC";
+		String typeIcon = "PIC";
 		String dir = "im" + File.separator
 				+ DateFormats.DATE_FORMAT.format(new Date());
-		String tim = String.valueOf(System.currentTimeMillis());
+		String time = String.valueOf(System.currentTimeMillis());
 
-		String key = "PIC" + tim;
+		String key = "PIC" + time;
 		String apiKey = DialogUtils.sign(dir + key, "ofd.im");
 
-		org.apache.http.entity.mime.FormBodyPart[] post_params = {
+		FormBodyPart[] postParams = {
 				UploadTask.createPart("dir", dir),
-				UploadTask.createPart("type", type_icon),
+				UploadTask.createPart("type", typeIcon),
 				UploadTask.createPart("picInfo", ""),
-				UploadTask.createPart("time", tim),
+				UploadTask.createPart("time", time),
 				UploadTask.createPart("apiKey", apiKey.substring(0, 6).toLowerCase()) };
 		UploadTask upload = new UploadTask("http://images.example/api/upload",
-				new String[] { file }, null, post_params);
+				new String[] { file }, null, postParams);
 		upload.setContext(this);
 		upload.setCallback(new UploadCallback3(this));
 		upload.execute();
@@ -99,9 +101,9 @@ public class RegisterSetupPassUI extends BaseUI {
 							filePathColumn, null, null, null);
 					String imageFilePath = null;
 					try {
-						int column_index = cursor.getColumnIndexOrThrow("_data");
+						int columnIndex = cursor.getColumnIndexOrThrow("_data");
 						cursor.moveToFirst();
-						imageFilePath = cursor.getString(column_index);
+						imageFilePath = cursor.getString(columnIndex);
 					} catch (Exception e) {
 					} finally {
 						cursor.close();
@@ -141,11 +143,11 @@ public class RegisterSetupPassUI extends BaseUI {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		long currentTime18 = System.currentTimeMillis();
-		if (currentTime18 - lastClickTime18 < 300) {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastClickTime < 300) {
 			return;
 		}
-		lastClickTime18 = currentTime18;
+		lastClickTime = currentTime;
 		int id = v.getId();
 		switch (id) {
 		case R.id.btn_pass_next:

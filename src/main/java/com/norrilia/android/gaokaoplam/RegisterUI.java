@@ -31,7 +31,7 @@ public class RegisterUI extends BaseUI implements TextWatcher {
 	Handler countdownHandler;
 	int countdown = 60;
 
-	long lastClickTime19 = System.currentTimeMillis();
+	long lastClickTime = System.currentTimeMillis();
 
 	Gson gson = new GsonBuilder().create();
 
@@ -56,21 +56,21 @@ public class RegisterUI extends BaseUI implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode && requestCode == 0) {
-			setResult(-1, data);
+		if (RESULT_OK == resultCode && requestCode == 0) {
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}
@@ -78,12 +78,12 @@ public class RegisterUI extends BaseUI implements TextWatcher {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		long currentTime19 = System.currentTimeMillis();
-		if (currentTime19 - lastClickTime19 < 300) {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastClickTime < 300) {
 			// no response in short times
 			return;
 		}
-		lastClickTime19 = currentTime19;
+		lastClickTime = currentTime;
 		int id = v.getId();
 		switch (id) {
 		case R.id.btn_left:
@@ -104,9 +104,9 @@ public class RegisterUI extends BaseUI implements TextWatcher {
 				App.showToast("验证码不能为空!");
 				break;
 			}
-			String VcodeM = DialogUtils.sign(DialogUtils.sign(
+			String signedCode = DialogUtils.sign(DialogUtils.sign(
 					verifyCodeInput, verifyCodeInput), verifyCodeInput);
-			String substring = VcodeM.substring(3, 12);
+			String substring = signedCode.substring(3, 12);
 
 			if (!verifyCode.equals(substring)) {
 				App.showToast("验证码错误!");
@@ -147,12 +147,12 @@ public class RegisterUI extends BaseUI implements TextWatcher {
 		verifyCodeButton.setOnClickListener(this);
 		verifyCodeButton.setClickable(false);
 		nextButton.setClickable(false);
-		countdownHandler = new RegisterCountdownHandler(RegisterUI.this);
+		countdownHandler = new RegisterCountdownHandler(this);
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		if (text.length() == 11) {
 			verifyCodeButton
 					.setBackgroundResource(R.drawable.bg_register_right_round_btn);

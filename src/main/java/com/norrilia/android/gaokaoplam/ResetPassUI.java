@@ -19,7 +19,7 @@ public class ResetPassUI extends BaseUI {
 
 	private ImageButton backButton;
 	
-	long lastClickTime20 = System.currentTimeMillis();
+	long lastClickTime = System.currentTimeMillis();
 
 	Gson gson = new GsonBuilder().create();
 
@@ -42,10 +42,10 @@ public class ResetPassUI extends BaseUI {
 
 	public void onClick(View v) {
 		long currentTime = System.currentTimeMillis();
-		if (currentTime - lastClickTime20 < 300) {
+		if (currentTime - lastClickTime < 300) {
 			return;
 		}
-		lastClickTime20 = currentTime;
+		lastClickTime = currentTime;
 		int id = v.getId();
 		switch (id) {
 		case R.id.btn_left:
