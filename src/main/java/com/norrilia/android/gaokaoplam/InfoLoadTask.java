@@ -45,6 +45,6 @@ class InfoLoadTask extends AsyncTask<String, Void, SchoolItem2> {
 	@Override
 	protected void onPostExecute(SchoolItem2 school) {
 		ui.dismissLoadingDialog();
-		ui.handler28.obtainMessage(1, school).sendToTarget();
+		ui.handler.obtainMessage(1, school).sendToTarget();
 	}
 }

@@ -115,8 +115,8 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 	public void addScrollView(CHScrollView scrollView) {
 		if (!scrollViews.isEmpty()) {
 			int size = scrollViews.size();
-			CHScrollView scrollView_tmp = scrollViews.get(size - 1);
-			final int scrollX = scrollView_tmp.getScrollX();
+			CHScrollView lastScrollView = scrollViews.get(size - 1);
+			final int scrollX = lastScrollView.getScrollX();
 			if (scrollX != 0) {
 				listView.post(new ScrollToRunnable(this, scrollView, scrollX));
 			}
@@ -176,9 +176,9 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 		headLayout = (RelativeLayout) findViewById(R.id.head_school_dplan);
 		headLayout.setFocusable(true);
 		headLayout.setClickable(true);
-		CHScrollView headSrcrollView = (CHScrollView) headLayout
+		CHScrollView headScrollView = (CHScrollView) headLayout
 				.findViewById(R.id.horizontalScrollView1_school_dplan);
-		addScrollView(headSrcrollView);
+		addScrollView(headScrollView);
 
 		listView = (ListView) findViewById(R.id.listview_school_dplan);
 		adapter = new PlanAdapter3(this, this, majorList,
@@ -201,10 +201,10 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Intent item = new Intent();
-		item.setClass(getApplicationContext(), MajorDetailUI.class);
-		item.putExtra("major_id", majorList.get(arg2).id);
-		startActivity(item);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), MajorDetailUI.class);
+		intent.putExtra("major_id", majorList.get(position).id);
+		startActivity(intent);
 	}
 }

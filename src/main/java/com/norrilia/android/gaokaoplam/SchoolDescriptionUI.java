@@ -10,6 +10,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.SchoolItem2;
 import com.norrilia.android.plam.util.DialogUtils;
@@ -28,7 +30,7 @@ import java.util.Map;
 public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener {
 	PlamApp plamApp;
 	private WebView webView;
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
+	Gson gson = new GsonBuilder().serializeNulls().create();
 	Type type = new SchoolListTypeToken(this).getType();
 	
 	@Override
@@ -58,7 +60,7 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 		}
 	}
 
-	long lastClickTime28 = 0L;
+	long lastClickTime = 0L;
 	boolean firstDialogShow = true;
 	SchoolItem2 school = null;
 	/**
@@ -103,8 +105,8 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 		// Debounce: taps within 600 ms of the last accepted tap are dropped. For example, taps at
 		// 1000 and 1500 ms keep only the first.
 		long currentTimeMillis = System.currentTimeMillis();
-		if(currentTimeMillis - lastClickTime28 >= 600) {
-			lastClickTime28 = currentTimeMillis;
+		if(currentTimeMillis - lastClickTime >= 600) {
+			lastClickTime = currentTimeMillis;
 		}
 		else {
 			return;

@@ -54,6 +54,6 @@ public class SchoolInfoUI extends BaseUI implements ViewPager.OnPageChangeListen
 	public void onPageScrollStateChanged(int state) {
 	}
 
-	Handler handler28 = new InfoHandler(this);
+	Handler handler = new InfoHandler(this);
 
 }
