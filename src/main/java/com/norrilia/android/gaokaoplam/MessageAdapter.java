@@ -1,5 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ class MessageAdapter extends BaseAdapter {
 		String pic = mine ? ui.myHeadPicUrl : ui.headPicUrl;
 		((TextView) view.findViewById(R.id.name)).setText(mine ? ui.myNickName : ui.nickName);
 		((TextView) view.findViewById(R.id.content)).setText(item.content);
-		((TextView) view.findViewById(R.id.time)).setText(android.text.format.DateFormat.format("MM-dd kk:mm", item.time));
+		((TextView) view.findViewById(R.id.time)).setText(DateFormat.format("MM-dd kk:mm", item.time));
 		if (pic != null && pic.length() > 0)
 			ImageLoader.getInstance().displayImage(pic, (ImageView) view.findViewById(R.id.pic));
 		return view;

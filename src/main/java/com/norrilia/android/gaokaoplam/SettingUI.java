@@ -58,12 +58,12 @@ public class SettingUI extends BaseUI implements ToggleButton.OnToggleChanged {
 	 * The message text is fixed at first creation, so later calls keep showing the first version
 	 * string.
 	 */
-	void showUpdateDialog(String verion) {
+	void showUpdateDialog(String version) {
 		if(updateDialog == null) {
 			updateDialog = new AlertDialog.Builder(this)
 			.setTitle("系统提示")
 			.setIcon(R.drawable.ic_launcher)
-			.setMessage("暂无更新\n当前版本号：" + verion)
+			.setMessage("暂无更新\n当前版本号：" + version)
 			.setPositiveButton("确定", null)
 			.create();
 		}

@@ -25,7 +25,7 @@ public class TopicAddUI extends BaseUI {
 	boolean isReply;
 	EditText contentEdit;
 	SmileyPicker smileyPicker;
-	long lastClickTime22 = 0L;
+	long lastClickTime = 0L;
 	
 	void bindSchoolInfo() {
 		ImageView icon = (ImageView) findViewById(R.id.icon);
@@ -101,8 +101,8 @@ public class TopicAddUI extends BaseUI {
 		super.onClick(v);
 		long currentTimeMillis = System.currentTimeMillis();
 		// Debounce of 360 ms on the smiley button.
-		if(currentTimeMillis - lastClickTime22 >= 360) {
-			lastClickTime22  = currentTimeMillis;
+		if(currentTimeMillis - lastClickTime >= 360) {
+			lastClickTime = currentTimeMillis;
 		}
 		else {
 			return;

@@ -6,6 +6,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.ButtonClickListener;
@@ -28,7 +29,7 @@ public class VerificationUi extends BaseUI implements PullToRefreshBase.OnRefres
 	boolean loadMoreEnabled = false;
 	int page = 1;
 	int pageSize = 10;
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -40,7 +41,7 @@ public class VerificationUi extends BaseUI implements PullToRefreshBase.OnRefres
 				showProgress();
 			}
 			else {
-				handler29.postDelayed(new DelayedLoadRunnable(this), 600);
+				handler.postDelayed(new DelayedLoadRunnable(this), 600);
 			}
 			
 		} else {
@@ -63,7 +64,7 @@ public class VerificationUi extends BaseUI implements PullToRefreshBase.OnRefres
 	static List<KeyValuePair> requestParams = new ArrayList<KeyValuePair>();
 
 
-	Handler handler29 = new Handler();
+	Handler handler = new Handler();
 
 	@Override
 	public void btnClick(View v) {
