@@ -100,7 +100,7 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 				this.page = this.page + 1;
 				showProgress();
 			} else {
-				handler.postDelayed(new NewsRetryRunnable(this), 600);
+				handler.postDelayed(new NewsRefreshCompleteRunnable(this), 600);
 			}
 		} else {// 刷新
 

@@ -86,7 +86,7 @@ public class PlansUI extends BaseUI implements AdapterView.OnItemClickListener,
 				this.page = this.page + 1;
 				showProgress();
 			} else {
-				handler.postDelayed(new PlansRetryRunnable(this),
+				handler.postDelayed(new PlansRefreshCompleteRunnable(this),
 						600);
 			}
 		} else {// 刷新

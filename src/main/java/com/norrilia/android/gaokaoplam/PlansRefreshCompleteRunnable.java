@@ -3,11 +3,11 @@ package com.norrilia.android.gaokaoplam;
 /**
  * 没有下一页时上拉：收起列表底部的"加载中"
  */
-class PlansRetryRunnable implements Runnable {
+class PlansRefreshCompleteRunnable implements Runnable {
 
 	private final PlansUI ui;
 
-	PlansRetryRunnable(PlansUI ui) {
+	PlansRefreshCompleteRunnable(PlansUI ui) {
 		this.ui = ui;
 	}
 

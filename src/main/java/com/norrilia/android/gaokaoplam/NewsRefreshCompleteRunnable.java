@@ -3,11 +3,11 @@ package com.norrilia.android.gaokaoplam;
 /**
  * 没有下一页时结束上拉加载
  */
-class NewsRetryRunnable implements Runnable {
+class NewsRefreshCompleteRunnable implements Runnable {
 
 	private final NewsUI ui;
 
-	NewsRetryRunnable(NewsUI ui) {
+	NewsRefreshCompleteRunnable(NewsUI ui) {
 		this.ui = ui;
 	}
 
