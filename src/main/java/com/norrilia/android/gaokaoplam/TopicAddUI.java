@@ -32,7 +32,7 @@ public class TopicAddUI extends BaseUI {
 		TextView name = (TextView) findViewById(R.id.name);
 		TextView times = (TextView) findViewById(R.id.times);
 		TextView location = (TextView) findViewById(R.id.location);
-		View p211 = findViewById(R.id.ppoint);
+		View pointLayout = findViewById(R.id.ppoint);
 		TextView point = (TextView) findViewById(R.id.point);
 		View t985 = findViewById(R.id.t985);
 		View t211 = findViewById(R.id.t211);
@@ -67,7 +67,7 @@ public class TopicAddUI extends BaseUI {
 		// space.
 		t211.setVisibility("0".equals(item.getT211()) ? View.VISIBLE : View.INVISIBLE);
 		t985.setVisibility("0".equals(item.getT985()) ? View.VISIBLE : View.INVISIBLE);
-		p211.setVisibility(View.INVISIBLE);
+		pointLayout.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
