@@ -34,7 +34,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 	private HorizontalScrollView scrollView;
 
 	private ListView listView;
-	PlanAdapter3 adapter;
+	SchoolDPlanAdapter adapter;
 	private TextView schoolNameText;
 	private TextView placeNameText;
 	private TextView pcNameText;
@@ -181,7 +181,7 @@ public class SchoolDPlanUI extends BaseUI implements AdapterView.OnItemClickList
 		addScrollView(headScrollView);
 
 		listView = (ListView) findViewById(R.id.listview_school_dplan);
-		adapter = new PlanAdapter3(this, this, majorList,
+		adapter = new SchoolDPlanAdapter(this, this, majorList,
 				R.layout.item_school_dplan);
 		t211Text = (TextView) findViewById(R.id.t211);
 		t985Text = (TextView) findViewById(R.id.t985);

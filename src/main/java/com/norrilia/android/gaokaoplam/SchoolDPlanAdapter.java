@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * 一所院校按专业的招生计划：专业名称、代码、计划数、科类和学费；每行与表头一起横向滚动
  */
-public class PlanAdapter3 extends AppBaseAdapter<SchoolDPlan> {
+public class SchoolDPlanAdapter extends AppBaseAdapter<SchoolDPlan> {
 
 	final SchoolDPlanUI ui;
 	final int layout;
 
-	public PlanAdapter3(Context context, SchoolDPlanUI ui, List<SchoolDPlan> list, int layout) {
+	public SchoolDPlanAdapter(Context context, SchoolDPlanUI ui, List<SchoolDPlan> list, int layout) {
 		super(context, list);
 		this.ui = ui;
 		this.layout = layout;
