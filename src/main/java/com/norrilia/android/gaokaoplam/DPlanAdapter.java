@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * 招生计划列表：按院校时每行是院校代码、批次、科类和两年的计划数，按专业时是所属院校、批次、
  * 专业代码、计划数和科类；每行的横向滚动登记到 DPlanUI，与表头一起滚动
  */
-public class PlanAdapter2 extends AppBaseAdapter<DPlan> {
+public class DPlanAdapter extends AppBaseAdapter<DPlan> {
 
 	final DPlanUI ui;
 	final int layout;
 
-	public PlanAdapter2(Context context, DPlanUI ui, int layout) {
+	public DPlanAdapter(Context context, DPlanUI ui, int layout) {
 		super(context, new ArrayList<DPlan>());
 		this.ui = ui;
 		this.layout = layout;

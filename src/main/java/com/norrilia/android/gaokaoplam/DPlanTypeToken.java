@@ -7,8 +7,8 @@ import com.norrilia.android.plam.entity.Responses;
 /**
  * 招生计划列表接口的返回类型
  */
-public class PlanTypeToken2 extends TypeToken<Responses<DPlan>> {
+public class DPlanTypeToken extends TypeToken<Responses<DPlan>> {
 
-	public PlanTypeToken2(DPlanUI ui) {
+	public DPlanTypeToken(DPlanUI ui) {
 	}
 }

@@ -44,7 +44,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 	private ImageButton backButton;
 	private TextView locationView;
 	PullToRefreshListView             listView;
-	PlanAdapter2                      adapter;
+	DPlanAdapter                      adapter;
 	RelativeLayout                    head;
 	ToggleButton                    typeToggle;
 	
@@ -80,7 +80,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 																									.serializeNulls()
 																									.create();
 
-	Type                              listType                = new PlanTypeToken2(
+	Type                              listType                = new DPlanTypeToken(
 																									this)
 																									.getType();
 	
@@ -329,7 +329,7 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 		listView.onRefreshComplete();
 		listView.setEmptyText("没有查询到符合条件的招生计划，请切换条件重新查询");
 
-		adapter = new PlanAdapter2(this, this, R.layout.item_dplan);
+		adapter = new DPlanAdapter(this, this, R.layout.item_dplan);
 
 		listView.setAdapter(adapter);
 
