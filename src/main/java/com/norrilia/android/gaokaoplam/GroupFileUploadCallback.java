@@ -14,12 +14,12 @@ import java.util.Map;
 /**
  * 班级文件上传之后：把文件地址连同 kvs（cfile.*）在后台登记到班级，然后重新加载文件列表
  */
-class UploadCallback2 implements UploadTask.Callback, Runnable {
+class GroupFileUploadCallback implements UploadTask.Callback, Runnable {
 
 	private final GroupInfoUI ui;
 	private final Map<String, String> kvs;
 
-	UploadCallback2(GroupInfoUI ui, Map<String, String> kvs) {
+	GroupFileUploadCallback(GroupInfoUI ui, Map<String, String> kvs) {
 		this.ui = ui;
 		this.kvs = kvs;
 	}

@@ -121,7 +121,7 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
         kvs.put("cfile.filetype", fpath[0].substring(fpath[0].lastIndexOf(".") + 1));
         UploadTask uploadTask = new UploadTask("http://img.fileserver.example/api/upload", fpath, null, parts);
         uploadTask.setContext(this);
-        uploadTask.setCallback(new UploadCallback2(this, kvs));
+        uploadTask.setCallback(new GroupFileUploadCallback(this, kvs));
         uploadTask.execute();
     }
 

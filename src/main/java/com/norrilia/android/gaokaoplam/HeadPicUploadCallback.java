@@ -8,11 +8,11 @@ import com.wl.android.framework.http.UploadTask;
 /**
  * 注册时头像上传之后：记下服务器返回的图片地址，作为注册资料的 headpic
  */
-class UploadCallback3 implements UploadTask.Callback {
+class HeadPicUploadCallback implements UploadTask.Callback {
 
 	private final RegisterSetupPassUI ui;
 
-	UploadCallback3(RegisterSetupPassUI ui) {
+	HeadPicUploadCallback(RegisterSetupPassUI ui) {
 		this.ui = ui;
 	}
 

@@ -73,7 +73,7 @@ public class RegisterSetupPassUI extends BaseUI {
 		UploadTask upload = new UploadTask("http://images.example/api/upload",
 				new String[] { file }, null, postParams);
 		upload.setContext(this);
-		upload.setCallback(new UploadCallback3(this));
+		upload.setCallback(new HeadPicUploadCallback(this));
 		upload.execute();
 	}
 
