@@ -115,7 +115,7 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 		task.execute();
 	}
 
-	Handler handler = new MajorHandler2(this);
+	Handler handler = new SelectMajorHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -104,7 +104,7 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 
 	boolean firstShow = true;
 
-	private View.OnKeyListener keyListener = new SearchKeyListener2(this);
+	private View.OnKeyListener keyListener = new SelectSchoolKeyListener(this);
 
 	/**
 	 * The dialog is built once and reused. Styling is applied only after the first show().

@@ -15,11 +15,11 @@ import com.wl.android.framework.app.App;
  * 院校专业的返回：第一页替换列表，以后的页接在后面。点一个专业选它作下一个空着的第几专业（最多
  * 6 个），再点取消
  */
-public class MajorHandler2 extends Handler implements AdapterView.OnItemClickListener {
+public class SelectMajorHandler extends Handler implements AdapterView.OnItemClickListener {
 
 	final QYSimulationSelectMajorActivity ui;
 
-	public MajorHandler2(QYSimulationSelectMajorActivity ui) {
+	public SelectMajorHandler(QYSimulationSelectMajorActivity ui) {
 		this.ui = ui;
 	}
 

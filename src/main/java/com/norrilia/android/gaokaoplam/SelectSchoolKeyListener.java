@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * 可填报院校的搜索框：按回车后以输入的关键字刷新列表
  */
-public class SearchKeyListener2 implements View.OnKeyListener {
+public class SelectSchoolKeyListener implements View.OnKeyListener {
 
 	final QYSimulationSelectSchoolActivity ui;
 
-	public SearchKeyListener2(QYSimulationSelectSchoolActivity ui) {
+	public SelectSchoolKeyListener(QYSimulationSelectSchoolActivity ui) {
 		this.ui = ui;
 	}
 
