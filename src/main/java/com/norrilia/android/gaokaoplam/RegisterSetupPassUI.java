@@ -124,8 +124,8 @@ public class RegisterSetupPassUI extends BaseUI {
 			if (resultCode == Activity.RESULT_OK) {
 				showLoadingDialog();
 				String file = photoPopup.imagePath;
-				File file2 = new File(file);
-				if (file2.isFile() && file2.exists()) {
+				File imageFile = new File(file);
+				if (imageFile.isFile() && imageFile.exists()) {
 					uploadHeadPic(file);
 				} else {
 					App.showToast("获取图片失败");
