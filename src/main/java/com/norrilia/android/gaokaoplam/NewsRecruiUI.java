@@ -235,9 +235,8 @@ public class NewsRecruiUI extends FragmentActivity implements
 		tabGroup.setOnCheckedChangeListener(this);
 		viewPager.setOnPageChangeListener(this);
 		
-		SlidingFinishListener listener = NewsRecruiUI.this;
 		((SildingFinishLinearLayout) findViewById(R.id.root))
-				.setOnSlidingFinishListener(listener);
+				.setOnSlidingFinishListener(this);
 		
 		int newsType = getIntent().getIntExtra("newsType", 1);
 		
