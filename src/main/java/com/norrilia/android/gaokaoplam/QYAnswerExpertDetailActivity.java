@@ -192,8 +192,8 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 
 	private void initListView() {
 		listView=(PullToRefreshListView)findViewById(R.id.show_list);
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener)this);
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
@@ -224,7 +224,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 					admin="null";
 				// A null name is written as the literal "null" so the prompt and the highlighted
 				// word always match.
-				PlamPopupwindow.show(this, BitmapUtil.highlightText(QYAnswerExpertDetailActivity.this, "是否给"+admin+"留言？", new String[]{admin}, 2), handler, 4, 0);
+				PlamPopupwindow.show(this, BitmapUtil.highlightText(this, "是否给"+admin+"留言？", new String[]{admin}, 2), handler, 4, 0);
 			}
 			break;
 		case R.id.shared:

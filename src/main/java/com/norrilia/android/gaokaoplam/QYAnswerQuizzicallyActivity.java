@@ -1,5 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -52,7 +53,7 @@ public class QYAnswerQuizzicallyActivity extends  FragmentActivity {
 		ViewGroup.LayoutParams layoutParams = indicator.getLayoutParams();
 		layoutParams.width = indicatorWidth;
 		indicator.setLayoutParams(layoutParams);
-		inflater = ((LayoutInflater) getSystemService("layout_inflater"));
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		initTabs();
 

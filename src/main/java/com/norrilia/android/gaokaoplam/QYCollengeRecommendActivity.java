@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.dialog.CollegePickerDialog;
@@ -89,7 +90,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 	// 当前滚动的视图
 	HorizontalScrollView currentScrollView;
 	// Gson解析
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	// 是否有更多数据
 	boolean hasMore=false;
 	// 成绩
@@ -177,9 +178,9 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 		selectOneView = (TextView) findViewById(R.id.select_one);
 		selectTwoView = (TextView) findViewById(R.id.seect_two);
 		selectThreeView = (TextView) findViewById(R.id.select_three);
-		lineOneView = (View) findViewById(R.id.line_one);
-		lineTwoView = (View) findViewById(R.id.line_two);
-		lineThreeView = (View) findViewById(R.id.line_three);
+		lineOneView = findViewById(R.id.line_one);
+		lineTwoView = findViewById(R.id.line_two);
+		lineThreeView = findViewById(R.id.line_three);
 		codeView=(QYTextView) findViewById(R.id.show_code);
 		batchView=(TextView) findViewById(R.id.show_batch);
 		collegeProvinceView =(TextView) findViewById(R.id.college_provice);
@@ -208,7 +209,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 
 	private void initPullToRefresh() {
 		collegeListView = (PullToRefreshListView) findViewById(R.id.collenge_listView);
-		collegeListView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		collegeListView.setOnRefreshListener(this);
 		// The loading labels go only to the bottom (pull-up) layout, which shows the "load more"
 		// prompt.
 		collegeListView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");

@@ -93,7 +93,7 @@ public class QYFragmentBaseUI extends FragmentActivity implements
 		// A result code of 0 (RESULT_CANCELED) only hides the loading view; the request code is
 		// not checked.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			hideLoading();
 			return;
 		default:

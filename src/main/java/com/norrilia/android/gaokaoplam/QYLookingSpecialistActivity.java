@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.dialog.TagPickerDialog;
@@ -45,7 +46,7 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     ExpertAdapter adapter;
     private boolean rankSelected = false;
     private boolean commentSelected = false;
-    com.google.gson.Gson gson = new com.google.gson.Gson();
+    Gson gson = new Gson();
     boolean hasMore = false;
     private ChatItem chosenArea = new ChatItem();
     int tagIndex = -1;
@@ -81,8 +82,8 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
 
     private void initList() {
         this.listView = ((PullToRefreshListView)findViewById(R.id.show_list));
-        this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-        this.listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) this);
+        this.listView.setOnItemClickListener(this);
+        this.listView.setOnRefreshListener(this);
 
         // Only the pull-from-end labels are set, because pull-to-refresh from the start is
         // reported through the same callback but shows a date label instead.
@@ -235,7 +236,7 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
             this.searchKeyword = paramIntent.getStringExtra("search");
             this.page = 1;
             loadList();
-        } else if ((paramInt1 == 500) && (paramInt2 == -1)) {
+        } else if ((paramInt1 == 500) && (paramInt2 == RESULT_OK)) {
             // A null area is stored as it is, and the next loadList would then fail on
             // chosenArea.id; only a non-null area triggers a reload.
             this.chosenArea = ((ChatItem)paramIntent.getSerializableExtra("result.choose.data"));
@@ -307,8 +308,8 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
                 loadList();
             }
         } else {
-            // Flags 524305 select which date and time fields appear in the last-updated label.
-            String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(), 524305);
+            String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(),
+                    DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
             paramPullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
             this.page = 1;
             loadList();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.dialog.CollegePickerDialog;
@@ -55,7 +56,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     MajorAdapter adapter;
     private ChatItem chosenCollege = new ChatItem();
     int page = 1;
-    com.google.gson.Gson gson = new com.google.gson.Gson();
+    Gson gson = new Gson();
     boolean hasMore = false;
     String keyword = "";
     Handler handler = new MajorHandler(this);
@@ -192,18 +193,18 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 500 is the area chooser. A null result replaces chosenCollege, which would break
         // the next loadList.
-        if ((paramInt1 == 500) && (paramInt2 == -1)) {
-            this.chosenCollege = ((ChatItem)paramIntent.getSerializableExtra("result.choose.data"));
+        if ((requestCode == 500) && (resultCode == RESULT_OK)) {
+            this.chosenCollege = ((ChatItem)data.getSerializableExtra("result.choose.data"));
             if (this.chosenCollege != null) {
                 String str = this.chosenCollege.name;
                 this.provinceView.setText(str);
                 this.page = 1;
                 loadList();
             }
-        } else if ((paramInt1 == 0) && (paramInt2 == -1)) {
+        } else if ((requestCode == 0) && (resultCode == RESULT_OK)) {
             sendBroadcast(new Intent(BroadcastActions.logingBack));
             this.page = 1;
             loadList();
@@ -236,7 +237,8 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
                 loadList();
             }
         } else {
-            String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(), 524305);
+            String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(),
+                    DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
             paramPullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
             this.page = 1;
             loadList();

@@ -62,13 +62,13 @@ public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
         // Each badge is shown only when its flag is exactly "1"; any other value hides it, and a
         // null flag throws.
         if (!this.school.c1.equals("1"))
-            this.teacherView.setVisibility(8);
+            this.teacherView.setVisibility(View.GONE);
         if (!this.school.c2.equals("1"))
-            this.provinceView.setVisibility(8);
+            this.provinceView.setVisibility(View.GONE);
         if (!this.school.c3.equals("1"))
-            this.degreeView.setVisibility(8);
+            this.degreeView.setVisibility(View.GONE);
         if (!this.school.c4.equals("1"))
-            this.majorView.setVisibility(8);
+            this.majorView.setVisibility(View.GONE);
         CollegeGridAdapter localCollegeGridAdapter = new CollegeGridAdapter(this, this.school.getType(), null);
         this.gridView.setAdapter(localCollegeGridAdapter);
         refreshRemark();
@@ -98,9 +98,9 @@ public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
         // An empty remark hides the remark row. The remark returned from the input screen must not
         // be null, or equals fails here.
         if (this.remark.equals(""))
-            this.remarkShow.setVisibility(8);
+            this.remarkShow.setVisibility(View.GONE);
         else {
-            this.remarkShow.setVisibility(0);
+            this.remarkShow.setVisibility(View.VISIBLE);
             this.remarkShow.setText("备注信息：" + this.remark);
         }
     }

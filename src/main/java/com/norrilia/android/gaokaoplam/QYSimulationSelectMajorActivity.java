@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.MajorAdapter;
@@ -43,7 +44,7 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 	int pageIndex = 1;
 	private TextView resultView;
 	AlertDialog loginDialog;
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	boolean hasMore = false;
 	private String type = "";
 	private String name, code;

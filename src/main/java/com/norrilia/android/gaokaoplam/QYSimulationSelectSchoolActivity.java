@@ -11,6 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.SchoolAdapter;
@@ -36,7 +37,7 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 	static Type listType = new CollegeListTypeToken().getType();
 	EditText searchInput;
 	int pageIndex = 1;
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	AlertDialog loginDialog;
 	boolean hasMore = false;
 	PullToRefreshListView listView;
@@ -182,7 +183,7 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 		// Request 0 returning OK is treated as a finished login. Other screens are notified, then
 		// the list reloads from page 1.
 		if (requestCode == 0
-				&& resultCode == android.app.Activity.RESULT_OK) {
+				&& resultCode == RESULT_OK) {
 			sendBroadcast(new Intent(BroadcastActions.logingBack)); // 发广播
 			pageIndex = 1;
 			loadSchools();

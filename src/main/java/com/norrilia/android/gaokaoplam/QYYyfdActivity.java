@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -81,9 +82,9 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 
 	private void initViews() {
 
-		((LinearLayout) findViewById(R.id.mian_layout)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.mian_layout1)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.mian_layout2)).setOnClickListener(this);
+		findViewById(R.id.mian_layout).setOnClickListener(this);
+		findViewById(R.id.mian_layout1).setOnClickListener(this);
+		findViewById(R.id.mian_layout2).setOnClickListener(this);
 		headImage = (ImageView) findViewById(R.id.image);
 		addressView = (TextView) findViewById(R.id.address);
 		nameView = (TextView) findViewById(R.id.name);
@@ -252,7 +253,7 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 	 * any subject picked from the lists.
 	 */
 	Handler handler25 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
 				negotiateAddress = msg.getData().getString("key");

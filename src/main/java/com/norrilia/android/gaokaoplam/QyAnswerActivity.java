@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.helper.ReportHelper;
@@ -55,7 +56,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	private DisplayImageOptions displayOptions;
 	private ImageLoader imageLoader;
 	
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	
 	static Type commentListType = new CommentItemListToken().getType();
 
@@ -170,8 +171,8 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	private void initListView() {
 		listView=(PullToRefreshListView) findViewById(R.id.show_list);
 		
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
-		listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) this);
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
 		 
         // footer loading labels
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");  

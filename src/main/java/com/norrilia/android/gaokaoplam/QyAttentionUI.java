@@ -1,6 +1,7 @@
 package com.norrilia.android.gaokaoplam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -174,8 +175,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			
 			listView.setAdapter(expertAdapter);
 			
-			// The expert tab gets a light grey background; the other tabs get white (-1 is
-			// 0xffffffff).
+			// The expert tab gets a light grey background; the other tabs get white.
 			listView.setBackgroundColor(0xfff5f5f5);
 			
 			dp = getResources().getDimensionPixelSize(R.dimen.qy_dp5);
@@ -190,7 +190,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			
 			listView.setAdapter(schoolAdapter);
 			
-			listView.setBackgroundColor(-1);
+			listView.setBackgroundColor(Color.WHITE);
 			
 			currentTab=2;
 			loadData("https://api.service.example:9443/u/attention/schools");
@@ -202,7 +202,7 @@ public class QyAttentionUI extends QyBaseFUI implements AdapterView.OnItemClickL
 			
 			listView.setAdapter(majorAdapter);
 			
-			listView.setBackgroundColor(-1);
+			listView.setBackgroundColor(Color.WHITE);
 			
 			currentTab=3;
 			loadData("https://api.service.example:9443/u/attention/majors");

@@ -1,5 +1,6 @@
 package com.norrilia.android.gaokaoplam;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -142,7 +143,7 @@ public class QyAttestationUI extends QyBaseFUI implements ViewPager.OnPageChange
 		right.setVisibility(View.VISIBLE);
 		
 		right.setText("提交");
-		right.setTextColor(0xffffffff);
+		right.setTextColor(Color.WHITE);
 		
 		
 		right.setOnClickListener(this);

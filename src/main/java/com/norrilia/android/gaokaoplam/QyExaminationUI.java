@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -172,7 +173,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String picPath;
 		switch (requestCode) {
-		case 100: // 拍照
+		case cameraRequestCode: // 拍照
 			// The camera result is accepted only if the file exists at this fixed path; resultCode
 			// is not checked.
 			picPath = ImageUtil.getImageDir() + "/icon.png";
@@ -182,7 +183,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 				showIcon();
 			}
 			break;
-		case 200: // 相册
+		case galleryRequestCode: // 相册
 			if (data != null) {
 				// A null data skips the gallery result.
 				picPath = FileUtil.getPath(this, data.getData());
@@ -200,7 +201,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 		// Position 0 would give index -1.
 		ExamItem item = examItems.get(position - 1);
 		if (item != null && !item.isDate) {
-			if (!android.text.TextUtils.isEmpty(item.url)) {
+			if (!TextUtils.isEmpty(item.url)) {
 				Intent intent = new Intent(this, WebHomeUI.class);
 				intent.putExtra("title", "晨光网");
 				// Relative URLs are prefixed with the portal base URL. Absolute ones are passed

@@ -1,6 +1,7 @@
 package com.norrilia.android.gaokaoplam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -237,7 +238,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 
 		int decoration = this.getResources().getDimensionPixelSize(
 				R.dimen.sxq_1);
-		((ListView) listView.getRefreshableView()).setDividerHeight(decoration);
+		listView.getRefreshableView().setDividerHeight(decoration);
 		BaseAdapter adapter = null;
 		switch (checkedId) {
 		case R.id.a:
@@ -246,7 +247,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			}
 
 			adapter = replies2MeAdapter;
-			((ListView) listView.getRefreshableView()).setBackgroundColor(0xffffffff);
+			listView.getRefreshableView().setBackgroundColor(Color.WHITE);
 			currentTab = 0;
 			loadReplies2Me();
 			break;
@@ -256,7 +257,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			}
 
 			adapter = replies4MeAdapter;
-			((ListView) listView.getRefreshableView()).setBackgroundColor(0xffffffff);
+			listView.getRefreshableView().setBackgroundColor(Color.WHITE);
 			currentTab = 1;
 			loadReplies4Me();
 			break;
@@ -266,12 +267,12 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 			}
 
 			adapter = groupsAdapter;
-			((ListView) listView.getRefreshableView()).setBackgroundColor(0xffffffff);
+			listView.getRefreshableView().setBackgroundColor(Color.WHITE);
 			currentTab = 2;
 
 			// The groups and responder tabs override the default divider height set above.
 			decoration = this.getResources().getDimensionPixelSize(R.dimen.sxq_2);
-			((ListView) listView.getRefreshableView()).setDividerHeight(decoration);
+			listView.getRefreshableView().setDividerHeight(decoration);
 			loadGroups();
 			break;
 		case R.id.d:
@@ -279,10 +280,10 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 				responderAdapter = new ResponderAdapter(this);
 			}
 			adapter = responderAdapter;
-			((ListView) listView.getRefreshableView()).setBackgroundColor(0xfff5f5f5);
+			listView.getRefreshableView().setBackgroundColor(0xfff5f5f5);
 			
 			decoration = this.getResources().getDimensionPixelSize(R.dimen.sxq_2);
-			((ListView) listView.getRefreshableView()).setDividerHeight(decoration);
+			listView.getRefreshableView().setDividerHeight(decoration);
 			currentTab = 3;
 			loadResponders();
 			break;

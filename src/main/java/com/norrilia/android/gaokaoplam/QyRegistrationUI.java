@@ -1,6 +1,7 @@
 package com.norrilia.android.gaokaoplam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -9,6 +10,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.bean.RegistrationItem;
@@ -34,7 +37,7 @@ public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedC
 		rulesButton = (TextView)this.findViewById(R.id.btn_right2);
 		rulesButton.setText("使用规则");
 		rulesButton.setVisibility(View.VISIBLE);
-		rulesButton.setTextColor(0xffffffff);
+		rulesButton.setTextColor(Color.WHITE);
 		rulesButton.setBackgroundResource(R.drawable.qy_btn_red_bg_3);
 		rulesButton.setOnClickListener(this);
 		listView = (PullToRefreshListView)findViewById(R.id.listview);
@@ -72,7 +75,7 @@ public class QyRegistrationUI extends QyBaseFUI implements RadioGroup.OnCheckedC
 	}
 
 	Type dataType;
-	com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+	Gson gson = new GsonBuilder().create();
 	
 	
 	

@@ -1,6 +1,7 @@
 package com.norrilia.android.gaokaoplam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class QyWriteUI extends QyBaseFUI implements
 		findViewById(R.id.chakan).setOnClickListener(this);
 		findViewById(R.id.kemu).setOnClickListener(this);
 		TextView btnRight2 = (TextView) findViewById(R.id.btn_right2);
-		btnRight2.setBackgroundColor(0x00000000);
+		btnRight2.setBackgroundColor(Color.TRANSPARENT);
 		// The "重庆" label is overwritten a few lines below by the cached CITY value.
 		btnRight2.setText("重庆");
 		btnRight2.setTextColor(0xFF18B7B2);

@@ -1,6 +1,7 @@
 package com.norrilia.android.gaokaoplam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -111,7 +112,7 @@ public class QyZhiYuanTableUI extends BaseUI implements AdapterView.OnItemClickL
 		batchAdapter = new BatchAdapter(this);
 		
 		((TextView)findViewById(R.id.btn_right2)).setText("我的成绩");
-		((TextView)findViewById(R.id.btn_right2)).setTextColor(0xffffffff);
+		((TextView)findViewById(R.id.btn_right2)).setTextColor(Color.WHITE);
 		findViewById(R.id.btn_right2).setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_right2).setOnClickListener(this);
 		
