@@ -10,6 +10,6 @@ import java.util.List;
 public class CollegeRecommendTask extends PageLoadTask {
 
 	public CollegeRecommendTask(QYCollengeRecommendActivity ui, List<? extends KeyValuePair> params, String url) {
-		super(ui.handler18, params, url);
+		super(ui.handler, params, url);
 	}
 }

@@ -26,7 +26,7 @@ class ExamStateLoadTask extends AsyncTask<Void, Void, ActionResult<ExamItem>> {
 
 	@Override
 	protected void onPreExecute() {
-		ui.loadingDialog3.show();
+		ui.stateLoadingDialog.show();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class ExamStateLoadTask extends AsyncTask<Void, Void, ActionResult<ExamItem>> {
 
 	@Override
 	protected void onPostExecute(ActionResult<ExamItem> result) {
-		ui.loadingDialog3.dismiss();
+		ui.stateLoadingDialog.dismiss();
 		if (result == null || result.getStatus() != 200)
 			return;
 		ui.firstFragment.setStates(result.getList());

@@ -40,7 +40,7 @@ class HigherSchoolLoadTask extends AsyncTask<Void, Void, Object> {
 		kvs.add(new KeyValuePair("size", String.valueOf(PAGE_SIZE)));
 		kvs.add(new KeyValuePair("uid", PlamApp.getInstance().getPreference("user.id")));
 		kvs.add(new KeyValuePair("sec", PlamApp.getInstance().getPreference("user.secKey")));
-		ui.loadingDialog5.show();
+		ui.listLoadingDialog.show();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ class HigherSchoolLoadTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		ui.loadingDialog5.dismiss();
+		ui.listLoadingDialog.dismiss();
 		ui.listView.onRefreshComplete();
 		if (isCancelled() || type != ui.currentTab + 1 || !(result instanceof ReplyListData)
 				|| ((ReplyListData) result).status != 200)

@@ -21,7 +21,7 @@ class IconUploadCallback implements UploadTask.Callback {
 
 	@Override
 	public void onUploaded(String json) {
-		ui.loadingDialog4.dismiss();
+		ui.uploadDialog.dismiss();
 		ActionResult<?> result = json == null ? null : new Gson().fromJson(json, ActionResult.class);
 		if (result == null || result.getStatus() != 200 || result.getList().isEmpty()) {
 			Toast.makeText(ui, "图片上传失败", Toast.LENGTH_SHORT).show();

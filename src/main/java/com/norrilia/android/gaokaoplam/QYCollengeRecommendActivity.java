@@ -111,16 +111,16 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 	// 科类列表
 	private List<String[]> datalist = SubjectUtils.getSubjects();
 	// 请求结果处理
-		Handler handler18 = new CollegeRecommendHandler(this);
-		// 首次弹出登录提示
-		boolean showLoginHint=true;
-		// 选择的“冲、稳、保”
-		private int onClickid=-1;
-		// 选择的科类下标
-		private int selectsClassify = -1;
-		// 0:表示要显示省份  1：表示要显示科类选择
-		private int flag= 0;
-		
+	Handler handler = new CollegeRecommendHandler(this);
+	// 首次弹出登录提示
+	boolean showLoginHint=true;
+	// 选择的“冲、稳、保”
+	private int onClickid=-1;
+	// 选择的科类下标
+	private int selectsClassify = -1;
+	// 0:表示要显示省份  1：表示要显示科类选择
+	private int flag= 0;
+
 	static Type listType = new CollegeListTypeToken().getType();
 	
 	private View.OnKeyListener keyListener = new SearchKeyListener(this);
@@ -307,57 +307,57 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 			requestColleges();
 		}
 	}
-	
-	
-						
+
+
+
 	// 选择冲、稳、保
-		private void selectTab(int ID) {
-				// Tapping the tab that is already selected does nothing, so no repeat request is
-				// sent; ID must be 0 to 2 because it indexes range.
-				if (onClickid != ID) {
-					// 先还原原来的文本颜色、下划线
-					switch (onClickid) {
-					case 0:
-						selectOneView.setTextColor(getResources().getColor(
-								R.color.qy_font2));
-						lineOneView.setVisibility(View.INVISIBLE);
-						break;
-					case 1:
-						selectTwoView.setTextColor(getResources().getColor(
-								R.color.qy_font2));
-						lineTwoView.setVisibility(View.INVISIBLE);
-						break;
-					case 2:
-						selectThreeView.setTextColor(getResources().getColor(
-								R.color.qy_font2));
-						lineThreeView.setVisibility(View.INVISIBLE);
-						break;
-					}
-					switch (ID) {
-					case 0:
-						selectOneView.setTextColor(getResources().getColor(
-								R.color.qy_green));
-						lineOneView.setVisibility(View.VISIBLE);
-						break;
-					case 1:
-						selectTwoView.setTextColor(getResources().getColor(
-								R.color.qy_green));
-						lineTwoView.setVisibility(View.VISIBLE);
-						break;
-					case 2:
-						selectThreeView.setTextColor(getResources().getColor(
-								R.color.qy_green));
-						lineThreeView.setVisibility(View.VISIBLE);
-						break;
-					}
-					onClickid = ID;
-					// The range value ("High", "Medium" or "Low") is sent as "cqb", and any change
-					// of tab starts again from page 1.
-					clickRange = range[ID];
-					currentPage=1;
-					requestColleges();
-				}
+	private void selectTab(int ID) {
+		// Tapping the tab that is already selected does nothing, so no repeat request is
+		// sent; ID must be 0 to 2 because it indexes range.
+		if (onClickid != ID) {
+			// 先还原原来的文本颜色、下划线
+			switch (onClickid) {
+			case 0:
+				selectOneView.setTextColor(getResources().getColor(
+						R.color.qy_font2));
+				lineOneView.setVisibility(View.INVISIBLE);
+				break;
+			case 1:
+				selectTwoView.setTextColor(getResources().getColor(
+						R.color.qy_font2));
+				lineTwoView.setVisibility(View.INVISIBLE);
+				break;
+			case 2:
+				selectThreeView.setTextColor(getResources().getColor(
+						R.color.qy_font2));
+				lineThreeView.setVisibility(View.INVISIBLE);
+				break;
+			}
+			switch (ID) {
+			case 0:
+				selectOneView.setTextColor(getResources().getColor(
+						R.color.qy_green));
+				lineOneView.setVisibility(View.VISIBLE);
+				break;
+			case 1:
+				selectTwoView.setTextColor(getResources().getColor(
+						R.color.qy_green));
+				lineTwoView.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				selectThreeView.setTextColor(getResources().getColor(
+						R.color.qy_green));
+				lineThreeView.setVisibility(View.VISIBLE);
+				break;
+			}
+			onClickid = ID;
+			// The range value ("High", "Medium" or "Low") is sent as "cqb", and any change
+			// of tab starts again from page 1.
+			clickRange = range[ID];
+			currentPage=1;
+			requestColleges();
 		}
+	}
 
 	// 切换排序方向
 	private void selectSort(TextView v) {

@@ -252,7 +252,7 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 	 * displayed; what 2 is the wanted subject, which is stored only for submission. It replaces
 	 * any subject picked from the lists.
 	 */
-	Handler handler25 = new Handler() {
+	Handler inputHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
@@ -362,12 +362,12 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 			break;
 		}
 		case R.id.negotiate_address: {
-			// 结果经 handler25 返回
-			TextInputDialog.show(this, handler25, 1, "请输入上课地点");
+			// 结果经 inputHandler 返回
+			TextInputDialog.show(this, inputHandler, 1, "请输入上课地点");
 			break;
 		}
 		case R.id.to_select_class: {
-			TextInputDialog.show(this, handler25, 2, "请输入想学科目");
+			TextInputDialog.show(this, inputHandler, 2, "请输入想学科目");
 			break;
 		}
 		// Submitting requires a logged-in user; otherwise the login prompt is shown and nothing is

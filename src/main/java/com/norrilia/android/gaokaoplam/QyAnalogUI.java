@@ -121,7 +121,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 		schoolEdit = (EditText) findViewById(R.id.edit);
 		codeView = (TextView) findViewById(R.id.code);
 
-		subjectList.setAdapter(new ListadapTer());
+		subjectList.setAdapter(new SchoolListAdapter());
 		subjectList.setOnItemClickListener(this);
 
 		findViewById(R.id.ea).setOnClickListener(this);
@@ -396,7 +396,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 		}
 	}
 
-	class ListadapTer extends BaseAdapter {
+	class SchoolListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -64,7 +64,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	boolean hasMore=false;
 	
 	private ImageView avatarView;
-	private TextView titleView2;
+	private TextView nameView;
 	private TextView contentView;
 	private TextView timeView;
 	
@@ -82,7 +82,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	private SupportItem intentItem;
 
 	private CommentItem replyTarget=null;
-	Handler handler26=new ActivityHandler(this);
+	Handler handler=new ActivityHandler(this);
 
 	AlertDialog loginDialog;
 	
@@ -99,7 +99,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 		displayOptions=BitmapUtil.createOptions(360);
 		
 		avatarView=(ImageView) findViewById(R.id.image);
-		titleView2=(TextView) findViewById(R.id.title);
+		nameView=(TextView) findViewById(R.id.title);
 		contentView=(TextView) findViewById(R.id.content);
 		timeView=(TextView) findViewById(R.id.show_time);
 		
@@ -131,7 +131,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 			intentItem=(SupportItem)getIntent().getSerializableExtra("data");
 			
 			imageLoader.displayImage(intentItem.uheadpic, avatarView, displayOptions);
-			titleView2.setText(intentItem.uname);
+			nameView.setText(intentItem.uname);
 			timeView.setText(intentItem.createTime);
 			contentView.setText(intentItem.title);
 			
@@ -226,7 +226,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 			// Report needs the author's name, so it does nothing until the detail has loaded.
 			if(detail==null)
 				return;
-			ReportHelper.showReport(this, handler26, BitmapUtil.formatText(detail.uname), supportId,null);
+			ReportHelper.showReport(this, handler, BitmapUtil.formatText(detail.uname), supportId,null);
 			break;
 			
 		case R.id.issue_bottom:
@@ -388,7 +388,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 
 		// bind content to ui
 		imageLoader.displayImage(detail.uheadpic, avatarView, displayOptions);
-		titleView2.setText(detail.uname);
+		nameView.setText(detail.uname);
 		timeView.setText(detail.createTime);
 		
 		updatePraiseState();

@@ -29,7 +29,7 @@ public class QyExamStateUI extends QyBaseFUI implements ViewPager.OnPageChangeLi
 	private ViewPager pager;
 	private HorizontalScrollView tabScroll;
 	private int[] tabIds;
-	LoadingDialog loadingDialog3;
+	LoadingDialog stateLoadingDialog;
 	ExamStateFragmentOne firstFragment;
 	ExamStateFragmentTwo secondFragment;
 	ExamStateFragmentThree thirdFragment;
@@ -44,7 +44,7 @@ public class QyExamStateUI extends QyBaseFUI implements ViewPager.OnPageChangeLi
 	}
 	
 	private void initView(){
-		loadingDialog3=new LoadingDialog(this);
+		stateLoadingDialog=new LoadingDialog(this);
 		tabIds=new int[]{R.id.a,R.id.b,R.id.c,R.id.d,R.id.e};
 		TextView tv=(TextView) findViewById(R.id.btn_right2);
 		// The button is fully configured but starts INVISIBLE. Clicks only reach the handler once

@@ -57,13 +57,13 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 	String stateContent;
 	String stateTime;
 	String stateType;
-	LoadingDialog loadingDialog4;
+	LoadingDialog uploadDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qy_ui_examination);
-		loadingDialog4 = new LoadingDialog(this);
+		uploadDialog = new LoadingDialog(this);
 		this.setTitle("高考季");
 		pullListView = (PullToRefreshListView) findViewById(R.id.listview);
 		findViewById(R.id.add).setOnClickListener(this);
@@ -125,7 +125,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 		}
 		ArrayList<String> picArrayList = new ArrayList<String>();
 		picArrayList.add(iconPath);
-		loadingDialog4.show();
+		uploadDialog.show();
 		ImageUploadTask upload = new ImageUploadTask(this, picArrayList,
 				new IconUploadCallback(this, uids), "1");
 		upload.execute();

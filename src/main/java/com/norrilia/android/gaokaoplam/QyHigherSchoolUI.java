@@ -34,7 +34,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 	GroupsAdapter groupsAdapter;
 	ResponderAdapter responderAdapter;
 
-	LoadingDialog loadingDialog5;
+	LoadingDialog listLoadingDialog;
 
 	ReplyListData replies2MeData = new ReplyListData();
 	ReplyListData replies4MeData = new ReplyListData();
@@ -195,7 +195,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qy_ui_higher_school);
-		loadingDialog5 = new LoadingDialog(this);
+		listLoadingDialog = new LoadingDialog(this);
 		setTitle("升学圈");
 		radioGroup = (RadioGroup) this.findViewById(R.id.rbs);
 		listView = (PullToRefreshListView) this.findViewById(R.id.listview);
