@@ -94,7 +94,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 	 * True means the body is collapsed to three lines; the first tap on text_top flips it to false
 	 * and expands the text.
 	 */
-	private boolean textExpanded=true;
+	private boolean textCollapsed=true;
 
 	private void initViews(){
 		imageLoader=ImageLoader.getInstance();
@@ -198,7 +198,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
 		// Pull gestures are disabled; further pages come through the load-more footer, which
-		// reaches onRefresh with isLoadingMore true.
+		// reaches onRefresh with the footer shown.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.onRefreshComplete();
 		listView.setEmptyText("暂无回复");
@@ -247,8 +247,8 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 		case R.id.text_top:
 			// Toggle first, then apply: true collapses to three lines, false expands to
 			// effectively unlimited lines.
-			textExpanded=!textExpanded;
-			if(textExpanded)
+			textCollapsed=!textCollapsed;
+			if(textCollapsed)
 			{
 				showContent.setMaxLines(3);
 				showContent.invalidate();

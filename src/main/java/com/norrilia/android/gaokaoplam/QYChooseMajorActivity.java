@@ -138,8 +138,8 @@ public class QYChooseMajorActivity extends FragmentActivity {
 		
 		indicator = (ImageView)findViewById(R.id.iv_nav_indicator);
 		viewPager = (ViewPager)findViewById(R.id.mViewPager);
-		ImageButton quite=(ImageButton)findViewById(R.id.qy_back);
-		quite.setOnClickListener(new View.OnClickListener() {
+		ImageButton back=(ImageButton)findViewById(R.id.qy_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Returns RESULT_OK with no data, whatever the user did on this screen.

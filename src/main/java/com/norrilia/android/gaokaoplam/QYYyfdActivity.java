@@ -191,8 +191,8 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 		boolean student = optionFlags[1];
 		pairs.add(new KeyValuePair("student", student ? "1" : "0"));
 
-		// The loading dialog is closed by onRequestFailed or onRequestDone, which this activity
-		// receives as the DetailCallback passed to the task.
+		// The loading dialog is closed by onFailure or onActionResult, which this activity
+		// receives as the ActionCallback passed to the task.
 		showLoadingDialog();
 		AppointmentTask task = new AppointmentTask(this, pairs, "https://api.service.example:9443/u/apointment/pub", this, "电话预约");
 		task.execute();

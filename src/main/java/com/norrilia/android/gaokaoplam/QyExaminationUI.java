@@ -147,7 +147,7 @@ public class QyExaminationUI extends QyBaseFUI implements AdapterView.OnItemClic
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The z() branch advances to the next page only when hasMore is set. The other branch
+		// The footer branch advances to the next page only when hasMore is set. The other branch
 		// stamps the refresh label with the current time and restarts at page 1. Both use
 		// loadData, not loadPage.
 		if (refreshView.isFooterShown()) {

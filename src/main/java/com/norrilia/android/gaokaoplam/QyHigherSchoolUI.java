@@ -73,7 +73,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 	}
 
 	private void initListView() {
-		// The casts pick the overloads of a() that register the item-click and refresh listeners.
+		// Registers this screen as the item-click and refresh listener.
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");// 上拉时显示的文字
@@ -131,7 +131,7 @@ public class QyHigherSchoolUI extends QyBaseFUI implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// A true z() is read here as a pull from the end: load the next page only when the last
+		// A shown footer is read here as a pull from the end: load the next page only when the last
 		// reply said more pages exist, otherwise do nothing.
 		if (refreshView.isFooterShown()) {
 			if (hasMore) {

@@ -27,7 +27,7 @@ public class QyIndentUI extends QyBaseFUI implements AdapterView.OnItemClickList
 	List<IndentItem> indents =  new ArrayList<IndentItem>();
 	
 	/**
-	 * The casts pick the overloads that register this screen as refresh and item-click listener;
+	 * Registers this screen as refresh and item-click listener;
 	 * the list starts in pull-from-start mode only.
 	 */
 	public void initViews(){

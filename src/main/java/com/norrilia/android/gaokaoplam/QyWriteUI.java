@@ -133,9 +133,9 @@ public class QyWriteUI extends QyBaseFUI implements
 		btnRight2.setTextColor(0xFF18B7B2);
 		btnRight2.setOnClickListener(this);
 		btnRight2.setVisibility(View.VISIBLE);
-		Drawable leftDrawable = getResources().getDrawable(R.drawable.qy_arrow_down);
-		leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
-		btnRight2.setCompoundDrawables(null, null, leftDrawable, null);
+		Drawable arrowDrawable = getResources().getDrawable(R.drawable.qy_arrow_down);
+		arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+		btnRight2.setCompoundDrawables(null, null, arrowDrawable, null);
 		
 		String city = PlamApp.getInstance().getPreference("CITY");
 		((TextView)findViewById(R.id.btn_right2)).setText(city);
