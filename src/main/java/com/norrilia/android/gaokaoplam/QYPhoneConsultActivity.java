@@ -69,8 +69,8 @@ public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
             this.degreeView.setVisibility(View.GONE);
         if (!this.school.c4.equals("1"))
             this.majorView.setVisibility(View.GONE);
-        CollegeGridAdapter localCollegeGridAdapter = new CollegeGridAdapter(this, this.school.getType(), null);
-        this.gridView.setAdapter(localCollegeGridAdapter);
+        CollegeGridAdapter adapter = new CollegeGridAdapter(this, this.school.getType(), null);
+        this.gridView.setAdapter(adapter);
         refreshRemark();
     }
 
@@ -106,21 +106,21 @@ public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
     }
 
     private void submitAppointment() {
-        ArrayList<Param> localArrayList = new ArrayList<>();
-        String str1 = this.nameInput.getText().toString().trim();
-        String str2 = this.phoneInput.getText().toString().trim();
-        if (str1.equals("") || str2.equals(""))
+        ArrayList<Param> params = new ArrayList<>();
+        String name = this.nameInput.getText().toString().trim();
+        String phone = this.phoneInput.getText().toString().trim();
+        if (name.equals("") || phone.equals(""))
             App.showToast("输入不能为空");
-        else if (str2.length() != 11)
+        else if (phone.length() != 11)
             App.showToast("电话号码输入有误");
         else {
-            localArrayList.add(new Param("atype", "1"));
-            localArrayList.add(new Param("tid", this.school.id));
-            localArrayList.add(new Param("name", str1));
-            localArrayList.add(new Param("phone", str2));
-            localArrayList.add(new Param("remark", this.remark));
+            params.add(new Param("atype", "1"));
+            params.add(new Param("tid", this.school.id));
+            params.add(new Param("name", name));
+            params.add(new Param("phone", phone));
+            params.add(new Param("remark", this.remark));
             showLoadingDialog();
-            new AppointmentTask(this, localArrayList, "https://api.service.example:9443/u/apointment/pub", this, "电话预约").execute(new String[0]);
+            new AppointmentTask(this, params, "https://api.service.example:9443/u/apointment/pub", this, "电话预约").execute();
         }
     }
 
@@ -135,14 +135,14 @@ public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
     }
 
     @Override
-    public void click(View paramView) {
-        switch (paramView.getId()) {
+    public void click(View view) {
+        switch (view.getId()) {
             case R.id.add_beizhu:
-                Intent localIntent = new Intent(this, QYInputBeiZhuActivity.class);
-                localIntent.putExtra("title", "电话咨询");
-                localIntent.putExtra("hint", "请问题大致描述方便专家快熟针对问题直接回答，200字以内");
-                localIntent.putExtra("content", this.remark);
-                startActivityForResult(localIntent, 1);
+                Intent intent = new Intent(this, QYInputBeiZhuActivity.class);
+                intent.putExtra("title", "电话咨询");
+                intent.putExtra("hint", "请问题大致描述方便专家快熟针对问题直接回答，200字以内");
+                intent.putExtra("content", this.remark);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.insure:
                 // Not logged in shows the dialog instead of submitting; after the user logs in
@@ -158,16 +158,16 @@ public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        if ((paramInt1 == 1) && (paramInt2 == 2)) {
-            this.remark = paramIntent.getStringExtra("value");
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == 1) && (resultCode == 2)) {
+            this.remark = data.getStringExtra("value");
             refreshRemark();
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qyphone_consult);
         setTitle("电话咨询");
         this.topImageOptions = BitmapUtil.createOptions(360);
@@ -177,15 +177,15 @@ public class QYPhoneConsultActivity extends BaseUI implements ActionCallback {
     }
 
     @Override
-    public void onFailure(String paramString) {
+    public void onFailure(String message) {
         dismissLoadingDialog();
     }
 
     @Override
-    public <T> void onActionResult(ActionResult<T> paramActionResult, String paramString) {
+    public <T> void onActionResult(ActionResult<T> result, String action) {
         // Any success response, whatever its message, only shows a toast and leaves the form as it
         // is.
-        App.showToast(paramActionResult.getMsg());
+        App.showToast(result.getMsg());
         dismissLoadingDialog();
     }
 }
