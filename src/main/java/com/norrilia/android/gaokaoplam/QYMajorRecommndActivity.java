@@ -70,11 +70,11 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
      * Builds 10 dummy entries, each made of the prefix plus the index as its label and the index
      * as its value, for example {"院校名称3", "3"}.
      */
-    private ArrayList<String[]> buildCollegeItems(String paramString) {
-        ArrayList localArrayList = new ArrayList();
+    private ArrayList<String[]> buildCollegeItems(String prefix) {
+        ArrayList<String[]> items = new ArrayList<String[]>();
         for (int i = 0; i < 10; ++i)
-            localArrayList.add(new String[] { paramString + i, i + "" });
-        return localArrayList;
+            items.add(new String[] { prefix + i, i + "" });
+        return items;
     }
 
     private void initList() {
@@ -212,8 +212,8 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qy_major_recommend);
         setTitle("专业智能推荐");
         this.chosenCollege.id = "";
@@ -222,24 +222,24 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Indexes are recorded only while the college picker is active, for the next time it
         // opens.
         if (this.pickerMode == 2)
-            this.selectedCollegeIndex = paramInt;
+            this.selectedCollegeIndex = position;
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-        if (paramPullToRefreshBase.isFooterShown()) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        if (refreshView.isFooterShown()) {
             if (this.hasMore) {
                 this.page += 1;
                 loadList();
             }
         } else {
-            String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(),
+            String label = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-            paramPullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
+            refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
             this.page = 1;
             loadList();
         }
@@ -247,17 +247,17 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
 
     // Keeps every row's horizontal scroll view aligned with the one being scrolled
     @Override
-    public void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        for (CHScrollView localCHScrollView : this.adapter.scrollViews) {
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        for (CHScrollView scrollView : this.adapter.scrollViews) {
             // The scroll view that fired the event is skipped so it does not get a second scroll
             // request.
-            if (this.headerScroll != localCHScrollView)
-                localCHScrollView.smoothScrollTo(paramInt1, paramInt2);
+            if (this.headerScroll != scrollView)
+                scrollView.smoothScrollTo(l, t);
         }
     }
 
     @Override
-    public void setScrollView(HorizontalScrollView paramHorizontalScrollView) {
-        this.headerScroll = paramHorizontalScrollView;
+    public void setScrollView(HorizontalScrollView scrollView) {
+        this.headerScroll = scrollView;
     }
 }
