@@ -62,16 +62,16 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     Handler handler = new TagHandler(this);
 
     // Splits a third of the usable screen width evenly around the text and arrow of a tab
-    private void adjustPadding(TextView paramTextView) {
+    private void adjustPadding(TextView tab) {
         int i = BitmapUtil.getScreenWidth(this) - BitmapUtil.dipToPx(20.0F, this);
-        float f = paramTextView.getPaint().measureText(paramTextView.getText().toString());
+        float f = tab.getPaint().measureText(tab.getText().toString());
         // Each of the three tabs gets a third of the screen width minus 20dp of margin; the
         // leftover after text, arrow and 20px is split into equal left and right padding. Example:
         // 1080px usable, 120px text, 30px arrow gives (360 - 120 - 30 - 20) / 2 = 95px each side.
         // Long text can make this negative.
         i = (int)((i / 3 - f - getArrowWidth() - 20.0F) / 2.0F);
         int verticalPadding = BitmapUtil.dipToPx(4.0F, this);
-        paramTextView.setPadding(i, verticalPadding, i, verticalPadding);
+        tab.setPadding(i, verticalPadding, i, verticalPadding);
     }
 
     private int getArrowWidth() {
@@ -275,8 +275,8 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qylooking_specialist);
         setTitle("青云专家");
         // The area id and name start empty so the first request sends an empty provinces value,
@@ -287,38 +287,38 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Minus one skips the header row that the pull-to-refresh list adds ahead of the adapter
         // items.
-        College localCollege = this.adapter.getItem(paramInt - 1);
-        Intent localIntent = new Intent(this, WebHomeUI.class);
-        localIntent.putExtra("title", localCollege.name);
-        localIntent.putExtra("url", "http://m.service.example/www/" + localCollege.id);
-        startActivity(localIntent);
+        College expert = this.adapter.getItem(position - 1);
+        Intent intent = new Intent(this, WebHomeUI.class);
+        intent.putExtra("title", expert.name);
+        intent.putExtra("url", "http://m.service.example/www/" + expert.id);
+        startActivity(intent);
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // True means the user pulled from the end (load the next page, only if the last response
         // said there is more); otherwise it is a refresh from the top, which records the time and
         // reloads page 1.
-        if (paramPullToRefreshBase.isFooterShown()) {
+        if (refreshView.isFooterShown()) {
             if (this.hasMore) {
                 this.page += 1;
                 loadList();
             }
         } else {
-            String str = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(),
+            String label = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-            paramPullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
+            refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
             this.page = 1;
             loadList();
         }
     }
 
     @Override
-    public void onTagsLoaded(List<ExpertTag> paramList) {
-        this.tags = paramList;
+    public void onTagsLoaded(List<ExpertTag> tags) {
+        this.tags = tags;
         // Tags are kept even when the list is empty, so later clicks show the empty toast without
         // asking again.
         if (this.tags.size() == 0)
