@@ -202,8 +202,8 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 	private void fillSubjects() {
 		// Fills 20 placeholder subjects, "学科0" to "学科19". fillSubjectPairs indexes this list with
 		// selectedIndex, so the main list must not hold more than 20 rows.
-		for (int i1 = 0; i1 < 20; i1++) {
-			subjects.add("学科" + i1);
+		for (int i = 0; i < 20; i++) {
+			subjects.add("学科" + i);
 		}
 	}
 
@@ -221,8 +221,8 @@ public class QYYyfdActivity extends BaseUI implements ActionCallback {
 		// Rebuilds the candidate list for the chosen main subject, for example selectedIndex 3
 		// gives "学科3=0" to "学科3=19". It is cleared first so repeated selections do not pile up.
 		subjectPairs.clear();
-		for (int i1 = 0; i1 < 20; i1++) {
-			subjectPairs.add(subjects.get(selectedIndex) + "=" + i1);
+		for (int i = 0; i < 20; i++) {
+			subjectPairs.add(subjects.get(selectedIndex) + "=" + i);
 		}
 	}
 

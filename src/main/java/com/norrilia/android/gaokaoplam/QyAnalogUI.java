@@ -64,11 +64,11 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 	private void applyResult(Intent data) {
 		Volunteer volunteer = volunteers.get(currentIndex);
 		if (data != null) {
-			Bundle budle = data.getExtras();
-			if (budle != null) {
+			Bundle bundle = data.getExtras();
+			if (bundle != null) {
 				// The "backData" extra is an unchecked cast to List<SchoolChoice>; a different
 				// type fails with ClassCastException.
-				List<SchoolChoice> schoolChoices = (List<SchoolChoice>) budle.getSerializable("backData");
+				List<SchoolChoice> schoolChoices = (List<SchoolChoice>) bundle.getSerializable("backData");
 				if (schoolChoices != null) {
 					for (int i = 0; i < schoolChoices.size(); i++) {
 						SchoolChoice schoolChoice = schoolChoices.get(i);
@@ -182,9 +182,9 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		final List<String[]> maiors = new ArrayList<String[]>();
-		maiors.add(new String[] { "计算机" });
-		maiors.add(new String[] { "土木工程" });
+		final List<String[]> majors = new ArrayList<String[]>();
+		majors.add(new String[] { "计算机" });
+		majors.add(new String[] { "土木工程" });
 		// Captured before the switch, so the letter cases act on the newly chosen index, while the
 		// major cases act on the volunteer shown at click time.
 		final Volunteer volunteer = volunteers.get(currentIndex);
@@ -226,7 +226,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 			// slot, major selection opens. With no school, the recommend screen opens, college or
 			// major depending on AppConfig.isMajor.
 			if (volunteer.school != null && !"".equals(volunteer.school) && !((TextView) v).getText().toString().trim().equals("")) { // 院校和专业都已填，弹出专业列表
-				pickerDialog = new CollegePickerDialog(this, maiors);
+				pickerDialog = new CollegePickerDialog(this, majors);
 			} else if (volunteer.school != null && !"".equals(volunteer.school)) { // 院校不为空， 选择专业
 				Intent intent = new Intent(this, QYSimulationSelectMajorActivity.class);
 				intent.putExtra("name", volunteer.school);
@@ -253,7 +253,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 		case R.id.eb: {
 			CollegePickerDialog pickerDialog = null;
 			if (volunteer.school != null && !"".equals(volunteer.school) && !((TextView) v).getText().toString().trim().equals("")) { // 院校和专业都已填，弹出专业列表
-				pickerDialog = new CollegePickerDialog(this, maiors);
+				pickerDialog = new CollegePickerDialog(this, majors);
 			} else if (volunteer.school != null && !"".equals(volunteer.school)) { // 院校不为空， 选择专业
 				Intent intent = new Intent(this, QYSimulationSelectMajorActivity.class);
 				intent.putExtra("name", volunteer.school);
@@ -279,7 +279,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 		case R.id.ec: {
 			CollegePickerDialog pickerDialog = null;
 			if (volunteer.school != null && !"".equals(volunteer.school) && !((TextView) v).getText().toString().trim().equals("")) { // 院校和专业都已填，弹出专业列表
-				pickerDialog = new CollegePickerDialog(this, maiors);
+				pickerDialog = new CollegePickerDialog(this, majors);
 			} else if (volunteer.school != null && !"".equals(volunteer.school)) { // 院校不为空， 选择专业
 				Intent intent = new Intent(this, QYSimulationSelectMajorActivity.class);
 				intent.putExtra("name", volunteer.school);
@@ -305,7 +305,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 		case R.id.ed: {
 			CollegePickerDialog pickerDialog = null;
 			if (volunteer.school != null && !"".equals(volunteer.school) && !((TextView) v).getText().toString().trim().equals("")) { // 院校和专业都已填，弹出专业列表
-				pickerDialog = new CollegePickerDialog(this, maiors);
+				pickerDialog = new CollegePickerDialog(this, majors);
 			} else if (volunteer.school != null && !"".equals(volunteer.school)) { // 院校不为空， 选择专业
 				Intent intent = new Intent(this, QYSimulationSelectMajorActivity.class);
 				intent.putExtra("name", volunteer.school);
@@ -331,7 +331,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 		case R.id.ee: {
 			CollegePickerDialog pickerDialog = null;
 			if (volunteer.school != null && !"".equals(volunteer.school) && !((TextView) v).getText().toString().trim().equals("")) { // 院校和专业都已填，弹出专业列表
-				pickerDialog = new CollegePickerDialog(this, maiors);
+				pickerDialog = new CollegePickerDialog(this, majors);
 			} else if (volunteer.school != null && !"".equals(volunteer.school)) { // 院校不为空， 选择专业
 				Intent intent = new Intent(this, QYSimulationSelectMajorActivity.class);
 				intent.putExtra("name", volunteer.school);
@@ -357,7 +357,7 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 		case R.id.ef: {
 			CollegePickerDialog pickerDialog = null;
 			if (volunteer.school != null && !"".equals(volunteer.school) && !((TextView) v).getText().toString().trim().equals("")) { // 院校和专业都已填，弹出专业列表
-				pickerDialog = new CollegePickerDialog(this, maiors);
+				pickerDialog = new CollegePickerDialog(this, majors);
 			} else if (volunteer.school != null && !"".equals(volunteer.school)) { // 院校不为空， 选择专业
 				Intent intent = new Intent(this, QYSimulationSelectMajorActivity.class);
 				intent.putExtra("name", volunteer.school);
