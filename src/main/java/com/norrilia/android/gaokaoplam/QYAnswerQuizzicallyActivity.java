@@ -90,14 +90,14 @@ public class QYAnswerQuizzicallyActivity extends  FragmentActivity {
 			// Page-to-tab and tab-to-page listeners call each other, but setting an already
 			// selected page or tab stops the loop.
 			@Override
-			public void onPageSelected(int arg0) {
-				((RadioButton)radioGroup.getChildAt(arg0)).setChecked(true);
+			public void onPageSelected(int position) {
+				((RadioButton)radioGroup.getChildAt(position)).setChecked(true);
 			}
 		});
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				viewPager.setCurrentItem(arg1);
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				viewPager.setCurrentItem(checkedId);
 			}
 		});
 	}

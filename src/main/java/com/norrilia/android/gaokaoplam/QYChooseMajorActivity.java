@@ -104,14 +104,14 @@ public class QYChooseMajorActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				((RadioButton)radioGroup.getChildAt(arg0)).setChecked(true);
+			public void onPageSelected(int position) {
+				((RadioButton)radioGroup.getChildAt(position)).setChecked(true);
 			}
 		});
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				viewPager.setCurrentItem(arg1);
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				viewPager.setCurrentItem(checkedId);
 			}
 		});
 	}
