@@ -204,12 +204,12 @@ public class QyAttestationUI extends QyBaseFUI implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the tab highlight in step with swiping. The onCheckedChanged it triggers sets the
 		// same page, so no loop results.
-		tabGroup.check(tabIds[arg0]);
+		tabGroup.check(tabIds[position]);
 		
-		currentPage=1+arg0;
+		currentPage=1+position;
 	}
 	
 	@Override
