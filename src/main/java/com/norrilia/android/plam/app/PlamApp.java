@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.os.Vibrator;
 
 import com.baidu.location.LocationClient;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.bean.ActionResult;
@@ -26,7 +28,9 @@ import com.umeng.message.PushAgent;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.KeyValuePair;
 import com.wl.android.framework.net.RoutedImageDownloader;
+import com.wl.android.framework.util.HttpUtil;
 import com.zx.andorid.im.db.ChatDatabase;
+import com.zx.andorid.im.db.impl.DatabaseFactory;
 import com.zx.andorid.chat.model.Contact;
 
 import java.io.File;
@@ -38,7 +42,7 @@ import java.util.Map;
 
 public class PlamApp extends App
 {
-	com.google.gson.Gson gson = new com.google.gson.Gson();
+	Gson gson = new Gson();
 	public static IUmengRegisterCallback registerCallback;
 	private PushAgent pushAgent;
 	public static IUmengUnregisterCallback unregisterCallback;
@@ -107,8 +111,8 @@ public class PlamApp extends App
 	{
 		if (items.isEmpty())
 		{
-			String json = com.wl.android.framework.util.HttpUtil.fetch(url, new ArrayList<KeyValuePair>());
-			Responses<ChatItem> result = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<Responses<ChatItem>>() {}.getType());
+			String json = HttpUtil.fetch(url, new ArrayList<KeyValuePair>());
+			Responses<ChatItem> result = new Gson().fromJson(json, new TypeToken<Responses<ChatItem>>() {}.getType());
 			if (result != null && result.list != null)
 				items.addAll(result.list);
 		}
@@ -258,7 +262,7 @@ public class PlamApp extends App
 		params.put("user.location", getPreference("p.address"));
 		try
 		{
-			com.wl.android.framework.util.HttpUtil.submit("https://api.service.example:9443/u/editor?operation=loc", params, "utf-8");
+			HttpUtil.submit("https://api.service.example:9443/u/editor?operation=loc", params, "utf-8");
 		}
 		catch (Exception e)
 		{
@@ -274,7 +278,7 @@ public class PlamApp extends App
 	{
 		requestParams.get(2).setValue(getPreference("user.id"));
 		Map<String, Contact> id = new HashMap<String, Contact>();
-		String json = com.wl.android.framework.util.HttpUtil.fetch("https://api.service.example:9443/chat/group/mygroups", requestParams);
+		String json = HttpUtil.fetch("https://api.service.example:9443/chat/group/mygroups", requestParams);
 		ActionResult result = (ActionResult) gson.fromJson(json, DateFormats.contactListType);
 		if (result != null)
 		{
@@ -298,7 +302,7 @@ public class PlamApp extends App
 	{
 		requestParams.get(2).setValue(getPreference("user.id"));
 		Map<String, Contact> id = new HashMap<String, Contact>();
-		String json = com.wl.android.framework.util.HttpUtil.fetch("https://api.service.example:9443/chat/friend/list", requestParams);
+		String json = HttpUtil.fetch("https://api.service.example:9443/chat/friend/list", requestParams);
 		ActionResult result = (ActionResult) gson.fromJson(json, DateFormats.contactListType);
 		if (result != null)
 		{
@@ -342,7 +346,7 @@ public class PlamApp extends App
 		super.onCreate();
 		instance = this;
 		PullToRefreshBase.DEBUG = false;
-		imManager = com.zx.andorid.im.db.impl.DatabaseFactory.getDatabase();
+		imManager = DatabaseFactory.getDatabase();
 
 		requestParams.add(new KeyValuePair("page", String.valueOf(1)));
 		requestParams.add(new KeyValuePair("size", String.valueOf(100)));

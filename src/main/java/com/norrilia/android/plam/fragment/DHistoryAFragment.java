@@ -3,6 +3,7 @@ package com.norrilia.android.plam.fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,7 +236,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 	 }
 
 	@Override
-	public android.support.v4.app.Fragment getFragment() {
+	public Fragment getFragment() {
 		return this;
 	}
 }

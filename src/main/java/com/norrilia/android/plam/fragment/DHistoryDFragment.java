@@ -3,6 +3,7 @@ package com.norrilia.android.plam.fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -324,7 +325,7 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 	}
 
 	@Override
-	public android.support.v4.app.Fragment getFragment() {
+	public Fragment getFragment() {
 		return this;
 	}
 }

@@ -26,9 +26,11 @@ import com.norrilia.android.gaokaoplam.SettingUI;
 import com.norrilia.android.gaokaoplam.popupwindow.ChoosePicPop;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.UserInfo;
+import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 import com.wl.android.framework.app.App;
+import com.wl.android.framework.util.DensityUtils;
 
 public class MyFragment extends AbstractAppFragment implements View.OnClickListener {
 
@@ -103,7 +105,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 		// check.
 		UserInfo user = PlamApp.getInstance().loadUser();
 
-		mHeadPicCv.setBorderWidth(com.wl.android.framework.util.DensityUtils.dipToPx(
+		mHeadPicCv.setBorderWidth(DensityUtils.dipToPx(
 				getActivity(), 2));
 		// A missing or empty headpic keeps the default image in the view.
 		if (user.headpic != null && !"".equals(user.headpic)) {
@@ -154,7 +156,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 
 		// Applied after show() on every call, because the divider exists only once the dialog is
 		// displayed.
-		com.norrilia.android.plam.util.DialogUtils.adjustDialog(mExitDlg);// 设置 dialog 标题分割线颜色
+		DialogUtils.adjustDialog(mExitDlg);// 设置 dialog 标题分割线颜色
 	}
 
 	@Override
@@ -263,7 +265,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 		
 		mLoginMsg.show();
 		if(changeDilLine){
-			com.norrilia.android.plam.util.DialogUtils.adjustDialog(mLoginMsg);
+			DialogUtils.adjustDialog(mLoginMsg);
 			changeDilLine=false;
 		}
 		

@@ -19,6 +19,7 @@ import com.norrilia.android.gaokaoplam.ChatUI;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.app.PlamApp;
 import com.wl.android.framework.app.App;
+import com.wl.android.framework.log.Logger;
 import com.zx.andorid.chat.model.Contact;
 import com.zx.andorid.im.db.ChatDatabase;
 import com.zx.andorid.im.message.ChatMessage;
@@ -364,7 +365,7 @@ public class CoreService extends Service implements ConnectionListener {
 
 	void send(String message) {
 		// the login command carries the secret key, which must not be logged
-		com.wl.android.framework.log.Logger.d(message.startsWith("LOGIN ") ? "LOGIN" : message);
+		Logger.d(message.startsWith("LOGIN ") ? "LOGIN" : message);
 		// Before the first connect finishes there is no session, and nothing is sent.
 		if (session != null)
 			session.write(message);
@@ -376,13 +377,13 @@ public class CoreService extends Service implements ConnectionListener {
 
 	@Override
 	public void onConnected() {
-		com.wl.android.framework.log.Logger.d("connected");
+		Logger.d("connected");
 	}
 
 	@Override
 	public void onConnectFailed(String message) {
 		connected = false;
-		com.wl.android.framework.log.Logger.e(message);
+		Logger.e(message);
 		// Each failure starts another connect thread, which loops until it succeeds.
 		new Thread() {
 			@Override
@@ -394,12 +395,12 @@ public class CoreService extends Service implements ConnectionListener {
 
 	@Override
 	public void onConnectionClosed() {
-		com.wl.android.framework.log.Logger.d("Connection closed.");
+		Logger.d("Connection closed.");
 	}
 
 	@Override
 	public void onMessage(String msg) {
-		com.wl.android.framework.log.Logger.i(msg);
+		Logger.i(msg);
 		// The prefixes are checked in order, so "LOGIN ERROR ALREADY LOGGED IN" is matched before
 		// "LOGIN FAIL" and "LOGIN OK".
 		if (msg.startsWith("QUIT OK")) {
@@ -472,7 +473,7 @@ public class CoreService extends Service implements ConnectionListener {
 
 	@Override
 	public void onDestroy() {
-		com.wl.android.framework.log.Logger.d("onDestroy()");
+		Logger.d("onDestroy()");
 		destroyed = true;
 
 		// Turned off before closing so the reconnect filter does not reopen the session being torn

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -11,6 +14,7 @@ import android.widget.EditText;
 
 import com.norrilia.android.gaokaoplam.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -61,7 +65,7 @@ public class BitmapUtil {
 				.showImageOnLoading(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
 				.showImageForEmptyUri(R.drawable.ic_launcher);
 		if (radius > 0)
-			builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(radius));
+			builder.displayer(new RoundedBitmapDisplayer(radius));
 		return builder.build();
 	}
 
@@ -82,14 +86,14 @@ public class BitmapUtil {
 
 	/** text 里的每个 words 以 qy_green 标出；size 为 0 以外时这些字放大 size 个 sp */
 	public static CharSequence highlightText(Context context, String text, String[] words, int size) {
-		android.text.SpannableString span = new android.text.SpannableString(text);
+		SpannableString span = new SpannableString(text);
 		for (String word : words) {
 			int start = text.indexOf(word);
 			if (start < 0 || word.length() == 0)
 				continue;
-			span.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(R.color.qy_green)), start, start + word.length(), 0);
+			span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.qy_green)), start, start + word.length(), 0);
 			if (size != 0)
-				span.setSpan(new android.text.style.AbsoluteSizeSpan(14 + size, true), start, start + word.length(), 0);
+				span.setSpan(new AbsoluteSizeSpan(14 + size, true), start, start + word.length(), 0);
 		}
 		return span;
 	}

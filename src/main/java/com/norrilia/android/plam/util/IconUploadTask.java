@@ -1,6 +1,7 @@
 package com.norrilia.android.plam.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.norrilia.android.plam.app.Consts;
@@ -8,6 +9,8 @@ import com.norrilia.android.plam.bean.ActionResult;
 import com.wl.android.framework.http.UploadTask;
 
 import java.util.List;
+
+import org.apache.http.entity.mime.FormBodyPart;
 
 /**
  * 上传头像等图片（files 里的本地路径）到图片服务器，完成后把图片的地址（多张时以逗号隔开）交给 Listener，失败时为 "-1"
@@ -25,7 +28,7 @@ public class IconUploadTask implements UploadTask.Callback {
 	public IconUploadTask(Context context, List<String> files, Listener listener, String type) {
 		this.listener = listener;
 		upload = new UploadTask(Consts.URL.IMG_UPLOAD, files.toArray(new String[0]), null,
-				new org.apache.http.entity.mime.FormBodyPart[] { UploadTask.createPart("type", type) });
+				new FormBodyPart[] { UploadTask.createPart("type", type) });
 		upload.setContext(context);
 		upload.setCallback(this);
 	}
@@ -44,6 +47,6 @@ public class IconUploadTask implements UploadTask.Callback {
 		if (result == null || result.getStatus() != 200 || result.getList() == null || result.getList().isEmpty())
 			listener.onTaskComplete("-1");
 		else
-			listener.onTaskComplete(android.text.TextUtils.join(",", result.getList()));
+			listener.onTaskComplete(TextUtils.join(",", result.getList()));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.norrilia.android.gaokaoplam.R;
@@ -23,7 +24,7 @@ public class ActionMenu extends Dialog implements View.OnClickListener {
 
 	public ActionMenu(Context context, int type, String arg) {
 		super(context);
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.menu_action);
 		getWindow().setGravity(Gravity.BOTTOM);
 		boolean[] shown;
