@@ -64,7 +64,7 @@ public class PlamApp extends App
 	static void clearDirectory(String path)
 	{
 		File f = new File(path);
-		if (f.isDirectory() == true)
+		if (f.isDirectory())
 		{
 			for (String file : f.list())
 			{
@@ -279,7 +279,7 @@ public class PlamApp extends App
 		requestParams.get(2).setValue(getPreference("user.id"));
 		Map<String, Contact> id = new HashMap<String, Contact>();
 		String json = HttpUtil.fetch("https://api.service.example:9443/chat/group/mygroups", requestParams);
-		ActionResult result = (ActionResult) gson.fromJson(json, DateFormats.contactListType);
+		ActionResult result = gson.fromJson(json, DateFormats.contactListType);
 		if (result != null)
 		{
 			List<Contact> list = result.getList();
@@ -303,7 +303,7 @@ public class PlamApp extends App
 		requestParams.get(2).setValue(getPreference("user.id"));
 		Map<String, Contact> id = new HashMap<String, Contact>();
 		String json = HttpUtil.fetch("https://api.service.example:9443/chat/friend/list", requestParams);
-		ActionResult result = (ActionResult) gson.fromJson(json, DateFormats.contactListType);
+		ActionResult result = gson.fromJson(json, DateFormats.contactListType);
 		if (result != null)
 		{
 			List<Contact> list = result.getList();
@@ -388,7 +388,7 @@ public class PlamApp extends App
 		StorageUtils.getOwnCacheDirectory(getApplicationContext(), imageCacheDir.getAbsolutePath());
 		ImageLoader loader = ImageLoader.getInstance();
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).showImageOnLoading(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.ic_launcher).build();
-		loader.init(new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions((int) (250), (int) (188)).threadPoolSize(3).threadPriority(4).denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)).diskCache(new UnlimitedDiskCache(imageCacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(new RoutedImageDownloader(getApplicationContext())).defaultDisplayImageOptions(options).build());
+		loader.init(new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions(250, 188).threadPoolSize(3).threadPriority(4).denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)).diskCache(new UnlimitedDiskCache(imageCacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(new RoutedImageDownloader(getApplicationContext())).defaultDisplayImageOptions(options).build());
 		initLocation();
 		initPush();
 	}

@@ -168,7 +168,7 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 			// The two background colours alternate by position, and they are set on every bind
 			// because recycled views keep their previous colour.
 			convertView.setBackgroundColor(position % 2 == 0 ? 0xe0f9f9f9 : 0xe0eeeeee);
-			Map<String, String> data = (Map<String, String>) getItem(position);
+			Map<String, String> data = getItem(position);
 			holder.zymc.setText(data.get("zymc"));
 			for (int i = 0; i < yearNum; i++) {
 				// Keys are built from the year label, for example "min_" plus the year and "xc_"

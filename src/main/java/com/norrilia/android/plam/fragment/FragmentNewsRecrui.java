@@ -51,13 +51,13 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
     PullToRefreshListView mListView;
     NewsAdpater mAdapter;
     
-    Gson gson = new Gson();;
+    Gson gson = new Gson();
     Type type = new TypeToken<Responses<News>>() {}.getType();
     GetDataTask dataTask;
     
     String title;
       
-	public FragmentNewsRecrui() {};
+	public FragmentNewsRecrui() {}
 	public FragmentNewsRecrui(NewsTag tag) {
 		mNewsTag = tag;
 		title = tag.tagName;
@@ -159,7 +159,7 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 				}
 				// More pages exist while the shown count is below the server total. For example,
 				// 16 shown of 20 total means true.
-				isHaveMore = mAdapter.getCount() >= result.getTotal() ? false : true;
+				isHaveMore = mAdapter.getCount() < result.getTotal();
 			} else if (pageNo > 1) {
 				pageNo--;
 			}

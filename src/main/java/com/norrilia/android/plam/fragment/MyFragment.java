@@ -109,8 +109,7 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 				getActivity(), 2));
 		// A missing or empty headpic keeps the default image in the view.
 		if (user.headpic != null && !"".equals(user.headpic)) {
-			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage(user.headpic, mHeadPicCv);
+			ImageLoader.getInstance().displayImage(user.headpic, mHeadPicCv);
 		}
 		
 		String sex = user.sex;

@@ -386,7 +386,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
 
 				// More pages exist only while the adapter holds fewer rows than the reported
 				// total, e.g. total 20 with 16 shown after two pages of 8 leaves one more page.
-				isHaveMore = (mAdapter.getCount() >= result.getTotal()) ? false	: true;
+				isHaveMore = mAdapter.getCount() < result.getTotal();
 			} else if (page > 1) {
 				// A failed next page puts the counter back, so the next pull asks for it again.
 				pageNo--;

@@ -57,7 +57,7 @@ public class ViewDProfessional extends RelativeLayout implements View.OnClickLis
 		
 		tabGroup = (ViewGroup)findViewById(R.id.rids);
 		for(int i=0;i<2;i++){
-			((ViewGroup)tabGroup.getChildAt(i)).setOnClickListener(this);
+			tabGroup.getChildAt(i).setOnClickListener(this);
 		}
 		
 		findViewById(R.id.ctimes).setOnClickListener(this);

@@ -57,7 +57,7 @@ public class ViewDSchool extends RelativeLayout implements View.OnClickListener{
 		
 		tabGroup = (ViewGroup)findViewById(R.id.rids);
 		for(int i=0;i<3;i++){
-			((ViewGroup)tabGroup.getChildAt(i)).setOnClickListener(this);
+			tabGroup.getChildAt(i).setOnClickListener(this);
 		}
 		
 		findViewById(R.id.ctimes).setOnClickListener(this);
@@ -140,7 +140,7 @@ public class ViewDSchool extends RelativeLayout implements View.OnClickListener{
 		batchId="";
 		provinceId="";
 		yearId="2014";
-		this.typeId=defaultType;;
+		this.typeId=defaultType;
 		otherId="1";
 		scoreValue="";
 	}
