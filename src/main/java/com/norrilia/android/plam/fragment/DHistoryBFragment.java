@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.norrilia.android.gaokaoplam.R;
+import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.entity.DHistory;
 import com.norrilia.android.plam.entity.Responses;
 import com.norrilia.android.plam.entity.YXLQQK;
@@ -91,7 +92,7 @@ public class DHistoryBFragment extends AbstractAppFragment implements NewsTabInf
 			Responses<YXLQQK> response;
 			try {
 				String result = HttpHelper.POST(
-						"http://203.0.113.10:8080/gk/api/dhistories/yxlqqk.do", mParam);
+						Consts.URL.API_DHISTORIES_YXLQQK, mParam);
 				// A failed request still returns a non-null response with the exception as its
 				// message, so onPostExecute sees no status of 200 and adds no rows.
 				response = gson.fromJson(result, type);

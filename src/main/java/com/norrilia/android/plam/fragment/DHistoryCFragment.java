@@ -18,6 +18,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.adapter.AppBaseAdapter;
+import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.entity.DHistory;
 import com.norrilia.android.plam.entity.Responses;
 import com.norrilia.android.plam.view.CHScrollView;
@@ -240,7 +241,7 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 			Responses<Map<String, String>> response;
 			try {
 				String result = HttpHelper.POST(
-						"http://203.0.113.10:8080/gk/api/dhistories/zyluqklist.do", mParam);
+						Consts.URL.API_DHISTORIES_ZYLUQKLIST, mParam);
 				response = gson.fromJson(result, type);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -20,6 +20,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.adapter.AppBaseAdapter;
+import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.entity.DHistory;
 import com.norrilia.android.plam.entity.Responses;
 import com.norrilia.android.plam.view.CHScrollView;
@@ -297,7 +298,7 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 			Responses<Map<String, String>> result;
 			try {
 				String json;
-				json = HttpHelper.POST("http://203.0.113.10:8080/gk/api/dhistories/artlq.do", mParam);
+				json = HttpHelper.POST(Consts.URL.API_DHISTORIES_ARTLQ, mParam);
 				result = gson.fromJson(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();

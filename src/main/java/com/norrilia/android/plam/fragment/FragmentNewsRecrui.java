@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.NewsInfoUI;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.plam.adapter.NewsAdpater;
+import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.entity.News;
 import com.norrilia.android.plam.entity.NewsTag;
 import com.norrilia.android.plam.entity.Responses;
@@ -136,7 +137,7 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 			keyValues.get(0).setValue(String.valueOf(pageNo));
 			Responses<News> result = null;
 			try {
-				String json = HttpHelper.GET("http://203.0.113.10:8080/gk/api/pnews/list.do", keyValues);
+				String json = HttpHelper.GET(Consts.URL.API_PNEWS_LIST, keyValues);
 				result = gson.fromJson(json, type);
 			} catch (Exception e) {
 				Logger.e("", e);

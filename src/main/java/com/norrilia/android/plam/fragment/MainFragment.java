@@ -32,6 +32,7 @@ import com.norrilia.android.gaokaoplam.NewsInfoUI;
 import com.norrilia.android.gaokaoplam.NewsRecruiUI;
 import com.norrilia.android.gaokaoplam.NewsUI;
 import com.norrilia.android.gaokaoplam.R;
+import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.util.DialogUtils;
 import com.norrilia.android.plam.entity.News;
@@ -399,7 +400,7 @@ public class MainFragment extends AbstractAppFragment implements
 			listParam.add(new KeyValue("size", "5"));
 			try {
 				String resCarouselStr = HttpHelper.GET(
-						"http://203.0.113.10:8080/gk/api/pnews/list.do", listParam);
+						Consts.URL.API_PNEWS_LIST, listParam);
 				Responses<News> response = gson.fromJson(
 						resCarouselStr, type);
 				if(response!=null){
@@ -412,7 +413,7 @@ public class MainFragment extends AbstractAppFragment implements
 			listParam.get(1).setValue("3");
 			try {
 				String resCarouselStr = HttpHelper.GET(
-						"http://203.0.113.10:8080/gk/api/pnews/list.do", listParam);
+						Consts.URL.API_PNEWS_LIST, listParam);
 				Responses<News> response = gson.fromJson(
 						resCarouselStr, type);
 				if(response!=null){

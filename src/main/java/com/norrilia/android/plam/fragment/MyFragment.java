@@ -274,8 +274,8 @@ public class MyFragment extends AbstractAppFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. init() runs only if the login actually succeeded.
-		if (-1 == resultCode && requestCode == 0 && PlamApp.getInstance().isLoggedIn()) {
+		// init() runs only if the login actually succeeded.
+		if (Activity.RESULT_OK == resultCode && requestCode == 0 && PlamApp.getInstance().isLoggedIn()) {
 			init();
 		}
 	}

@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.R;
 import com.norrilia.android.gaokaoplam.SchoolDescriptionUI;
 import com.norrilia.android.plam.adapter.SchoolAdapter;
+import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.entity.ChooseItem;
 import com.norrilia.android.plam.entity.Responses;
@@ -361,7 +362,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
 
 			Responses<School> responses = null;
 			try {
-				String result = HttpHelper.POST("http://203.0.113.10:8080/gk/api/school/list.do", M_PARAMS);
+				String result = HttpHelper.POST(Consts.URL.API_SCHOOL_LIST, M_PARAMS);
 				responses = gson.fromJson(result, type);
 			} catch (Exception e) {
 				Logger.e("", e);

@@ -84,7 +84,7 @@ public class BadgeView extends TextView {
 		// Margin and padding are in dp and converted with the screen density, e.g. 5dp is 10px at
 		// density 2.
 		badgeMargin = dipToPx(5);
-		badgeColor = 0xffff0000;
+		badgeColor = Color.RED;
 
 		setTypeface(Typeface.DEFAULT_BOLD);
 		final int paddingPixels = dipToPx(5);
