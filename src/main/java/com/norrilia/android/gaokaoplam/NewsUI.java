@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.norrilia.android.plam.adapter.NewsAdpater;
+import com.norrilia.android.plam.adapter.NewsAdapter;
 import com.norrilia.android.plam.entity.News;
 import com.norrilia.android.plam.view.SildingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
@@ -29,7 +29,7 @@ import java.util.List;
 public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView>, SlidingFinishListener {
 	PullToRefreshListView listView;
-	NewsAdpater adapter;
+	NewsAdapter adapter;
 
 	boolean hasMore = false;
 	int page = 1;
@@ -75,7 +75,7 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 		items.add(new KeyValuePair("isSeek", "1"));
 
 		List<News> data = new ArrayList<News>();
-		adapter = new NewsAdpater(this, data);
+		adapter = new NewsAdapter(this, data);
 		adapter.setFirstResId(R.layout.item_news_top);
 		listView.setAdapter(adapter);
 		

@@ -101,7 +101,7 @@ public abstract class AppBaseAdapter<T>
      * @param obj
      * @return
      */
-    public boolean isEempty(Object... obj) {
+    public boolean isEmpty(Object... obj) {
         // Returns true if any argument is null; with no arguments it returns false.
         boolean isEmpty = false;
         for (Object object : obj) {
@@ -118,7 +118,7 @@ public abstract class AppBaseAdapter<T>
      * @param str
      * @return
      */
-    public boolean isEempty(String... str) {
+    public boolean isEmpty(String... str) {
         boolean isEmpty = false;
         for (String temp : str) {
             if (null == temp || "".equals(temp)) {
@@ -152,10 +152,10 @@ public abstract class AppBaseAdapter<T>
      * @param lv
      */
     public void dealLastLoad(ListView lv) {
-        int lastVisbleItem = lv.getLastVisiblePosition();
+        int lastVisibleItem = lv.getLastVisiblePosition();
         // Fires when the last visible position is count-2 or count-1, e.g. with 20 items at
         // position 18 or 19, so a list that fits on one screen triggers too.
-        if (lastVisbleItem > count - 3 && lastVisbleItem < count && lastVisbleItem <= count) {
+        if (lastVisibleItem > count - 3 && lastVisibleItem < count && lastVisibleItem <= count) {
             onScrollToLast();
         }
     }

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.NewsInfoUI;
 import com.norrilia.android.gaokaoplam.R;
-import com.norrilia.android.plam.adapter.NewsAdpater;
+import com.norrilia.android.plam.adapter.NewsAdapter;
 import com.norrilia.android.plam.app.Consts;
 import com.norrilia.android.plam.entity.News;
 import com.norrilia.android.plam.entity.NewsTag;
@@ -50,7 +50,7 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
     protected Handler mfHandler = new Handler();
     
     PullToRefreshListView mListView;
-    NewsAdpater mAdapter;
+    NewsAdapter mAdapter;
     
     Gson gson = new Gson();
     Type type = new TypeToken<Responses<News>>() {}.getType();
@@ -101,7 +101,7 @@ public class FragmentNewsRecrui extends AbstractAppFragment implements AdapterVi
 		keyValues.add(new KeyValue("newsTag", mNewsTag.tagId));
 		
 		List<News> listData = new ArrayList<News>();
-		mAdapter = new NewsAdpater(getActivity(), listData);
+		mAdapter = new NewsAdapter(getActivity(), listData);
 		mAdapter.setFirstResId(R.layout.item_news_top);
 		
 		mListView.setAdapter(mAdapter);

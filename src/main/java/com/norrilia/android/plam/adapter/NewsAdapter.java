@@ -12,7 +12,7 @@ import com.norrilia.android.plam.entity.News;
 
 import java.util.List;
 
-public class NewsAdpater
+public class NewsAdapter
         extends AppBaseAdapter<News>
 {
     private int firstResId = 0;
@@ -20,7 +20,7 @@ public class NewsAdpater
     private int normalResId = R.layout.item_news;
     private int viewTypeCount = 1;
 
-    public NewsAdpater(Context context, List<News> list) {
+    public NewsAdapter(Context context, List<News> list) {
         super(context, list);
         cal();
     }
@@ -39,7 +39,7 @@ public class NewsAdpater
     public void cal() {
         if (getCount() > 0) {
 
-            if (isEempty(getItem(0).pic)) {
+            if (isEmpty(getItem(0).pic)) {
                 viewTypeCount = 1;
             } else {
                 viewTypeCount = 2;
@@ -69,7 +69,7 @@ public class NewsAdpater
     public int getItemViewType(int position) {
         // Type 1 only for position 0 when a first-row layout has been set with setFirstResId and
         // the first item has a picture, so a recycled first-row view only comes back for that row.
-        return firstResId > 0 && position == 0 && !isEempty(getItem(0).getPic()) ? 1 : 0;
+        return firstResId > 0 && position == 0 && !isEmpty(getItem(0).getPic()) ? 1 : 0;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NewsAdpater
         int vt = getItemViewType(position);
         News news = getItem(position);
         //首条大图
-        if (vt == 1 && !isEempty(news.getPic())) {
+        if (vt == 1 && !isEmpty(news.getPic())) {
             // Inflated fresh each time without a holder, so this view's tag is never set and it is
             // not reused as a normal row.
             convertView = inflate(firstResId, parent);
@@ -113,7 +113,7 @@ public class NewsAdpater
             // Assumes createTime has at least 10 characters, showing characters 5-9, e.g.
             // "2024-05-17 ..." gives "05-17"; shorter strings throw.
             holder.time1.setText(news.createTime.subSequence(5, 10));
-            if (isEempty(news.getPic())) {
+            if (isEmpty(news.getPic())) {
                 holder.pic.setVisibility(View.GONE);
             } else {
                 holder.pic.setVisibility(View.VISIBLE);
