@@ -537,7 +537,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 		// the bottom avatar is refreshed.
 		if(requestCode==0&&resultCode==RESULT_OK)
 		{
-			sendBroadcast(new Intent(BroadcastActions.logingBack));
+			sendBroadcast(new Intent(BroadcastActions.loginBack));
 			App.showToast("登录成功");
 			if(App.getApp().isLoggedIn()){
 				imageLoader.displayImage(PlamApp.getInstance().loadUser().headpic, bottomImage,displayOptions);

@@ -127,7 +127,7 @@ public class QYAnswerQuizzicallyActivity extends  FragmentActivity {
 		}
 		else if(requestCode==0&&resultCode==RESULT_OK)
 		{
-			sendBroadcast(new Intent(BroadcastActions.logingBack));
+			sendBroadcast(new Intent(BroadcastActions.loginBack));
 		}
 		else if(requestCode==300&&resultCode==RESULT_OK)
 		{

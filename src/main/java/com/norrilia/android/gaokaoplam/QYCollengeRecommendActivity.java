@@ -139,7 +139,7 @@ public class QYCollengeRecommendActivity extends BaseUI implements
 					requestColleges();
 				}
 		}else if (requestCode == 0&& resultCode == RESULT_OK) {// 登录返回
-			sendBroadcast(new Intent(BroadcastActions.logingBack));
+			sendBroadcast(new Intent(BroadcastActions.loginBack));
 			currentPage=1;
 			requestColleges();
 		}

@@ -205,7 +205,7 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
                 loadList();
             }
         } else if ((requestCode == 0) && (resultCode == RESULT_OK)) {
-            sendBroadcast(new Intent(BroadcastActions.logingBack));
+            sendBroadcast(new Intent(BroadcastActions.loginBack));
             this.page = 1;
             loadList();
         }

@@ -238,7 +238,7 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 		// Request 0 returning OK is treated as a finished login. Other screens are notified, then
 		// the list reloads from page 1.
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-			sendBroadcast(new Intent(BroadcastActions.logingBack)); // 发广播
+			sendBroadcast(new Intent(BroadcastActions.loginBack)); // 发广播
 			pageIndex = 1;
 			loadMajors();
 		}

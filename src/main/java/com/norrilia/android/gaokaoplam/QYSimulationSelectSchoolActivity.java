@@ -184,7 +184,7 @@ public class QYSimulationSelectSchoolActivity extends BaseUI implements
 		// the list reloads from page 1.
 		if (requestCode == 0
 				&& resultCode == RESULT_OK) {
-			sendBroadcast(new Intent(BroadcastActions.logingBack)); // 发广播
+			sendBroadcast(new Intent(BroadcastActions.loginBack)); // 发广播
 			pageIndex = 1;
 			loadSchools();
 		}

@@ -481,7 +481,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 		// switches to the user's picture.
 		if(requestCode==0){
 			if(resultCode==RESULT_OK){
-				sendBroadcast(new Intent(BroadcastActions.logingBack));
+				sendBroadcast(new Intent(BroadcastActions.loginBack));
 				
 				App.showToast("登录成功");
 				

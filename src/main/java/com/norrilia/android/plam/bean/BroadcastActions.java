@@ -6,5 +6,5 @@ package com.norrilia.android.plam.bean;
 public class BroadcastActions {
 
 	/** 从登录页登录成功返回 */
-	public static final String logingBack = "com.norrilia.android.plam.LOGIN_BACK";
+	public static final String loginBack = "com.norrilia.android.plam.LOGIN_BACK";
 }
