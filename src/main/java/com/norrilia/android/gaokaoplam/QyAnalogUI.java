@@ -73,8 +73,8 @@ public class QyAnalogUI extends BaseUI implements AdapterView.OnItemClickListene
 					for (int i = 0; i < schoolChoices.size(); i++) {
 						SchoolChoice schoolChoice = schoolChoices.get(i);
 						if (i == 0) {
-							((TextView) findViewById(R.id.edit)).setText(schoolChoices.get(i).CollengeName);
-							((TextView) findViewById(R.id.code)).setText(schoolChoices.get(i).CollengeCode);
+							((TextView) findViewById(R.id.edit)).setText(schoolChoices.get(i).collegeName);
+							((TextView) findViewById(R.id.code)).setText(schoolChoices.get(i).collegeCode);
 						}
 						// 记录选择数据
 						volunteer.majors[schoolChoice.selectNumber - 1] = schoolChoice.majorName;

@@ -11,20 +11,20 @@ public class SchoolChoice implements Serializable {
 
 	public String majorName;
 	public String majorCode;
-	public String CollengeName;
-	public String CollengeCode;
+	public String collegeName;
+	public String collegeCode;
 	public int selectNumber;
 
-	public SchoolChoice(String majorName, String majorCode, String collengeName, String collengeCode, int selectNumber) {
+	public SchoolChoice(String majorName, String majorCode, String collegeName, String collegeCode, int selectNumber) {
 		this.majorName = majorName;
 		this.majorCode = majorCode;
-		this.CollengeName = collengeName;
-		this.CollengeCode = collengeCode;
+		this.collegeName = collegeName;
+		this.collegeCode = collegeCode;
 		this.selectNumber = selectNumber;
 	}
 
 	@Override
 	public String toString() {
-		return CollengeName + "(" + CollengeCode + ") " + selectNumber + ":" + majorName + "(" + majorCode + ")";
+		return collegeName + "(" + collegeCode + ") " + selectNumber + ":" + majorName + "(" + majorCode + ")";
 	}
 }
