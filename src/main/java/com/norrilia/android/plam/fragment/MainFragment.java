@@ -56,7 +56,7 @@ public class MainFragment extends AbstractAppFragment implements
 	View rootView;
 	ChildViewPager mViewPager;
 	CirclePageIndicator mIndicator;
-	AdPagerAdapter mAdadapter;
+	AdPagerAdapter mAdAdapter;
 	/**
 	 * Handler delays are in milliseconds, so 60 * 60 gives a 3600 ms carousel step, not an hour.
 	 */
@@ -79,7 +79,7 @@ public class MainFragment extends AbstractAppFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The instance is kept across configuration changes, so fields such as mAdadapter and
+		// The instance is kept across configuration changes, so fields such as mAdAdapter and
 		// lastClickTime outlive a rebuild of the view.
 		setRetainInstance(true);
 	}
@@ -199,9 +199,9 @@ public class MainFragment extends AbstractAppFragment implements
 		}
 		// The pager index is used directly as the list index, so it stays valid only while the
 		// adapter's list is the one that was shown.
-		if(mAdadapter!=null&&mAdadapter.getCount()>=1){
+		if(mAdAdapter!=null&&mAdAdapter.getCount()>=1){
 			int position=mViewPager.getCurrentItem();
-			News news=mAdadapter.getItem(position);
+			News news=mAdAdapter.getItem(position);
 			Intent intent=new Intent(getActivity(), NewsInfoUI.class);
 			intent.putExtra("news.data", news);
 			startActivity(intent);
@@ -304,9 +304,9 @@ public class MainFragment extends AbstractAppFragment implements
 	private Handler mAdPlayHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// mAdadapter is set before the first message is posted in onPostExecute, so it is not
+			// mAdAdapter is set before the first message is posted in onPostExecute, so it is not
 			// null when a message arrives here.
-			int count = mAdadapter.getCount();
+			int count = mAdAdapter.getCount();
 			if (count == 0) {
 				return;
 			}
@@ -433,8 +433,8 @@ public class MainFragment extends AbstractAppFragment implements
 			if(mHomeNews==null){
 				mAdPlayHandler.removeMessages(0);
 			}else{
-				mAdadapter = new AdPagerAdapter(mHomeNews);
-				mViewPager.setAdapter(mAdadapter);
+				mAdAdapter = new AdPagerAdapter(mHomeNews);
+				mViewPager.setAdapter(mAdAdapter);
 				mIndicator.setViewPager(mViewPager);
 				mAdPlayHandler.sendEmptyMessageDelayed(0, adTime);
 			}

@@ -118,7 +118,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
 		
 		initView();
 		
-		initVaule();
+		initValue();
 		
 		initListener();
 		
@@ -154,38 +154,38 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
     	// Slot 0 is the "全部" entry with an empty value, so list indexes are shifted by one against
     	// the province list.
     	String[] items = new String[j+1];
-    	String[] itemsVaule = new String[j+1];
+    	String[] itemsValue = new String[j+1];
     	items[0] = "全部";
-    	itemsVaule[0] = "";
+    	itemsValue[0] = "";
     	for (int i = 0; i < j; i++) {
 			final ChooseItem item = chooseItems.get(i);
 			items[i+1] = item.name;
-			itemsVaule[i+1] = item.id;
+			itemsValue[i+1] = item.id;
 		}
 
-        viewLeft = new ViewGList(mActivity, items, itemsVaule);
+        viewLeft = new ViewGList(mActivity, items, itemsValue);
 
         items = new String[] { "全部", "985工程", "211工程", "示范高职","骨干高职"};
-        itemsVaule = new String[] { "", "1", "2", "3","4"};  //1 985    2  211   3 示范性高职  4 骨干高职
-        view92 = new ViewList(mActivity, items, itemsVaule);
+        itemsValue = new String[] { "", "1", "2", "3","4"};  //1 985    2  211   3 示范性高职  4 骨干高职
+        view92 = new ViewList(mActivity, items, itemsValue);
 
         items = "全部,政法,综合,理工,师范,医药,财经,语言,艺术,民族,农林,军事,公安,体育".split(",");
         // Category values are the display names themselves, except "全部", which sends an empty
         // value.
-        itemsVaule = new String[items.length];itemsVaule[0] = "";
+        itemsValue = new String[items.length];itemsValue[0] = "";
         for (int i = 1, j2 = items.length; i < j2; i++) {
-        	itemsVaule[i] = String.valueOf(items[i]);
+        	itemsValue[i] = String.valueOf(items[i]);
 		}
-        viewValues = new ViewGList(mActivity, items, itemsVaule);
+        viewValues = new ViewGList(mActivity, items, itemsValue);
         
         items = new String[] { "全部", "一本院校", "二本院校", "三本院校","高职专科"};
-        itemsVaule = new String[] { "", "1", "2", "3","4"};   //学校层次  学校层次   1 一本  2 二本   3 三本  4 高职专科
-        viewRight = new ViewList(mActivity, items, itemsVaule);
+        itemsValue = new String[] { "", "1", "2", "3","4"};   //学校层次  学校层次   1 一本  2 二本   3 三本  4 高职专科
+        viewRight = new ViewList(mActivity, items, itemsValue);
         
         
     }
     
-    private void initVaule() {
+    private void initValue() {
         if (mViewArray.size() > 0) {
         	 // All views share one parent, taken from the first, so they are detached before being
         	 // added to the tab view again.
@@ -253,7 +253,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
     private void onRefresh(View view, String showText) {
     	
     	mExpandTabView.onPressBack();
-        int position = getPositon(view);
+        int position = getPosition(view);
         // Reloads only when the chosen tab's title actually changes; picking the same entry again
         // leaves the list and page as they are.
         if (position >= 0 && !mExpandTabView.getTitle(position).equals(showText)) {
@@ -273,7 +273,7 @@ public class SchoolFragment extends AbstractAppFragment implements  OnItemClickL
     /**
      * Matches by identity; returns -1 when the view is not one of the four tab views.
      */
-    private int getPositon(View tView) {
+    private int getPosition(View tView) {
         for (int i = 0; i < mViewArray.size(); i++) {
             if (mViewArray.get(i) == tView) {
                 return i;

@@ -9,7 +9,7 @@ import com.norrilia.baseanimation.ui.customview.lodingdialog.LoadingDialogListen
 
 public class LoadingUtil implements LoadingDialogListener {
     LoadingDialog mLoadingDialog;
-    private Handler mLoadinghandler;
+    private Handler mLoadingHandler;
 
 
     /**
@@ -22,7 +22,7 @@ public class LoadingUtil implements LoadingDialogListener {
         mLoadingDialog=new LoadingDialog(mContext);
         // The handler binds to the looper of the constructing thread, so show and hide run there
         // whichever thread calls them.
-        mLoadinghandler = new Handler() {
+        mLoadingHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -56,11 +56,11 @@ public class LoadingUtil implements LoadingDialogListener {
 
     @Override
     public void showLoadingDialog() {
-        mLoadinghandler.sendEmptyMessage(1);
+        mLoadingHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void hiddenLoadingDialog() {
-        mLoadinghandler.sendEmptyMessage(0);
+        mLoadingHandler.sendEmptyMessage(0);
     }
 }

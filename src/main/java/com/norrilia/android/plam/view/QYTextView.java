@@ -57,13 +57,13 @@ public class QYTextView extends TextView {
 
 		// The leftover width is spread over the gaps, e.g. (300 - 280) / 10 gives 2px of spacing
 		// per gap.
-		float newSpacingwidth = (lineWidth - textWidth) / length; // 字间距
+		float newSpacingWidth = (lineWidth - textWidth) / length; // 字间距
 		// 将每行字符按单个字符拆分调整字距重新绘制到canvas上
 		for (int i = start; i < line.length(); i++) {
 			String tmp = String.valueOf(line.charAt(i));
 			width = StaticLayout.getDesiredWidth(tmp, getPaint());
 			canvas.drawText(tmp, x, baseline, getPaint());
-			x += width + newSpacingwidth;
+			x += width + newSpacingWidth;
 		}
 	}
 
