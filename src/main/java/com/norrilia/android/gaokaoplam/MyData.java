@@ -26,7 +26,7 @@ import com.norrilia.android.plam.util.BitmapUtil;
 import com.norrilia.android.plam.util.FileUtil;
 import com.norrilia.android.plam.util.IconUploadTask;
 import com.norrilia.android.plam.view.CircleImageView;
-import com.norrilia.android.plam.view.SildingFinishLinearLayout;
+import com.norrilia.android.plam.view.SlidingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.util.HttpUtil;
@@ -98,7 +98,7 @@ public class MyData extends BaseUI implements SlidingFinishListener{
 		setContentView(R.layout.ui_mydata);
 		app = PlamApp.getInstance();
 		setTitle("我的资料");
-		SildingFinishLinearLayout root = (SildingFinishLinearLayout)findViewById(R.id.root);
+		SlidingFinishLinearLayout root = (SlidingFinishLinearLayout)findViewById(R.id.root);
 		root.setOnSlidingFinishListener(this);
 		nickEdit = (EditText)findViewById(R.id.et_nick_sign);
 		signatureEdit = (EditText)findViewById(R.id.et_signature);

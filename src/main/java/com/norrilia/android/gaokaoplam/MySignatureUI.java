@@ -12,7 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.UserInfo;
-import com.norrilia.android.plam.view.SildingFinishLinearLayout;
+import com.norrilia.android.plam.view.SlidingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.util.HttpUtil;
@@ -58,7 +58,7 @@ public class MySignatureUI extends BaseUI implements SlidingFinishListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_signature);
 		setTitle("修改签名");
-		SildingFinishLinearLayout root = (SildingFinishLinearLayout)findViewById(R.id.root);
+		SlidingFinishLinearLayout root = (SlidingFinishLinearLayout)findViewById(R.id.root);
 		root.setOnSlidingFinishListener(this);
 		root.setTouchView(root);
 		Button bt = (Button)findViewById(R.id.btn_sright);

@@ -19,7 +19,7 @@ import com.norrilia.android.plam.fragment.NewsTabInfo;
 import com.norrilia.android.plam.fragment.NewsTabItem;
 import com.norrilia.android.plam.helper.NewsLoader;
 import com.norrilia.android.plam.entity.NewsTag;
-import com.norrilia.android.plam.view.SildingFinishLinearLayout;
+import com.norrilia.android.plam.view.SlidingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -235,7 +235,7 @@ public class NewsRecruiUI extends FragmentActivity implements
 		tabGroup.setOnCheckedChangeListener(this);
 		viewPager.setOnPageChangeListener(this);
 		
-		((SildingFinishLinearLayout) findViewById(R.id.root))
+		((SlidingFinishLinearLayout) findViewById(R.id.root))
 				.setOnSlidingFinishListener(this);
 		
 		int newsType = getIntent().getIntExtra("newsType", 1);

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.plam.adapter.NewsAdapter;
 import com.norrilia.android.plam.entity.News;
-import com.norrilia.android.plam.view.SildingFinishLinearLayout;
+import com.norrilia.android.plam.view.SlidingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
 import com.wl.android.framework.http.KeyValuePair;
@@ -62,7 +62,7 @@ public class NewsUI extends BaseUI implements AdapterView.OnItemClickListener,
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);//禁止上拉加载
 		
 		
-		SildingFinishLinearLayout root = (SildingFinishLinearLayout) findViewById(R.id.root);
+		SlidingFinishLinearLayout root = (SlidingFinishLinearLayout) findViewById(R.id.root);
 		root.setOnSlidingFinishListener(this);
 		// Gives the slide-to-finish layout the list's inner view, so it can track touches on the
 		// list.

@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.SchoolItem2;
 import com.norrilia.android.plam.util.DialogUtils;
-import com.norrilia.android.plam.view.SildingFinishLinearLayout;
+import com.norrilia.android.plam.view.SlidingFinishLinearLayout;
 import com.norrilia.android.plam.view.SlidingFinishListener;
 import com.wl.android.framework.app.App;
 
@@ -168,7 +168,7 @@ public class SchoolDescriptionUI extends BaseUI implements SlidingFinishListener
 		plamApp = PlamApp.getInstance();
 		setContentView(R.layout.ui_school);
 		// 实现上下左右滑动关闭  
-		SildingFinishLinearLayout root = (SildingFinishLinearLayout) findViewById(R.id.root);  
+		SlidingFinishLinearLayout root = (SlidingFinishLinearLayout) findViewById(R.id.root);  
 		root.setOnSlidingFinishListener(this);
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
 		root.setTouchView(scrollView);

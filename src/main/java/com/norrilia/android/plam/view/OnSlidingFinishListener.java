@@ -5,9 +5,9 @@ package com.norrilia.android.plam.view;
  * 滑动事件监听
  * 
  */
-public interface OnSildingFinishListener {
+public interface OnSlidingFinishListener {
 	/**
 	 * 加载布局或窗口的滑动返回
 	 * */
-	public void onSildingFinish();
+	public void onSlidingFinish();
 }

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 /**
  * 概述：向右滑过宽度的三分之一后松开，通知 SlidingFinishListener 关闭页面
  */
-public class SildingFinishLinearLayout extends LinearLayout {
+public class SlidingFinishLinearLayout extends LinearLayout {
 
 	private SlidingFinishListener listener;
 	private float downX, downY;
 
-	public SildingFinishLinearLayout(Context context, AttributeSet attrs) {
+	public SlidingFinishLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
