@@ -277,7 +277,7 @@ public class PlamApp extends App
 	public synchronized void loadGroups()
 	{
 		requestParams.get(2).setValue(getPreference("user.id"));
-		Map<String, Contact> id = new HashMap<String, Contact>();
+		Map<String, Contact> byGid = new HashMap<String, Contact>();
 		String json = HttpUtil.fetch("https://api.service.example:9443/chat/group/mygroups", requestParams);
 		ActionResult result = gson.fromJson(json, DateFormats.contactListType);
 		if (result != null)
@@ -287,12 +287,12 @@ public class PlamApp extends App
 			while (iter.hasNext())
 			{
 				Contact contact = (Contact) iter.next();
-				id.put(contact.gid, contact);
+				byGid.put(contact.gid, contact);
 			}
 			groups.clear();
 			groups.addAll(list);
 			groupsByGid.clear();
-			groupsByGid.putAll(id);
+			groupsByGid.putAll(byGid);
 			contactsChangedIntent.putExtra("isGroup", true);
 			sendBroadcast(contactsChangedIntent, "com.zhaoxin.android.im.permission.RECEIVER_CONTACTS_CHANGE");
 		}
@@ -301,7 +301,7 @@ public class PlamApp extends App
 	synchronized void loadFriends()
 	{
 		requestParams.get(2).setValue(getPreference("user.id"));
-		Map<String, Contact> id = new HashMap<String, Contact>();
+		Map<String, Contact> byUid = new HashMap<String, Contact>();
 		String json = HttpUtil.fetch("https://api.service.example:9443/chat/friend/list", requestParams);
 		ActionResult result = gson.fromJson(json, DateFormats.contactListType);
 		if (result != null)
@@ -311,12 +311,12 @@ public class PlamApp extends App
 			while (iter.hasNext())
 			{
 				Contact contact = (Contact) iter.next();
-				id.put(contact.uid, contact);
+				byUid.put(contact.uid, contact);
 			}
 			friends.clear();
 			friends.addAll(list);
 			friendsByUid.clear();
-			friendsByUid.putAll(id);
+			friendsByUid.putAll(byUid);
 			contactsChangedIntent.putExtra("isGroup", false);
 			sendBroadcast(contactsChangedIntent, "com.zhaoxin.android.im.permission.RECEIVER_CONTACTS_CHANGE");
 		}

@@ -88,7 +88,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 	 class GetDataTask extends AsyncTask<String, Void, Responses<YXLQFS>>{
 
 			@Override
-			protected Responses<YXLQFS> doInBackground(String... arg0) {
+			protected Responses<YXLQFS> doInBackground(String... params) {
 				  Responses<YXLQFS> r = null;
 				  
 				  try {
@@ -124,11 +124,11 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 						 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						          width, LayoutParams.WRAP_CONTENT);
 					  
-						for (YXLQFS yxlqqk : result.getList()) {
+						for (YXLQFS yxlqfs : result.getList()) {
 							
 							TextView t = new TextView(ctx);
 							t.setGravity(Gravity.CENTER);
-							t.setText(yxlqqk.year);
+							t.setText(yxlqfs.year);
 							
 							((ViewGroup)vg.getChildAt(0)).addView(t,params);
 							
@@ -139,7 +139,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 							
 							TextView t1 = new TextView(ctx);
 							t1.setGravity(Gravity.CENTER);
-							t1.setText(dealPoint(yxlqqk.sjlqfs));
+							t1.setText(dealPoint(yxlqfs.sjlqfs));
 							t1.setTextColor(0xff677d88);
 							
 							
@@ -150,7 +150,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 							
 							TextView t2 = new TextView(ctx);
 							t2.setGravity(Gravity.CENTER);
-							t2.setText(dealPoint(yxlqqk.lqpjf));
+							t2.setText(dealPoint(yxlqfs.lqpjf));
 							t2.setTextColor(0xff677d88);
 							
 							((ViewGroup)vg.getChildAt(4)).addView(t2,params);
@@ -161,7 +161,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 							
 							TextView t3 = new TextView(ctx);
 							t3.setGravity(Gravity.CENTER);
-							t3.setText(dealPoint(yxlqqk.sjlqfsxc));
+							t3.setText(dealPoint(yxlqfs.sjlqfsxc));
 							t3.setTextColor(0xff677d88);
 							
 							((ViewGroup)vg.getChildAt(6)).addView(t3,params);
@@ -172,7 +172,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 							
 							TextView t4 = new TextView(ctx);
 							t4.setGravity(Gravity.CENTER);
-							t4.setText(dealPoint(yxlqqk.lqpjfxc));
+							t4.setText(dealPoint(yxlqfs.lqpjfxc));
 							t4.setTextColor(0xff677d88);
 							
 							((ViewGroup)vg.getChildAt(8)).addView(t4,params);
@@ -184,7 +184,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 							
 							TextView t5 = new TextView(ctx);
 							t5.setGravity(Gravity.CENTER);
-						    t5.setText(yxlqqk.wc);
+						    t5.setText(yxlqfs.wc);
 						    t5.setTextColor(0xff677d88);
 
 							((ViewGroup)vg.getChildAt(10)).addView(t5,params);
@@ -195,7 +195,7 @@ public class DHistoryAFragment extends AbstractAppFragment implements NewsTabInf
 							
 							TextView t6 = new TextView(ctx);
 							t6.setGravity(Gravity.CENTER);
-							t6.setText(yxlqqk.pjwc);
+							t6.setText(yxlqfs.pjwc);
 							t6.setTextColor(0xff677d88);
 							
 							((ViewGroup)vg.getChildAt(12)).addView(t6,params);

@@ -45,7 +45,7 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 	ListView mListView;
 	ViewGroup mHead;
 	GetDataTask dataTask;
-	DHistoryDFragment.DHistoryCAdapter mAdapter;
+	DHistoryDFragment.DHistoryDAdapter mAdapter;
 	static int yearNum = 7;
 	
 	List<KeyValue> mParam = new ArrayList<KeyValue>();
@@ -129,7 +129,7 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 		mParam.add(new KeyValue("kldm", dHistory.kldm));
 		
 		mListView = (ListView)view.findViewById(R.id.listView1);
-		mAdapter = new DHistoryCAdapter(getActivity(), R.layout.item_dh_c);
+		mAdapter = new DHistoryDAdapter(getActivity(), R.layout.item_dh_c);
 		mListView.setAdapter(mAdapter);
 		
 		showLoadingDialog();
@@ -200,25 +200,25 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 		return (int) (dpValue * scale + 0.5f);
 	}
 	
-	class DHistoryCAdapter extends AppBaseAdapter<Map<String, String>> {
+	class DHistoryDAdapter extends AppBaseAdapter<Map<String, String>> {
 		
 		LinearLayout.LayoutParams params;
 		LinearLayout.LayoutParams paramsL;
 		LinearLayout.LayoutParams params2;
 		
-		int id_row_layout;
+		int rowLayoutId;
 		LayoutInflater mInflater;
 		
-		public DHistoryCAdapter(Context context, int id_row_layout) {
+		public DHistoryDAdapter(Context context, int rowLayoutId) {
 			super(context, new ArrayList<Map<String, String>>());
-			this.id_row_layout = id_row_layout;
+			this.rowLayoutId = rowLayoutId;
 			this.mInflater = LayoutInflater.from(context);
 			init(context);
 		}
 		
-		public DHistoryCAdapter(Context context, int id_row_layout, List<Map<String, String>> datas) {
+		public DHistoryDAdapter(Context context, int rowLayoutId, List<Map<String, String>> datas) {
 			super(context, datas);
-			this.id_row_layout = id_row_layout;
+			this.rowLayoutId = rowLayoutId;
 			this.mInflater = LayoutInflater.from(context);
 			init(context);
 		}
@@ -238,7 +238,7 @@ public class DHistoryDFragment extends AbstractAppFragment implements CHScrollVi
 				// Creates the row, registers its scroller and builds its cells as one step, locked
 				// on the fragment that owns mHScrollViews.
 				synchronized (DHistoryDFragment.this) {
-					convertView = mInflater.inflate(id_row_layout, parentView, false);
+					convertView = mInflater.inflate(rowLayoutId, parentView, false);
 					DHistoryDFragment.this.addHViews((CHScrollView)convertView.findViewById(R.id.item_chscroll_scroll));
                     vHolder = new ViewHolder();
                     vHolder.zymc = (TextView) convertView.findViewById(R.id.zymc);
