@@ -16,7 +16,7 @@ public class DPlanSchoolInfo {
 	
 	/**
 	 * 获取到部分的 地址，如果是服务端返回的URL ，则直接返回，
-	 * 如果是图片名称则 哟后边的常量拼接
+	 * 如果是图片名称则用后边的常量拼接
 	 */
 	public String getIcon(){
 		if(icon!=null && icon.startsWith("http"))

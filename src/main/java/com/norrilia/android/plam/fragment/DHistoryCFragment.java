@@ -107,20 +107,20 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 
 	class DHistoryCAdapter extends AppBaseAdapter<Map<String, String>> {
 		LayoutInflater mInflater;
-		int id_row_layout;
+		int rowLayoutId;
 		LinearLayout.LayoutParams params;
 		LinearLayout.LayoutParams paramsL;
 
-		public DHistoryCAdapter(Context context, int id_row_layout) {
+		public DHistoryCAdapter(Context context, int rowLayoutId) {
 			super(context, new ArrayList<Map<String, String>>());
-			this.id_row_layout = id_row_layout;
+			this.rowLayoutId = rowLayoutId;
 			this.mInflater = LayoutInflater.from(context);
 			init(context);
 		}
 
-		public DHistoryCAdapter(Context context, int id_row_layout, List<Map<String, String>> datas) {
+		public DHistoryCAdapter(Context context, int rowLayoutId, List<Map<String, String>> datas) {
 			super(context, datas);
-			this.id_row_layout = id_row_layout;
+			this.rowLayoutId = rowLayoutId;
 			this.mInflater = LayoutInflater.from(context);
 			init(context);
 		}
@@ -140,7 +140,7 @@ public class DHistoryCFragment extends AbstractAppFragment implements CHScrollVi
 				// This locks on the fragment while the row is registered into mHScrollViews, the
 				// shared list that onScrollChanged iterates over.
 				synchronized (DHistoryCFragment.this) {
-					convertView = mInflater.inflate(id_row_layout, parentView, false);
+					convertView = mInflater.inflate(rowLayoutId, parentView, false);
 					addHViews((CHScrollView) convertView.findViewById(R.id.item_chscroll_scroll));
 					holder = new ViewHolder();
 					holder.zymc = (TextView) convertView.findViewById(R.id.zymc);
