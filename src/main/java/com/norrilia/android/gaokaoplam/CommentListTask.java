@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.norrilia.android.plam.adapter.CommentAdapter2;
+import com.norrilia.android.plam.adapter.SupportCommentAdapter;
 import com.norrilia.android.plam.bean.CommentItem;
 import com.wl.android.framework.http.KeyValuePair;
 import com.wl.android.framework.util.HttpUtil;
@@ -63,14 +63,14 @@ public class CommentListTask extends AsyncTask<String, Void, List<CommentItem>> 
 		if (ui instanceof QyAnswerActivity) {
 			QyAnswerActivity answer = (QyAnswerActivity) ui;
 			if (answer.commentAdapter == null)
-				answer.commentAdapter = new CommentAdapter2(ui, answer.comments);
+				answer.commentAdapter = new SupportCommentAdapter(ui, answer.comments);
 			listView = answer.listView;
 			comments = answer.comments;
 			answer.hasMore = hasMore;
 		} else {
 			QYAnswerExpertDetailActivity detail = (QYAnswerExpertDetailActivity) ui;
 			if (detail.commentAdapter == null)
-				detail.commentAdapter = new CommentAdapter2(ui, detail.comments);
+				detail.commentAdapter = new SupportCommentAdapter(ui, detail.comments);
 			listView = detail.listView;
 			comments = detail.comments;
 			detail.hasMore = hasMore;
@@ -81,7 +81,7 @@ public class CommentListTask extends AsyncTask<String, Void, List<CommentItem>> 
 		if (page == 1)
 			comments.clear();
 		comments.addAll(list);
-		CommentAdapter2 adapter = ui instanceof QyAnswerActivity ? ((QyAnswerActivity) ui).commentAdapter : ((QYAnswerExpertDetailActivity) ui).commentAdapter;
+		SupportCommentAdapter adapter = ui instanceof QyAnswerActivity ? ((QyAnswerActivity) ui).commentAdapter : ((QYAnswerExpertDetailActivity) ui).commentAdapter;
 		if (listView.getRefreshableView().getAdapter() == null)
 			listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrilia.android.gaokaoplam.widget.PlamPopupwindow;
-import com.norrilia.android.plam.adapter.CommentAdapter2;
+import com.norrilia.android.plam.adapter.SupportCommentAdapter;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.ActionResult;
 import com.norrilia.android.plam.bean.BroadcastActions;
@@ -59,7 +59,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,DetailCallback,ActionCallback{
 	static Type commentListType=new TypeToken<List<CommentItem>>() {}.getType();
 	private DisplayImageOptions displayOptions;
 	Gson gson=new Gson();
-	CommentAdapter2 commentAdapter;
+	SupportCommentAdapter commentAdapter;
 	ArrayList<CommentItem> comments;
 	/**
 	 * One-based page of comments; reset to 1 on pull-down refresh, incremented only when hasMore

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrilia.android.gaokaoplam.helper.ReportHelper;
-import com.norrilia.android.plam.adapter.CommentAdapter2;
+import com.norrilia.android.plam.adapter.SupportCommentAdapter;
 import com.norrilia.android.plam.app.PlamApp;
 import com.norrilia.android.plam.bean.ActionResult;
 import com.norrilia.android.plam.bean.BroadcastActions;
@@ -51,7 +51,7 @@ public class QyAnswerActivity extends BaseUI implements AdapterView.OnItemClickL
 	PullToRefreshListView listView;
 
 	ArrayList<CommentItem> comments;
-	CommentAdapter2 commentAdapter;
+	SupportCommentAdapter commentAdapter;
 	
 	private DisplayImageOptions displayOptions;
 	private ImageLoader imageLoader;

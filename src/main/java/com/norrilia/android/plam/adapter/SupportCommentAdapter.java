@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * 帖子的回复：头像、名字（回复某人时为"名字 回复 某人"）、内容和时间
  */
-public class CommentAdapter2 extends BaseAdapter {
+public class SupportCommentAdapter extends BaseAdapter {
 
 	final LayoutInflater inflater;
 	final List<CommentItem> comments;
 
-	public CommentAdapter2(Context context, List<CommentItem> comments) {
+	public SupportCommentAdapter(Context context, List<CommentItem> comments) {
 		this.inflater = LayoutInflater.from(context);
 		this.comments = comments;
 	}
