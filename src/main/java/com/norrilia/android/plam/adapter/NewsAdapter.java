@@ -22,7 +22,7 @@ public class NewsAdapter
 
     public NewsAdapter(Context context, List<News> list) {
         super(context, list);
-        cal();
+        updateViewTypeCount();
     }
 
     public void setFirstResId(int firstResId) {
@@ -36,7 +36,7 @@ public class NewsAdapter
     /**
      * Recomputed from the first item's pic only; with an empty list it falls back to 1.
      */
-    public void cal() {
+    public void updateViewTypeCount() {
         if (getCount() > 0) {
 
             if (isEmpty(getItem(0).pic)) {
@@ -53,7 +53,7 @@ public class NewsAdapter
     public void notifyDataSetChanged(List<News> lists) {
         // Runs before the list is replaced, so it reads the old list's first item, not the new
         // one.
-        cal();
+        updateViewTypeCount();
         super.notifyDataSetChanged(lists);
     }
 

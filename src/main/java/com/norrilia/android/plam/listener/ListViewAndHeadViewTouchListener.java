@@ -13,8 +13,8 @@ public class ListViewAndHeadViewTouchListener implements View.OnTouchListener {
 	HorizontalScrollView mScrollView;
 
 	public ListViewAndHeadViewTouchListener(
-			HorizontalScrollView mHeadHorizontalScrollView) {
-		this.mScrollView=mHeadHorizontalScrollView;
+			HorizontalScrollView headScrollView) {
+		this.mScrollView=headScrollView;
 	}
 
 	@Override
