@@ -18,8 +18,8 @@ public class LoadingUtil implements LoadingDialogListener {
     LoadingUtil() {
     }
 
-    LoadingUtil(Context mContext) {
-        mLoadingDialog=new LoadingDialog(mContext);
+    LoadingUtil(Context context) {
+        mLoadingDialog=new LoadingDialog(context);
         // The handler binds to the looper of the constructing thread, so show and hide run there
         // whichever thread calls them.
         mLoadingHandler = new Handler() {
@@ -48,8 +48,8 @@ public class LoadingUtil implements LoadingDialogListener {
     /**
      * Returns a new instance with its own dialog on every call, not a shared one.
      */
-    public static LoadingUtil getInstance(Context mContext) {
-        return new LoadingUtil(mContext);
+    public static LoadingUtil getInstance(Context context) {
+        return new LoadingUtil(context);
     }
 
 

@@ -96,10 +96,10 @@ public class QYTextView extends TextView {
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 			// Row height is the full ascent-to-descent height, scaled by the spacing multiplier
 			// plus spacing add, e.g. 1.0 * 20 + 4 = 24px.
-			int descent = (int) Math
+			int fontHeight = (int) Math
 					.ceil(fontMetrics.descent - fontMetrics.ascent);
 			int lineSpaceHeight = (int) (layout.getSpacingMultiplier()
-					* descent + layout.getSpacingAdd());
+					* fontHeight + layout.getSpacingAdd());
 
 			for (int i = 0; i < layout.getLineCount(); i++) {
 				int lineStart = layout.getLineStart(i);
