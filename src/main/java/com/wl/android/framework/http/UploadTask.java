@@ -82,7 +82,7 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
 			OutputStream out = conn.getOutputStream();
 			entity.writeTo(out);
 			out.close();
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();

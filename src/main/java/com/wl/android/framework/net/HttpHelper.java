@@ -194,13 +194,11 @@ public class HttpHelper extends Tools {
                 }
             }
             // The final boundary carries a trailing "--" to mark the end of the multipart body.
-            byte[] end_data = ("--" + boundary + "--\r\n").getBytes();
-            outputStream.write(end_data);
+            outputStream.write(("--" + boundary + "--\r\n").getBytes());
             outputStream.flush();
             outputStream.close();
 
-            int cah = conn.getResponseCode();
-            if (cah != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new RuntimeException("上传图片服务器响应码 ：" + conn.getResponseCode());
             }
             setInputStream(conn.getInputStream());
@@ -256,7 +254,6 @@ public class HttpHelper extends Tools {
     public String getStringFormInputStream() {
         if (inputStream == null)
             throw new NullPointerException("服务器返回数据为空！");
-        String r;
         StringBuffer sb = new StringBuffer();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(getInputStream()));
@@ -266,14 +263,12 @@ public class HttpHelper extends Tools {
         } catch (Exception e) {
             Logger.e(e.getMessage(), e);
         }
-        r = sb.toString();
-        return r;
+        return sb.toString();
     }
 
     String getStringFormInputStream(String encode) {
         if (inputStream == null)
             throw new NullPointerException("服务器返回错误！");
-        String r;
         StringBuffer sb = new StringBuffer();
         try {
             // Same as above, but uses the given charset; a read error is thrown on, so a cut-off
@@ -285,8 +280,7 @@ public class HttpHelper extends Tools {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        r = sb.toString();
-        return r;
+        return sb.toString();
     }
 
     static String get(String urlStr) throws Exception {
@@ -352,7 +346,7 @@ public class HttpHelper extends Tools {
             conn.setConnectTimeout(6000);
             conn.setReadTimeout(3000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() != 200)
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new RuntimeException("服务器响应码为 : " + conn.getResponseCode());
             sb = new StringBuffer();
 
@@ -686,7 +680,7 @@ public class HttpHelper extends Tools {
             conn.setReadTimeout(16000);
             conn.setRequestMethod("GET");
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 os = new FileOutputStream(localFile);
                 byte[] buf = new byte[1024];
@@ -736,7 +730,7 @@ public class HttpHelper extends Tools {
             conn.setReadTimeout(36000);
             conn.setRequestMethod("GET");
             conn.connect();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 if(LOG)Logger.w("download conn.getResponseCode() " + conn.getResponseCode() + " from [ " + httpUrl + " ]to [" + localFile.getAbsolutePath() + "]");
                 return;
             }
