@@ -32,7 +32,7 @@ public class HttpHelper extends Tools {
         POST, GET,
     }
 
-    public static interface DwonloadInject {
+    public static interface DownloadInject {
         public void inject(int total, int count);
     }
 
@@ -133,7 +133,7 @@ public class HttpHelper extends Tools {
         setInputStream(null);
 
         String boundary = "---------------------------26666570528165";
-        String multipart_form_data = "multipart/form-data";
+        String multipartFormData = "multipart/form-data";
         DataOutputStream outputStream = null;
 
         try {
@@ -146,7 +146,7 @@ public class HttpHelper extends Tools {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", multipart_form_data + "; boundary=" + boundary);
+            conn.setRequestProperty("Content-Type", multipartFormData + "; boundary=" + boundary);
 
             outputStream = new DataOutputStream(conn.getOutputStream());
 
@@ -251,7 +251,7 @@ public class HttpHelper extends Tools {
      * Lines are joined with the line breaks removed, so "a\nb" comes back as "ab". A read error is
      * logged and whatever was read so far is returned.
      */
-    public String getStringFormInputStream() {
+    public String getStringFromInputStream() {
         if (inputStream == null)
             throw new NullPointerException("服务器返回数据为空！");
         StringBuffer sb = new StringBuffer();
@@ -266,7 +266,7 @@ public class HttpHelper extends Tools {
         return sb.toString();
     }
 
-    String getStringFormInputStream(String encode) {
+    String getStringFromInputStream(String encode) {
         if (inputStream == null)
             throw new NullPointerException("服务器返回错误！");
         StringBuffer sb = new StringBuffer();
@@ -287,32 +287,32 @@ public class HttpHelper extends Tools {
         return get(urlStr, "");
     }
 
-    static String get(String urlStr, Map<String, String> parems) throws Exception {
-        return get(urlStr, '?', parems, null);
+    static String get(String urlStr, Map<String, String> params) throws Exception {
+        return get(urlStr, '?', params, null);
     }
 
-    static String get(String urlStr, char paramsIndex, Map<String, String> parems) throws Exception {
-        return get(urlStr, paramsIndex, parems, null);
+    static String get(String urlStr, char paramsIndex, Map<String, String> params) throws Exception {
+        return get(urlStr, paramsIndex, params, null);
     }
 
     /**
      * Always joins the parameters with '&', whatever paramsIndex is passed.
      */
-    static String get2(String urlStr, char paramsIndex, Map<String, String> parems) throws Exception {
-        return get(urlStr, '&', parems, null);
+    static String get2(String urlStr, char paramsIndex, Map<String, String> params) throws Exception {
+        return get(urlStr, '&', params, null);
     }
 
     /**
      * Entries with a null value are skipped. Only values are encoded, keys are not.
      */
-    static String get(String urlStr, char paramsIndex, Map<String, String> parems, String encoding) throws Exception {
+    static String get(String urlStr, char paramsIndex, Map<String, String> params, String encoding) throws Exception {
         /** 拼接GET请求参数 */
         StringBuilder sb = new StringBuilder();
         sb.append(urlStr);
-        if (parems != null && parems.size() > 0) {
+        if (params != null && params.size() > 0) {
             sb.append(paramsIndex);
             String key;
-            for (Map.Entry<String, String> entry : parems.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() == null)
                     continue;
                 key = entry.getKey();
@@ -321,7 +321,7 @@ public class HttpHelper extends Tools {
             }
             // Removes the trailing '&'. If every value was null, this removes the separator
             // character instead, leaving the bare URL.
-            if (parems.size() > 0)
+            if (params.size() > 0)
                 sb.deleteCharAt(sb.length() - 1);
         }
         urlStr = sb.toString();
@@ -385,19 +385,19 @@ public class HttpHelper extends Tools {
     public static String post(String urlStr, Map<String, String> datas, String encoding) throws SecurityException, IOException, Exception {
         if (!checkNet())
             throw new Exception("网络不可用");
-        String context = null;
+        String content = null;
         HttpHelper http = new HttpHelper();
         try {
             http.post(urlStr, datas);
-            context = http.getStringFormInputStream(encoding);
+            content = http.getStringFromInputStream(encoding);
         } catch (SecurityException e) {
             throw e;
         } finally {
             if (LOG)
-                Logger.d("result : " + context);
+                Logger.d("result : " + content);
             http.close();
         }
-        return context;
+        return content;
     }
 
     public static String GET(String urlStr, List<KeyValue> listParam) {
@@ -430,20 +430,20 @@ public class HttpHelper extends Tools {
      * cached response. Each pair ends in "&", so "a","bc" and "ab","c" give different keys.
      */
     static String SUBMIT(RequestType requestType, String urlStr, List<KeyValue> listParam, Map<String, Object> ignoreCryptKeywords, boolean isSetDao) {
-        String context = null;
-        String log2 = "";
+        String content = null;
+        String paramsKey = "";
 
-        Map<String, String> parems = null;
+        Map<String, String> params = null;
         if (listParam != null && listParam.size() > 0) {
-            parems = new HashMap<String, String>(listParam.size());
+            params = new HashMap<String, String>(listParam.size());
             for (KeyValue kv : listParam) {
-                parems.put(kv.getKey(), kv.getValue());
+                params.put(kv.getKey(), kv.getValue());
                 // A null ignoreCryptKeywords means every value goes into the cache key.
                 if (ignoreCryptKeywords == null || !ignoreCryptKeywords.containsKey(kv.getKey()))
-                    log2 += kv.getKey() + "=" + kv.getValue() + "&";
+                    paramsKey += kv.getKey() + "=" + kv.getValue() + "&";
             }
-            if (log2 != null && log2.length() > 0)
-                log2 = IdCreater.crypt(log2);
+            if (paramsKey != null && paramsKey.length() > 0)
+                paramsKey = IdCreater.crypt(paramsKey);
         }
         // With no network the request is not attempted; the cached response is returned when
         // isSetDao is true, otherwise null.
@@ -452,34 +452,34 @@ public class HttpHelper extends Tools {
             try {
                 if (requestType == RequestType.POST) {
                     http = new HttpHelper();
-                    http.post(urlStr, parems);
-                    context = http.getStringFormInputStream("utf-8");
+                    http.post(urlStr, params);
+                    content = http.getStringFromInputStream("utf-8");
                 } else {
                     // A URL that already has a query string gets its parameters appended after '&'
                     // instead of a second '?'.
                     char split = '?';
                     if (urlStr.contains("?"))
                         split = '&';
-                    context = get(urlStr, split, parems);
+                    content = get(urlStr, split, params);
                 }
                 // Stores the response even when it is null or empty, overwriting an older cached
                 // value for the same key.
-                SetCacheFromUrl(urlStr + log2, context);
+                SetCacheFromUrl(urlStr + paramsKey, content);
             } catch (Throwable e) {
                 // request failed: fall back to the cached response
                 if (isSetDao)
-                    context = GetCacheFromUrl(urlStr + log2);
+                    content = GetCacheFromUrl(urlStr + paramsKey);
             } finally {
                 if (LOG)
-                    Logger.d("" + context);
+                    Logger.d("" + content);
                 if (http != null)
                     http.close();
             }
 
         } else if (isSetDao) {
-            context = GetCacheFromUrl(urlStr + log2);
+            content = GetCacheFromUrl(urlStr + paramsKey);
         }
-        return context;
+        return content;
     }
 
     /**
@@ -516,17 +516,17 @@ public class HttpHelper extends Tools {
      * Builds an application/x-www-form-urlencoded body, e.g. {a=1, b=null} becomes "a=1".
      * Content-Length must match the byte count of that body.
      */
-    private void setPost(Map<String, String> parems, HttpURLConnection conn) throws IOException {
+    private void setPost(Map<String, String> params, HttpURLConnection conn) throws IOException {
         conn.setConnectTimeout(6 * 1000);
         conn.setRequestMethod("POST");
         conn.setUseCaches(false);
-        if (parems == null)
-            parems = new HashMap<String, String>();
+        if (params == null)
+            params = new HashMap<String, String>();
 
         StringBuffer sb = new StringBuffer();
-        if (parems.size() > 0) {
+        if (params.size() > 0) {
             String key;
-            for (Map.Entry<String, String> entry : parems.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() == null)
                     continue;
                 key = entry.getKey();
@@ -629,22 +629,22 @@ public class HttpHelper extends Tools {
      * @param context
      */
     public static NetResult checkNet(Context context) {
-        NetResult isConnected = NetResult.NULL;
+        NetResult result = NetResult.NULL;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null for a network type the device lacks, which counts as not
         // connected.
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean mWIFItStatus = wifi != null && wifi.isConnectedOrConnecting();
-        if (mWIFItStatus) {
-            isConnected = NetResult.WIFI;
+        boolean wifiConnected = wifi != null && wifi.isConnectedOrConnecting();
+        if (wifiConnected) {
+            result = NetResult.WIFI;
         } else {
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean mGPRSStatus = mobile != null && mobile.isConnectedOrConnecting();
-            if (mGPRSStatus) {
-                isConnected = NetResult.SUCCESS;
+            boolean mobileConnected = mobile != null && mobile.isConnectedOrConnecting();
+            if (mobileConnected) {
+                result = NetResult.SUCCESS;
             }
         }
-        return isConnected;
+        return result;
     }
 
     /**

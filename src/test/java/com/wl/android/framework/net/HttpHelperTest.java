@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -48,7 +50,7 @@ public class HttpHelperTest {
 	@Test
 	public void getAndPostReturnTheServersBody() throws Exception {
 		// a device without Wi-Fi
-		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity")).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
+		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
 		String got = HttpHelper.GET("https://api.service.example:9443/chat/friend/list", uid("1001"));
 		assertEquals(2, new Gson().fromJson(got, JsonObject.class).getAsJsonArray("list").size());
 		String posted = HttpHelper.POST("https://api.service.example:9443/chat/group/mygroups", uid("1003"));
@@ -64,7 +66,7 @@ public class HttpHelperTest {
 		fields.put("dir", "head");
 		HttpHelper http = new HttpHelper();
 		http.post("http://203.0.113.10:8837/api/upload", fields, new FormFile(photo, "file", "image/jpeg"));
-		String url = new Gson().fromJson(http.getStringFormInputStream(), JsonObject.class).getAsJsonArray("list").get(0).getAsString();
+		String url = new Gson().fromJson(http.getStringFromInputStream(), JsonObject.class).getAsJsonArray("list").get(0).getAsString();
 		http.close();
 		assertTrue(url.endsWith("-head.jpg"));
 		assertArrayEquals(bytes, server.files.get(url.substring(url.lastIndexOf('/') + 1)));
