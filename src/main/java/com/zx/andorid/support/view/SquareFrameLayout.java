@@ -32,7 +32,6 @@ public class SquareFrameLayout extends FrameLayout {
 
 		// children are measured as a square with the measured width as side
 		int childWidthSize = getMeasuredWidth();
-		int childHeightSize = getMeasuredHeight();
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
 		// Both child specs take the width, so children get width by width.
 		widthMeasureSpec = heightMeasureSpec;
