@@ -11,6 +11,7 @@ package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -109,7 +110,7 @@ class AccountEndpoints {
 		if (server.find("users", "phone", phone) != null)
 			return StubServer.result(400, "该手机号已注册");
 		String code = newCode(phone);
-		return data(StubServer.result(200, "验证码已发送"), new com.google.gson.JsonPrimitive(sign(sign(code, code), code).substring(3, 12)));
+		return data(StubServer.result(200, "验证码已发送"), new JsonPrimitive(sign(sign(code, code), code).substring(3, 12)));
 	}
 
 	/** code, user.phone, user.password (signed) and the profile: a new user with the next id. */

@@ -6,6 +6,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 class ChatEndpoints {
 
@@ -48,7 +49,7 @@ class ChatEndpoints {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : server.array("groups")) {
 			JsonObject group = e.getAsJsonObject();
-			if (group.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(request.get("uid")))) {
+			if (group.getAsJsonArray("members").contains(new JsonPrimitive(request.get("uid")))) {
 				JsonObject contact = group.deepCopy();
 				contact.remove("members");
 				list.add(contact);

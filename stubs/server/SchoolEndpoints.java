@@ -16,8 +16,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 
 class SchoolEndpoints {
 
@@ -85,8 +87,8 @@ class SchoolEndpoints {
 		return province == null ? "" : str(province, "name");
 	}
 
-	private java.util.List<String> pictureNames() {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+	private List<String> pictureNames() {
+		List<String> names = new ArrayList<String>();
 		for (JsonElement e : server.array("schools"))
 			for (JsonElement pic : e.getAsJsonObject().getAsJsonArray("pics"))
 				names.add(pic.getAsString());

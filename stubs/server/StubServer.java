@@ -22,7 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +36,7 @@ public class StubServer {
 	public static class Request {
 		public String path;
 		public final Map<String, String> params = new HashMap<String, String>();
-		public final Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		public String get(String name) {
 			String value = params.get(name);
@@ -203,7 +205,7 @@ public class StubServer {
 				break;
 			int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
 			String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-			byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
+			byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
 			String name = attribute(headers, "name");
 			String filename = attribute(headers, "filename");
 			if (filename != null)

@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -22,7 +23,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		((AdapterView<ListAdapter>) getRefreshableView()).setAdapter(adapter);
+		getRefreshableView().setAdapter(adapter);
 	}
 
 	/** Whether the pull indicators show at the ends (this stand-in draws none). */
@@ -38,7 +39,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	public final void setEmptyText(CharSequence text) {
 		if (emptyView == null) {
 			emptyView = new TextView(getContext());
-			emptyView.setGravity(android.view.Gravity.CENTER);
+			emptyView.setGravity(Gravity.CENTER);
 			addView(emptyView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 			getRefreshableView().setEmptyView(emptyView);
 		}
