@@ -487,26 +487,25 @@ public class HttpHelper extends Tools {
      */
     public static void ClearAllCache() {
         synchronized (coreFileDao) {
-            String sql = "delete from _tf";
-            coreFileDao.execSql(sql, null);
+            coreFileDao.execSql("delete from _tf", null);
         }
     }
 
     public static void SetCacheFromUrl(String url, String content) {
         synchronized (coreFileDao) {
-            CMPCoreFile dao = new CMPCoreFile();
-            dao.setRemoteId(url);
-            dao.setContent(content);
-            coreFileDao.insertOrUpdate(dao);
+            CMPCoreFile cached = new CMPCoreFile();
+            cached.setRemoteId(url);
+            cached.setContent(content);
+            coreFileDao.insertOrUpdate(cached);
         }
     }
 
     public static String GetCacheFromUrl(String url) {
         synchronized (coreFileDao) {
             String r = null;
-            CMPCoreFile dao = coreFileDao.get(url);
-            if (dao != null)
-                r = dao.getContent();
+            CMPCoreFile cached = coreFileDao.get(url);
+            if (cached != null)
+                r = cached.getContent();
 
             return r;
         }
@@ -661,8 +660,7 @@ public class HttpHelper extends Tools {
      * success.
      */
     public static void downloadFile(String httpUrl, String localFile) {
-        File file = new File(localFile);
-        downloadFile(httpUrl, file);
+        downloadFile(httpUrl, new File(localFile));
     }
 
     public static void downloadFile(String httpUrl, File localFile) {
