@@ -32,7 +32,7 @@ public interface BaseDao<T extends Base> {
 	public void update(SQLiteDatabase db, T base);
 
 	/**
-	 * Returns a long, presumably the row id when a row is inserted.
+	 * Returns the row's local id; -1 when an insert fails.
 	 */
 	public long insertOrUpdate(T base);
 
