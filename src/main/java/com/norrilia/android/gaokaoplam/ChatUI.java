@@ -442,7 +442,7 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 
 	long lastItemClickTime = 0;
 	
-	long lastClickTime2 = 0;
+	long lastClickTime = 0;
 
 	/**
 	 * Clicks less than 1000 ms apart are ignored. The handler resets the input area: it hides the
@@ -534,8 +534,8 @@ public class ChatUI extends BaseUI implements TextWatcher, View.OnTouchListener,
 	@Override
 	public void onClick(View v) {
 		final long now = System.currentTimeMillis();
-        if (now - lastClickTime2 >= 200) {  
-        	lastClickTime2 = now;
+        if (now - lastClickTime >= 200) {  
+        	lastClickTime = now;
         	switch (v.getId()) {
     		case R.id.btn_send:
     			sendInputText();

@@ -50,7 +50,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	 * launching intent.
 	 */
 	List<KeyValuePair> params = new ArrayList<KeyValuePair>();
-	long lastClickTime3 = 0l;
+	long lastClickTime = 0l;
 	Gson gson = new Gson();
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -78,7 +78,7 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 				showProgress();
 			}else{
 				// With no more pages the request is skipped and the runnable runs after 600 ms.
-				handler.postDelayed(new LoadMoreRunnable2(this), 600);
+				handler.postDelayed(new CommsRefreshCompleteRunnable(this), 600);
 			}
 		}else{
 			String label = DateUtils.formatDateTime(App.getContext(), System.currentTimeMillis(),
@@ -128,8 +128,8 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		long now = System.currentTimeMillis();
 		// Clicks closer than 360 ms to the last accepted one are dropped, which stops double
 		// launches and double tasks.
-		if ((now - lastClickTime3) >= 360) {
-			lastClickTime3 = now;
+		if ((now - lastClickTime) >= 360) {
+			lastClickTime = now;
 		switch (v.getId()) {
 		// 加载回复
 		case R.id.btn_more:

@@ -37,15 +37,15 @@ public class ConctactAddGroupUI extends BaseUI implements DialogInterface.OnClic
 	private EditText reasonInput;
 
 	Button joinButton;
-	long lastClickTime4 = 0l;
+	long lastClickTime = 0l;
 	Gson gson = new Gson();
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		long now = System.currentTimeMillis();
 		// Clicks closer than 360 ms to the last accepted one are ignored.
-		if ((now - lastClickTime4) >= 360) {
-			lastClickTime4 = now;
+		if ((now - lastClickTime) >= 360) {
+			lastClickTime = now;
 			if(R.id.btn_moreusers == v.getId()){
 				Intent intent = new Intent(this,GroupUsersUI.class);
 				intent.putExtras(getIntent());

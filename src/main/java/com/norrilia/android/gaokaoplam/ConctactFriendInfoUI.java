@@ -43,7 +43,7 @@ public class ConctactFriendInfoUI extends BaseUI   {
 	private Button deleteButton;
 	boolean isManager = false;
 	ActionMenu actionMenu = null;
-	long lastClickTime5 = 0l;
+	long lastClickTime = 0l;
 	@Override
 	public void clickRight(View v) {
 		if(actionMenu  == null){
@@ -63,8 +63,8 @@ public class ConctactFriendInfoUI extends BaseUI   {
 	public void onClick(View v) {
 		super.onClick(v);
 		long now = System.currentTimeMillis();
-		if ((now - lastClickTime5) >= 360) {
-			lastClickTime5 = now;
+		if ((now - lastClickTime) >= 360) {
+			lastClickTime = now;
 			if (this.addFriendButton == v)
 				if(getIntent().getIntExtra("type", 0) == 0)
 				sendFriendRequest();

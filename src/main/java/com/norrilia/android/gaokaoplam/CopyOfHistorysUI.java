@@ -66,10 +66,8 @@ public class CopyOfHistorysUI extends BaseTablesUI {
 	protected void setListeners() {
 		yearList.setOnSelectListener(new HistoryYearListener(this));
 		areaList.setOnSelectListener(new HistoryRegionListener(this));
-		// subjectList holds the subject options but gets HistoryBatchListener, and batchList gets
-		// HistorySubjectListener. The pairing follows the listener classes, not the field names.
-		subjectList.setOnSelectListener(new HistoryBatchListener(this));
-		batchList.setOnSelectListener(new HistorySubjectListener(this));
+		subjectList.setOnSelectListener(new HistorySubjectListener(this));
+		batchList.setOnSelectListener(new HistoryBatchListener(this));
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class DHistoryUIBack extends BaseUI
 	/**
 	 * Time of the last accepted click, used to drop clicks that arrive within 600 ms of it.
 	 */
-	long lastClickTime8                     = 0;
+	long lastClickTime                      = 0;
 
 
 	/**
@@ -343,10 +343,10 @@ public class DHistoryUIBack extends BaseUI
 		long currentTimeMillis = System.currentTimeMillis();
 		// Debounce: a second click within 600 ms is ignored, so it cannot open two chooser
 		// screens.
-		if (currentTimeMillis - lastClickTime8 < 600) {
+		if (currentTimeMillis - lastClickTime < 600) {
 			return;
 		}
-		lastClickTime8 = currentTimeMillis;
+		lastClickTime = currentTimeMillis;
 		if (R.id.dtimes == v.getId()) {
 			Intent i = new Intent(this, DChooseUI.class);
 			i.putExtra("type", 1);

@@ -262,16 +262,16 @@ public class DPlanUI extends BaseUI implements AdapterView.OnItemClickListener,
 
 	}
 
-	long lastClickTime9                     = 0;
+	long lastClickTime                      = 0;
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		long currentTimeMillis = System.currentTimeMillis();
 		// Clicks within 600 ms of the last accepted one are ignored.
-		if (currentTimeMillis - lastClickTime9 < 600) {
+		if (currentTimeMillis - lastClickTime < 600) {
 			return;
 		}
-		lastClickTime9 = currentTimeMillis;
+		lastClickTime = currentTimeMillis;
 		switch (v.getId()) {
 		case R.id.btn_left:
 			// The back button is routed to clickRight, not to a plain finish.

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class DiscussAddUI extends BaseUI {
 
-	long lastClickTime10 = 0;
+	long lastClickTime = 0;
 
 	boolean isReply;
 
@@ -59,8 +59,8 @@ public class DiscussAddUI extends BaseUI {
 		long now = System.currentTimeMillis();
 		// Clicks less than 360 ms after the last accepted one are dropped. Starting at 0 lets the
 		// first click through.
-		if (now - lastClickTime10 >= 360) {// 360毫秒之内算双击
-			lastClickTime10 = now;
+		if (now - lastClickTime >= 360) {// 360毫秒之内算双击
+			lastClickTime = now;
 		} else {
 			return;
 		}

@@ -69,13 +69,13 @@ public class GroupInfoUI extends BaseUI implements DialogInterface.OnClickListen
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshBase) {
         // When hasNextPage is set, the page number advances and the list reloads. Otherwise
-        // LoadMoreRunnable is posted after 600 ms.
+        // GroupInfoRefreshCompleteRunnable is posted after 600 ms.
         if (refreshBase.isFooterShown()) {// 加载更多
             if (hasNextPage) {
                 page++;
                 showProgress();
             } else {
-                refreshHandler.postDelayed(new LoadMoreRunnable(this), 600);
+                refreshHandler.postDelayed(new GroupInfoRefreshCompleteRunnable(this), 600);
             }
         } else {
             // A refresh stamps the header label with the current time and starts again from page

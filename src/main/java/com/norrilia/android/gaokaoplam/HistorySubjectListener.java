@@ -3,8 +3,8 @@ package com.norrilia.android.gaokaoplam;
 import com.norrilia.android.plam.view.ViewList;
 
 /**
- * 历年录取表第四个标签（CopyOfHistorysUI 把它挂在 batchList，即批次选项上）：按选中的批次
- * （1 本科第一批 至 4 高职专科，"全部" 为空）查询，标签随之改变并重新加载
+ * 历年录取表第三个标签（CopyOfHistorysUI 把它挂在 subjectList，即科目选项上）：按选中的科目
+ * （文科、理科、综合，"全部" 为空）查询，标签随之改变并重新加载
  */
 class HistorySubjectListener implements ViewList.OnSelectListener {
 
@@ -16,7 +16,7 @@ class HistorySubjectListener implements ViewList.OnSelectListener {
 
 	@Override
 	public void getValue(String value, String showText) {
-		ui.queryParams.get(5).setValue(value);
-		ui.updateTab(ui.batchList, showText);
+		ui.queryParams.get(4).setValue(value);
+		ui.updateTab(ui.subjectList, showText);
 	}
 }

@@ -3,11 +3,11 @@ package com.norrilia.android.gaokaoplam;
 /**
  * 没有下一页时上拉：收起列表底部的"加载中"
  */
-class LoadMoreRunnable2 implements Runnable {
+class CommsRefreshCompleteRunnable implements Runnable {
 
 	private final CommsUI ui;
 
-	LoadMoreRunnable2(CommsUI ui) {
+	CommsRefreshCompleteRunnable(CommsUI ui) {
 		this.ui = ui;
 	}
 

@@ -3,11 +3,11 @@ package com.norrilia.android.gaokaoplam;
 /**
  * 没有下一页时结束上拉加载
  */
-class LoadMoreRunnable implements Runnable {
+class GroupInfoRefreshCompleteRunnable implements Runnable {
 
 	private final GroupInfoUI ui;
 
-	LoadMoreRunnable(GroupInfoUI ui) {
+	GroupInfoRefreshCompleteRunnable(GroupInfoUI ui) {
 		this.ui = ui;
 	}
 
