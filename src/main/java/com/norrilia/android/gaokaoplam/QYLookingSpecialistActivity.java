@@ -125,41 +125,41 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
 
     final void loadList() {
         showLoadingDialog();
-        List localList = new ArrayList();
-        localList.add(new Param("provinces", this.chosenArea.id));
-        localList.add(new Param("name", this.searchKeyword));
-        localList.add(new Param("pageNo", String.valueOf(this.page)));
+        List<Param> params = new ArrayList<Param>();
+        params.add(new Param("provinces", this.chosenArea.id));
+        params.add(new Param("name", this.searchKeyword));
+        params.add(new Param("pageNo", String.valueOf(this.page)));
         // tagIndex -1 means no tag is chosen; any other value must be a valid index into tags,
         // which is only filled after the tag list has loaded.
-        localList.add(new Param("tags", (this.tagIndex == -1) ? "" : this.tags.get(this.tagIndex).name));
-        localList.add(new Param("ctype", this.typeFilter));
-        localList.add(new Param("ctime", this.ctimeFilter));
-        localList.add(new Param("rid", this.ridFilter));
-        localList.add(new Param("video", this.videoFilter));
-        localList.add(new Param("couse", this.courseFilter));
-        localList.add(new Param("cway", this.cwayFilter));
+        params.add(new Param("tags", (this.tagIndex == -1) ? "" : this.tags.get(this.tagIndex).name));
+        params.add(new Param("ctype", this.typeFilter));
+        params.add(new Param("ctime", this.ctimeFilter));
+        params.add(new Param("rid", this.ridFilter));
+        params.add(new Param("video", this.videoFilter));
+        params.add(new Param("couse", this.courseFilter));
+        params.add(new Param("cway", this.cwayFilter));
         // "0" is sent when the sort option is selected and "1" when it is not.
-        localList.add(new Param("visitOrd", this.rankSelected ? "0" : "1"));
-        localList.add(new Param("commitOrd", this.commentSelected ? "0" : "1"));
-        localList.add(new Param("sex", ""));
+        params.add(new Param("visitOrd", this.rankSelected ? "0" : "1"));
+        params.add(new Param("commitOrd", this.commentSelected ? "0" : "1"));
+        params.add(new Param("sex", ""));
 
-        new ExpertListTask(this, localList, "https://api.service.example:9443/expert/list").execute(new String[0]);
+        new ExpertListTask(this, params, "https://api.service.example:9443/expert/list").execute();
     }
 
     private void loadTags() {
         showLoadingDialog();
-        ArrayList<Param> localArrayList = new ArrayList<>();
-        new TagListTask(localArrayList, "https://api.service.example:9443/expert/tags", this).execute(new String[0]);
+        ArrayList<Param> params = new ArrayList<>();
+        new TagListTask(params, "https://api.service.example:9443/expert/tags", this).execute();
     }
 
-    private void setArrow(TextView paramTextView, boolean paramBoolean) {
-        Drawable localDrawable;
-        if (paramBoolean)
-            localDrawable = getResources().getDrawable(R.drawable.qy_top);
+    private void setArrow(TextView view, boolean up) {
+        Drawable arrow;
+        if (up)
+            arrow = getResources().getDrawable(R.drawable.qy_top);
         else
-            localDrawable = getResources().getDrawable(R.drawable.qy_next);
-        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-        paramTextView.setCompoundDrawables(null, null, localDrawable, null);
+            arrow = getResources().getDrawable(R.drawable.qy_next);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+        view.setCompoundDrawables(null, null, arrow, null);
         // Changing an arrow always restarts the list from the first page, so callers that toggle a
         // sort need no reload of their own.
         this.page = 1;
@@ -167,22 +167,22 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     }
 
     @Override
-    public void click(View paramView) {
-        Intent localIntent;
-        switch (paramView.getId()) {
+    public void click(View view) {
+        Intent intent;
+        switch (view.getId()) {
             case R.id.class_type:
                 startActivityForResult(new Intent(this, QYClassTypeActivity.class), 1);
                 break;
             case R.id.main_search:
-                localIntent = new Intent(this, QYSynthesizeSelectActivity.class);
-                localIntent.putExtra("renqi", this.rankSelected);
-                localIntent.putExtra("pinglun", this.commentSelected);
-                localIntent.putExtra("video", this.videoFilter);
-                localIntent.putExtra("couse", this.courseFilter);
-                localIntent.putExtra("ctime", this.ctimeFilter);
-                localIntent.putExtra("rid", this.ridFilter);
-                localIntent.putExtra("cway", this.cwayFilter);
-                startActivityForResult(localIntent, 1);
+                intent = new Intent(this, QYSynthesizeSelectActivity.class);
+                intent.putExtra("renqi", this.rankSelected);
+                intent.putExtra("pinglun", this.commentSelected);
+                intent.putExtra("video", this.videoFilter);
+                intent.putExtra("couse", this.courseFilter);
+                intent.putExtra("ctime", this.ctimeFilter);
+                intent.putExtra("rid", this.ridFilter);
+                intent.putExtra("cway", this.cwayFilter);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.new_lable:
                 // A null tags list means the tags were never fetched, so the first click fetches
@@ -199,10 +199,10 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
 
                 break;
             case R.id.address:
-                localIntent = new Intent(this, DChooseUI.class);
-                localIntent.putExtra(DChooseUI.EXTRA_TYPE, 2);
-                localIntent.putExtra("checkedId", this.chosenArea.id);
-                startActivityForResult(localIntent, 500);
+                intent = new Intent(this, DChooseUI.class);
+                intent.putExtra(DChooseUI.EXTRA_TYPE, 2);
+                intent.putExtra("checkedId", this.chosenArea.id);
+                startActivityForResult(intent, 500);
 
                 break;
             case R.id.ren_qi_pai_hang:
@@ -220,26 +220,26 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
     }
 
     @Override
-    public void clickRight(View paramView) {
+    public void clickRight(View view) {
         BitmapUtil.trackEvent("搜索", this, false);
-        Intent localIntent = new Intent(this, QYSearchActivity.class);
-        localIntent.putExtra("table", "lookSpecil");
-        startActivityForResult(localIntent, 1);
+        Intent intent = new Intent(this, QYSearchActivity.class);
+        intent.putExtra("table", "lookSpecil");
+        startActivityForResult(intent, 1);
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is shared by the class type, combined search and keyword screens; the
         // result code tells which one answered: 2 is a keyword, 3 is a type and 4 is the combined
         // filters.
-        if ((paramInt1 == 1) && (paramInt2 == 2)) {
-            this.searchKeyword = paramIntent.getStringExtra("search");
+        if ((requestCode == 1) && (resultCode == 2)) {
+            this.searchKeyword = data.getStringExtra("search");
             this.page = 1;
             loadList();
-        } else if ((paramInt1 == 500) && (paramInt2 == RESULT_OK)) {
+        } else if ((requestCode == 500) && (resultCode == RESULT_OK)) {
             // A null area is stored as it is, and the next loadList would then fail on
             // chosenArea.id; only a non-null area triggers a reload.
-            this.chosenArea = ((ChatItem)paramIntent.getSerializableExtra("result.choose.data"));
+            this.chosenArea = ((ChatItem)data.getSerializableExtra("result.choose.data"));
             if (this.chosenArea != null) {
                 String str = this.chosenArea.name;
                 this.addressView.setText(str);
@@ -248,19 +248,19 @@ public class QYLookingSpecialistActivity extends BaseUI implements AdapterView.O
                 loadList();
             }
         } else {
-            if ((paramInt1 == 1) && (paramInt2 == 3)) {
-                this.typeFilter = paramIntent.getStringExtra("type");
+            if ((requestCode == 1) && (resultCode == 3)) {
+                this.typeFilter = data.getStringExtra("type");
                 this.page = 1;
                 loadList();
             } else {
-                if ((paramInt1 == 1) && (paramInt2 == 4)) {
-                    this.rankSelected = paramIntent.getBooleanExtra("renqi", false);
-                    this.commentSelected = paramIntent.getBooleanExtra("pinglun", false);
-                    this.videoFilter = paramIntent.getStringExtra("video");
-                    this.courseFilter = paramIntent.getStringExtra("couse");
-                    this.cwayFilter = paramIntent.getStringExtra("cway");
-                    this.ridFilter = paramIntent.getStringExtra("rid");
-                    this.ctimeFilter = paramIntent.getStringExtra("ctime");
+                if ((requestCode == 1) && (resultCode == 4)) {
+                    this.rankSelected = data.getBooleanExtra("renqi", false);
+                    this.commentSelected = data.getBooleanExtra("pinglun", false);
+                    this.videoFilter = data.getStringExtra("video");
+                    this.courseFilter = data.getStringExtra("couse");
+                    this.cwayFilter = data.getStringExtra("cway");
+                    this.ridFilter = data.getStringExtra("rid");
+                    this.ctimeFilter = data.getStringExtra("ctime");
                     // Each setArrow call already reloads page 1, so this branch sends three
                     // requests in total.
                     setArrow(this.rankView, this.rankSelected);

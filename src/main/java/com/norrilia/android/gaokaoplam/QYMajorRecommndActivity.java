@@ -118,14 +118,14 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
 
     final void loadList() {
         showLoadingDialog();
-        List localList = new ArrayList();
-        localList.add(new Param("kl", AppConfig.getSubject()));
-        localList.add(new Param("pageNo", String.valueOf(this.page)));
-        localList.add(new Param("point", AppConfig.results));
-        localList.add(new Param("key", this.keyword));
-        localList.add(new Param("pc", AppConfig.id));
-        localList.add(new Param("pid", this.chosenCollege.id));
-        new MajorListTask(this, localList, "https://api.service.example:9443/test-enroll/major").execute(new String[0]);
+        List<Param> params = new ArrayList<Param>();
+        params.add(new Param("kl", AppConfig.getSubject()));
+        params.add(new Param("pageNo", String.valueOf(this.page)));
+        params.add(new Param("point", AppConfig.results));
+        params.add(new Param("key", this.keyword));
+        params.add(new Param("pc", AppConfig.id));
+        params.add(new Param("pid", this.chosenCollege.id));
+        new MajorListTask(this, params, "https://api.service.example:9443/test-enroll/major").execute();
     }
 
     void showLoginDialog() {
@@ -141,48 +141,48 @@ public class QYMajorRecommndActivity extends BaseUI implements AdapterView.OnIte
     }
 
     @Override
-    public void click(View paramView) {
-        Intent localIntent;
-        ArrayList<String[]> localList;
-        Map localMap;
-        MapData localData;
-        if (paramView.getId() == R.id.college_provice) {
-            localIntent = new Intent(this, DChooseUI.class);
-            localIntent.putExtra(DChooseUI.EXTRA_TYPE, 2);
-            localIntent.putExtra("checkedId", this.chosenCollege.id);
-            startActivityForResult(localIntent, 500);
+    public void click(View view) {
+        Intent intent;
+        ArrayList<String[]> items;
+        Map<String, String> map;
+        MapData mapData;
+        if (view.getId() == R.id.college_provice) {
+            intent = new Intent(this, DChooseUI.class);
+            intent.putExtra(DChooseUI.EXTRA_TYPE, 2);
+            intent.putExtra("checkedId", this.chosenCollege.id);
+            startActivityForResult(intent, 500);
 
         }
-        else if (paramView.getId() == R.id.college_name) {
-            localList = buildCollegeItems("院校名称");
-            CollegePickerDialog localCollegePickerDialog = new CollegePickerDialog(this, localList);
-            localCollegePickerDialog.setSelectedIndex(this.selectedCollegeIndex);
+        else if (view.getId() == R.id.college_name) {
+            items = buildCollegeItems("院校名称");
+            CollegePickerDialog picker = new CollegePickerDialog(this, items);
+            picker.setSelectedIndex(this.selectedCollegeIndex);
             // pickerMode 2 tells onItemClick that a selection belongs to the college picker.
             this.pickerMode = 2;
-            localCollegePickerDialog.setOnItemClickListener(this);
+            picker.setOnItemClickListener(this);
 
         }
-        else if (paramView.getId() == R.id.simulate_apply) {
+        else if (view.getId() == R.id.simulate_apply) {
             startActivity(new Intent(this, QyAnalogUI.class));
 
         }
-        else if (paramView.getId() == R.id.reselection_batch) {
+        else if (view.getId() == R.id.reselection_batch) {
 
 
             // Fixed sample values for the volunteer table screen; none of them come from the
             // user's own data.
-            localMap = new HashMap();
-            localMap.put("szd", "重庆");
-            localMap.put("km", "理科");
-            localMap.put("cj", "630");
-            localMap.put("scsj", "2015-12-12 15:33");
-            localMap.put("bkzy", "计算机");
+            map = new HashMap<String, String>();
+            map.put("szd", "重庆");
+            map.put("km", "理科");
+            map.put("cj", "630");
+            map.put("scsj", "2015-12-12 15:33");
+            map.put("bkzy", "计算机");
 
-            localIntent = new Intent(this, QyZhiYuanTableUI.class);
-            localData = new MapData();
-            localData.setMap(localMap);
-            localIntent.putExtra("data", localData);
-            startActivity(localIntent);
+            intent = new Intent(this, QyZhiYuanTableUI.class);
+            mapData = new MapData();
+            mapData.setMap(map);
+            intent.putExtra("data", mapData);
+            startActivity(intent);
         }
 
     }
