@@ -136,31 +136,31 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 			{
 				// The tag on btn_more is the group position, not the Comment, so the cast must
 				// stay Integer.
-				Integer gi = (Integer)v.getTag();
-				Comment g = adapter.getGroup(gi);
-				new LoadRepliesTask(this,g,gi).execute();
+				Integer position = (Integer)v.getTag();
+				Comment topic = adapter.getGroup(position);
+				new LoadRepliesTask(this,topic,position).execute();
 			}
 			break;
 			// 回复
 		case R.id.comm_sp:
 			{
-				Comment g = (Comment) v.getTag();
-				startActivityForResult( new Intent(this,TopicAddUI.class).putExtra("item.topic.data", g).putExtra("reply", true).putExtras(getIntent()),1);
+				Comment topic = (Comment) v.getTag();
+				startActivityForResult( new Intent(this,TopicAddUI.class).putExtra("item.topic.data", topic).putExtra("reply", true).putExtras(getIntent()),1);
 			}
 			break;
 			// 用户头像和标题
 		case R.id.comm_pic:
 		case R.id.comm_title:
 			{
-				Comment g = (Comment) v.getTag();
+				Comment topic = (Comment) v.getTag();
 		          
-		          Contact c1 = new Contact() ;
-		          c1.manager = "0";
-		          c1.uid = g.uid ;
+		          Contact contact = new Contact() ;
+		          contact.manager = "0";
+		          contact.uid = topic.uid ;
 
-		          Intent j = new Intent(this, ConctactFriendInfoUI.class);
-		          j.putExtra("item.data", c1);
-		          startActivity(j);
+		          Intent intent = new Intent(this, ConctactFriendInfoUI.class);
+		          intent.putExtra("item.data", contact);
+		          startActivity(intent);
 		    	}
 				break;
 			// 点赞
@@ -216,13 +216,13 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 	public boolean onGroupClick(final ExpandableListView parent, View v,
 			final  int groupPosition, long id) {
 		// 未展开时先加载回复
-	    Comment g = this.adapter.getGroup(groupPosition);
+	    Comment topic = this.adapter.getGroup(groupPosition);
 		// Replies are loaded only when the group is collapsed and about to open, and groupPage
 		// goes back to 1 for that group.
 		final boolean shouldExpand = !listView.getRefreshableView().isGroupExpanded(groupPosition);
 		if (shouldExpand) {
 			groupPage = 1;
-			new LoadRepliesTask(this,g,groupPosition).execute();
+			new LoadRepliesTask(this,topic,groupPosition).execute();
 		}
 		// True means the click is consumed, so the list does not expand the group itself;
 		// collapsing is left to the list.
@@ -238,34 +238,34 @@ public class CommsUI extends BaseUI implements DialogInterface.OnClickListener,E
 		View t985 = findViewById(R.id.t985);
 		View t211 = findViewById(R.id.t211);
 		
-		SchoolItem2 item2 = (SchoolItem2)getIntent().getSerializableExtra("item.school.data");
+		SchoolItem2 school = (SchoolItem2)getIntent().getSerializableExtra("item.school.data");
 		// With no icon URL the grey placeholder logo is shown instead of a remote load.
-		if(item2.getIcon() == null)
+		if(school.getIcon() == null)
 			icon.setImageResource(R.drawable.logo_gray_large);
 		else
-			ImageLoader.getInstance().displayImage(item2.getIcon(), icon);
-		name.setText(item2.getName());
-		String times2 = item2.times;
-		if(item2.times == null)
+			ImageLoader.getInstance().displayImage(school.getIcon(), icon);
+		name.setText(school.getName());
+		String batch = school.times;
+		if(school.times == null)
 			times.setText("批次：");
 		else{
 			// Batch codes 1 to 4 are turned into labels; any other value is shown as it is.
-			if("1".equals(times2)){
-				times2 = "本一";
-			}else if("2".equals(times2)){
-				times2 = "本二";
-			}else if("3".equals(times2)){
-				times2 = "本三";
-			}else if("4".equals(times2)){
-				times2 = "专科";
+			if("1".equals(batch)){
+				batch = "本一";
+			}else if("2".equals(batch)){
+				batch = "本二";
+			}else if("3".equals(batch)){
+				batch = "本三";
+			}else if("4".equals(batch)){
+				batch = "专科";
 			}
-			times.setText(String.format("批次:%1$s", times2));
+			times.setText(String.format("批次:%1$s", batch));
 		}
-		location.setText(String.format("地区:%1$s", item2.getLocation()));
+		location.setText(String.format("地区:%1$s", school.getLocation()));
 		// A value of "0" means the tag is shown; INVISIBLE keeps the layout space when it is
 		// hidden.
-		t211.setVisibility("0".equals(item2.getT211())?View.VISIBLE:View.INVISIBLE);
-		t985.setVisibility("0".equals(item2.getT985())?View.VISIBLE:View.INVISIBLE);
+		t211.setVisibility("0".equals(school.getT211())?View.VISIBLE:View.INVISIBLE);
+		t985.setVisibility("0".equals(school.getT985())?View.VISIBLE:View.INVISIBLE);
 		ppoint.setVisibility(View.INVISIBLE);
 	}
 }

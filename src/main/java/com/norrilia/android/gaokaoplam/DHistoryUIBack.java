@@ -50,7 +50,7 @@ public class DHistoryUIBack extends BaseUI
 
 	PullToRefreshListView		listView;
 	RelativeLayout        head;
-	HistoryAdapter2             adapter;
+	DHistoryBackAdapter       adapter;
 	
 	TextView majorNameLabel;
 	TextView schoolNameLabel;
@@ -75,7 +75,7 @@ public class DHistoryUIBack extends BaseUI
 
 	Gson gson         = new GsonBuilder()
 																				.serializeNulls().create();
-	Type                      listType                = new HistoryTypeToken2(
+	Type                      listType                = new DHistoryBackTypeToken(
 																				this).getType();
 
 	protected ExpandAdvanceTabView expandTab;
@@ -264,7 +264,7 @@ public class DHistoryUIBack extends BaseUI
 		expandTab.setTitle(tabTitles.get(1), 1);
 		// The adapter is created only here, so updateHeaderLabels and onItemClick must not run
 		// before setupTabs.
-		adapter = new HistoryAdapter2(this, this, R.layout.item_dhistory_adv);
+		adapter = new DHistoryBackAdapter(this, this, R.layout.item_dhistory_adv);
 		listView.setAdapter(adapter);
 		
 		updateHeaderLabels();

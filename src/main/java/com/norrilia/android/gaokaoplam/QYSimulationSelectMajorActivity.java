@@ -111,7 +111,7 @@ public class QYSimulationSelectMajorActivity extends BaseUI implements
 		pairs.add(new KeyValuePair("pageNo", String.valueOf(pageIndex)));
 		pairs.add(new KeyValuePair("pc", pc));
 		pairs.add(new KeyValuePair("yxdh", code));
-		MajorLoadTask2 task = new MajorLoadTask2(this, pairs,
+		SelectMajorLoadTask task = new SelectMajorLoadTask(this, pairs,
 				"https://api.enroll.example:9443/test-enroll/majorLqrs");
 		task.execute();
 	}

@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * 取一页院校的专业及录取人数：请求在后台发出，返回的 JSON 交给页面的 handler 处理
  */
-public class MajorLoadTask2 extends PageLoadTask {
+public class SelectMajorLoadTask extends PageLoadTask {
 
-	public MajorLoadTask2(QYSimulationSelectMajorActivity ui, List<? extends KeyValuePair> params, String url) {
+	public SelectMajorLoadTask(QYSimulationSelectMajorActivity ui, List<? extends KeyValuePair> params, String url) {
 		super(ui.handler, params, url);
 	}
 }

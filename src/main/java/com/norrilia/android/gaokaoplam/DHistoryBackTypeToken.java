@@ -7,8 +7,8 @@ import com.norrilia.android.plam.entity.Responses;
 /**
  * 历年录取查询接口的返回类型
  */
-public class HistoryTypeToken2 extends TypeToken<Responses<DHistory>> {
+public class DHistoryBackTypeToken extends TypeToken<Responses<DHistory>> {
 
-	public HistoryTypeToken2(DHistoryUIBack ui) {
+	public DHistoryBackTypeToken(DHistoryUIBack ui) {
 	}
 }

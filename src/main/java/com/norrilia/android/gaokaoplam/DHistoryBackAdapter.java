@@ -3,9 +3,9 @@ package com.norrilia.android.gaokaoplam;
 /**
  * DHistoryUIBack 的历年录取列表：与 DHistoryAdapter 相同，表头模式即高级查询，类型即所选标签
  */
-public class HistoryAdapter2 extends DHistoryAdapter {
+public class DHistoryBackAdapter extends DHistoryAdapter {
 
-	public HistoryAdapter2(DHistoryUIBack context, DHistoryUIBack ui, int layout) {
+	public DHistoryBackAdapter(DHistoryUIBack context, DHistoryUIBack ui, int layout) {
 		super(context, null, layout);
 	}
 
